@@ -1,0 +1,45 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.coroutines.CoroutineDispatchers;
+import app.coroutines.ReflectionInvoker;
+import app.support.AppUtils;
+import app.ui.InstallNotifier;
+
+import com.velneno.packageinstalles.UninstallerActivity;
+
+/**
+ * Reads the keep-data checkbox, then starts the uninstall in the background.
+ */
+public final class UninstallConfirmListener implements DialogInterface.OnClickListener {
+
+    public final UninstallerActivity activity;
+    public final InstallNotifier binding;
+    public final Context context;
+
+    public UninstallConfirmListener(InstallNotifier installNotifier, UninstallerActivity uninstallerActivity, Context context) {
+        this.binding = installNotifier;
+        this.activity = uninstallerActivity;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The checkbox is read before finish(), while the view still exists.
+        boolean isChecked = ((CheckBox) this.binding.view).isChecked();
+        // The task runs on the activity's lifecycle scope. finish() below can therefore cancel it
+        // when that scope ends.
+        ReflectionInvoker.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), CoroutineDispatchers.background, new UninstallCoroutine(this.activity, isChecked, null), 2);
+        if (AppUtils.getShowNotification()) {
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.context, "开始卸载...", 1).show();
+        }
+        this.activity.finish();
+    }
+}

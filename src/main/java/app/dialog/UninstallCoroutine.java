@@ -1,0 +1,80 @@
+package app.dialog;
+
+import app.callbacks.Combiner;
+import app.common.ErrorFormatter;
+import app.continuation.Continuation;
+import app.coroutines.TaskScope;
+import app.installer.ApkInstaller;
+import app.log.Logger;
+import app.support.AppUtils;
+import app.tasks.SuspendTask;
+import app.text.StringFormats;
+import app.utils.SystemUtils;
+import app.values.CoroutineIntrinsics;
+
+import com.velneno.packageinstalles.UninstallerActivity;
+
+/**
+ * Coroutine body that uninstalls activity.packageName for activity.userId. keepData adds -k so app
+ * data is kept.
+ */
+public final class UninstallCoroutine extends SuspendTask implements Combiner {
+
+    public final UninstallerActivity activity;
+    public final boolean keepData;
+
+    public UninstallCoroutine(UninstallerActivity uninstallerActivity, boolean z, Continuation continuation) {
+        super(continuation);
+        this.activity = uninstallerActivity;
+        this.keepData = z;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new UninstallCoroutine(this.activity, this.keepData, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((UninstallCoroutine) create((TaskScope) obj, (Continuation) obj2)).invokeSuspend(CoroutineIntrinsics.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // This rethrows if the resumed value carries a failure.
+        ErrorFormatter.throwOnFailure(obj);
+        CoroutineIntrinsics result = CoroutineIntrinsics.INSTANCE;
+        // With system install enabled, the ApkInstaller path is used and the shell path is skipped
+        // entirely.
+        if (AppUtils.isSystemInstallEnabled()) {
+            if (new ApkInstaller(this.activity, null, 0).uninstallPackage(this.activity.packageName, this.activity.userId, this.keepData)) {
+                if (AppUtils.getShowNotification()) {
+                    this.activity.showToast("已成功卸载");
+                }
+            } else {
+                this.activity.showToast("卸载失败!");
+            }
+            return result;
+        }
+        Logger.info("Uninstaller## :: " + this.activity.packageName + " :: " + this.activity.userId);
+        String appName = this.activity.userId;
+        StringBuilder sb = new StringBuilder("pm uninstall ");
+        // This yields "--user U -k" or "--user U". For example, user 0 with keepData gives "pm
+        // uninstall --user 0 -k pkg".
+        sb.append(this.keepData ? StringFormats.surround(appName, "--user ", " -k") : StringFormats.prepend(appName, "--user "));
+        sb.append(" ");
+        sb.append(this.activity.packageName);
+        // Only exit code 0 counts as success.
+        if (SystemUtils.execShellCommand(sb.toString()).exitCode == 0) {
+            if (AppUtils.getShowNotification()) {
+                this.activity.showToast("已成功卸载");
+            }
+        } else {
+            this.activity.showToast("卸载失败");
+            String appName2 = this.activity.packageName;
+            // On shell failure, this falls back to AppUtils.uninstallPackage for the same package.
+            AppUtils.uninstallPackage(this.activity, appName2);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,103 @@
+package app.dialog.install;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.velneno.packageinstalles.InstallActivity;
+
+import sollevik.dhizuku.AidlStub;
+import app.home.ServiceCheckTask;
+import app.home.StatusViewHolder;
+import app.support.AppUtils;
+import app.util2.AppHelper;
+import binder.BinderRegistry;
+import helpers.ErrorFormatter;
+import o000Oo0O.OooO0oO_2;
+
+/**
+ * kind 0 closes the install screen; any other kind runs the permission check for the status card.
+ */
+public final class PermissionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public PermissionClickListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                InstallActivity installActivity = (InstallActivity) this.target;
+                OooO0oO_2.OooO0Oo("this$0", installActivity);
+                installActivity.finish();
+                break;
+            default:
+                StatusViewHolder statusViewHolder = (StatusViewHolder) this.target;
+                OooO0oO_2.OooO0Oo("this$0", statusViewHolder);
+                OooO0oO_2.OooO0Oo("v", view);
+                Log.d("SolleVik", "setOnClickListenerView");
+                Log.d("SolleVik", "setOnClickListenerView " + AppUtils.isShizukuMode());
+                boolean systemInstallEnabled = AppUtils.isSystemInstallEnabled();
+                View holderView = statusViewHolder.view;
+                // This toast does not end the click; the mode checks below still run.
+                if (systemInstallEnabled) {
+                    Toast.makeText(holderView.getContext(), "已获得授权。", 0).show();
+                }
+
+                if (AppUtils.isShizukuMode()) {
+                    // A nonzero result means no Shizuku permission, so the check task runs in mode
+                    // 0; otherwise it runs in mode 1.
+                    if (BinderRegistry.checkPermission() != 0) {
+                        try {
+                            // Thread creation errors are reported as a toast instead of crashing.
+                            new Thread(new ServiceCheckTask(statusViewHolder, 0)).start();
+                            Log.d("SolleVik", "setSU");
+                        } catch (Exception e) {
+                            Toast.makeText(holderView.getContext(), "" + e, 0).show();
+                        }
+                    } else {
+                        new Thread(new ServiceCheckTask(statusViewHolder, 1)).start();
+                    }
+                } else if (AppHelper.isAppSignatureValid()) {
+                    Toast.makeText(holderView.getContext(), "已获得授权", 0).show();
+                } else if (ErrorFormatter.initDhizuku(AppHelper.getApplication())) {
+                    boolean granted = false;
+                    try {
+                        ErrorFormatter.initDhizuku(AppHelper.getApplication());
+                        granted = ErrorFormatter.isDhizukuPermissionGranted();
+                    } catch (Throwable ignored) {
+                    }
+                    if (granted) {
+                        Toast.makeText(holderView.getContext(), "已获得授权", 0).show();
+                    } else {
+                        try {
+                            ErrorFormatter.initDhizuku(AppHelper.getApplication());
+                            // Registers the stub as its own listener interface before it is passed
+                            // to the permission request.
+                            AidlStub aidlStub = new AidlStub(0);
+                            aidlStub.attachInterface(aidlStub, "com.rosan.dhizuku.aidl.IDhizukuRequestPermissionListener");
+                            ErrorFormatter.requestDhizukuPermission(aidlStub);
+                            ErrorFormatter.isDhizukuPermissionGranted();
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                } else {
+                    // When no grant route applies, the Shizuku app is opened, or a toast is shown
+                    // if it is not installed.
+                    Intent launchIntentForPackage = holderView.getContext().getPackageManager().getLaunchIntentForPackage("moe.shizuku.privileged.api");
+                    if (launchIntentForPackage != null) {
+                        app.utils.AppUtils.startActivitySafely(holderView.getContext(), launchIntentForPackage, "wwww");
+                    } else {
+                        Toast.makeText(holderView.getContext(), "! Shizuku is not installed.", 0).show();
+                        AppHelper.isAppSignatureValid();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.dialog.install;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Process;
+
+import com.velneno.packageinstalles.InstallActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import app.defaultapp.DefaultAppManager;
+import files.UriFileHelper;
+import coroutine.CoroutineIntrinsics;
+import app.callbacks.ValueProvider;
+import internal.FunctionBase;
+import internal.Intrinsics;
+import log.Logger;
+import shizuku.BinderRegistry;
+
+/**
+ * Logs diagnostic details about how the install uri was received; its only result is the unit
+ * value.
+ */
+public final class UriPermissionChecker extends FunctionBase implements ValueProvider {
+
+    public final ProviderInfo providerInfo;
+    public final InstallActivity context;
+    public final Uri uri;
+    public final String callerPackage;
+    public final InstallActivity activity;
+    public final DefaultAppManager callback;
+
+    public UriPermissionChecker(ProviderInfo providerInfo, InstallActivity context, Uri uri, String callerPackage, InstallActivity activity, DefaultAppManager callback) {
+        super(0);
+        this.providerInfo = providerInfo;
+        this.context = context;
+        this.uri = uri;
+        this.callerPackage = callerPackage;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    // Logs the uri permissions, the calling and source apps and the resolved file path
+    @Override
+    public final Object get() {
+        String filePath = null;
+        UriPermissionChecker checker = this;
+        if (BinderRegistry.isAvailable()) {
+            Logger.debug("ShizukuUID:" + BinderRegistry.getUid());
+        }
+        Boolean forceUriPermissionsAPI;
+        // forceUriPermissions needs API 29; older versions log false, and a missing provider logs
+        // null.
+        if (Build.VERSION.SDK_INT >= 29) {
+            forceUriPermissionsAPI = checker.providerInfo == null ? null : Boolean.valueOf(checker.providerInfo.forceUriPermissions);
+        } else {
+            forceUriPermissionsAPI = Boolean.FALSE;
+        }
+        int intUriPermissions = checker.context.checkUriPermission(uri, Process.myPid(), Process.myUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        boolean readURI = intUriPermissions == PackageManager.PERMISSION_GRANTED;
+        Boolean exported = checker.providerInfo == null ? null : Boolean.valueOf(checker.providerInfo.exported);
+        Boolean grantUriPermissions = checker.providerInfo == null ? null : Boolean.valueOf(checker.providerInfo.grantUriPermissions);
+        Logger.debug("UriPermissions:" + readURI + " exported=" + exported + " grant=" + grantUriPermissions + "  " + forceUriPermissionsAPI);
+        if (checker.callerPackage != null) {
+            // 调用者信息
+            ApplicationInfo callerInfo;
+            try {
+                callerInfo = checker.context.getPackageManager().getApplicationInfo(checker.callerPackage, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                // A calling package that cannot be found ends the whole check with that exception.
+                throw sneakyThrow(e);
+            }
+            Logger.debug("调用应用: " + checker.callerPackage + " , " + callerInfo.loadLabel(checker.activity.getPackageManager()));
+        }
+        String oldPackage = null;
+        String oldLabel = null;
+        if (checker.providerInfo != null) {
+            oldPackage = checker.providerInfo.packageName;
+        }
+        if (checker.providerInfo != null) {
+            if (checker.providerInfo.applicationInfo != null)
+                oldLabel = checker.providerInfo.applicationInfo.loadLabel(checker.context.getPackageManager()).toString();
+        }
+
+        Logger.debug("来源应用: " + oldPackage + " , " + oldLabel);
+
+        callback.getClass();
+        Uri uri1 = checker.uri;
+
+        Intrinsics.checkNotNullParameter("uri", uri1);
+        if ("file".equals(uri1.getScheme())) {
+            filePath = uri1.getPath();
+        } else if ("content".equals(uri1.getScheme())) {
+            UriFileHelper.fileUri = uri1;
+            String reffer = null;
+            try {
+                // Read the referrer kept by the activity
+                Class<?> aClass = Class.forName("android.app.Activity");
+                Field field = aClass.getDeclaredField("mReferrer");
+                field.setAccessible(true);
+                reffer = (String) field.get(checker.context);
+
+            } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
+                e.printStackTrace();
+                Logger.warn(e.toString());
+            }
+            PackageManager pm = checker.context.getPackageManager();
+            ApplicationInfo sourceApplicationInfo = null;
+            try {
+                sourceApplicationInfo = pm.getApplicationInfo(reffer, 0);
+            } catch (Exception e) {
+            }
+
+            if (sourceApplicationInfo != null) {
+                String sourceApkPath = sourceApplicationInfo.sourceDir;
+
+                pm.getPackageArchiveInfo(sourceApkPath, PackageManager.GET_ACTIVITIES);
+            }
+
+            // Results are kept in static fields on UriFileHelper; a uri with no path segments
+            // throws here, which clears sessionId.
+            try {
+                UriFileHelper.processName = UriFileHelper.fileUri.getPath();
+                UriFileHelper.sessionId = UriFileHelper.fileUri.getAuthority();
+                Environment.getExternalStorageDirectory().getPath();
+                UriFileHelper.tag = UriFileHelper.fileUri.getPathSegments().get(0);
+                UriFileHelper.fileUri.getLastPathSegment();
+                // Throws when the path is shorter than the first segment plus one, which again
+                // clears sessionId.
+                UriFileHelper.processName.substring(UriFileHelper.tag.length() + 1);
+
+            } catch (Exception ex) {
+                UriFileHelper.sessionId = null;
+            }
+            if (UriFileHelper.sessionId == null) {
+                Logger.warn("authority=null:" + UriFileHelper.fileUri);
+            }
+
+            File f1 = null;
+            try {
+                f1 = UriFileHelper.uriToFile(uri1, checker.context);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Logger.warn("getFileFromUri:" + f1);
+
+            if (f1 != null) {
+                filePath = f1.getPath();
+            } else {
+
+                // Shown only in the log when the uri cannot be turned into a file.
+                filePath = "无法解析";
+            }
+
+        }
+
+        Logger.debug("位置路径: " + filePath + " Uri:" + uri1);
+        return CoroutineIntrinsics.INSTANCE;
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

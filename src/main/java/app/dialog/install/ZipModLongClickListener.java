@@ -1,0 +1,158 @@
+package app.dialog.install;
+
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+
+import com.velneno.packageinstalles.InstallActivity;
+import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
+
+import app.binding.InstallDialogBinding;
+import app.util2.AppHelper;
+import app.utils.AppUtils;
+import o000Oo0O.OooO0oO_2;
+import o000Oo0O.OooOO0o_2;
+import o000Ooo0.OooOO0O_2;
+import o000O0oO.OooO0Oo_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * On long press the dialog expands to show mod details and a 32-bit tag, and the checkbox row is
+ * always revealed.
+ */
+public final class ZipModLongClickListener implements View.OnLongClickListener {
+    public final OooOO0o_2 info;
+
+    public final InstallDialogBinding binding;
+
+    public final InstallActivity activity;
+
+    public final Uri uri;
+
+    public ZipModLongClickListener(OooOO0o_2 apkHolder, InstallDialogBinding installDialogBinding, InstallActivity installActivity, Uri uri) {
+        this.info = apkHolder;
+        this.binding = installDialogBinding;
+        this.activity = installActivity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        try {
+            OooOO0o_2 apkHolder = this.info;
+            OooO0oO_2.OooO0Oo("$da", apkHolder);
+            InstallDialogBinding installDialogBinding = this.binding;
+            OooO0oO_2.OooO0Oo("$this_apply", installDialogBinding);
+            InstallActivity installActivity = this.activity;
+            OooO0oO_2.OooO0Oo("this$0", installActivity);
+            Uri uri = this.uri;
+            OooO0oO_2.OooO0Oo("$uri", uri);
+            if (((ApksInfo2) apkHolder.OooO00o).isZipMod()) {
+                installDialogBinding.messageText.setMovementMethod(ScrollingMovementMethod.getInstance());
+                String strConcat;
+                String strConcat2;
+                // A masked package name swaps author and description for a warning text and
+                // colours the cancel button red.
+                if (OooO0oO_2.OooO00o(((ApksInfo2) apkHolder.OooO00o).getAppPN(), "******")) {
+                    strConcat = "可疑! 可疑! 可疑!";
+                    strConcat2 = "可疑! 可疑! 可疑!";
+                    installDialogBinding.cancelButton.setTextColor(Color.parseColor("#ffff3e3e"));
+                } else {
+                    strConcat = "Author: " + ((ApksInfo2) apkHolder.OooO00o).getModAuthor();
+                    strConcat2 = "modDescription: " + ((ApksInfo2) apkHolder.OooO00o).getModDescription();
+                    // The hint row is hidden only for normal mods; for flagged ones it stays
+                    // visible.
+                    installDialogBinding.hintText.setVisibility(8);
+                }
+                installDialogBinding.titleText.setText(strConcat);
+                installDialogBinding.messageText.setText(strConcat2);
+                installDialogBinding.titleText.setVisibility(0);
+                installDialogBinding.messageText.setVisibility(0);
+            }
+            // Split APK bundles are skipped; only a single archive is scanned for native
+            // libraries.
+            if (!((ApksInfo2) apkHolder.OooO00o).isApks()) {
+                ((ApksInfo2) apkHolder.OooO00o).set32New(was32BitOnly(uri));
+                if (((ApksInfo2) apkHolder.OooO00o).is32New()) {
+                    // Appends a red "32位" tag to the source text already shown, so repeated long
+                    // presses add it again.
+                    installDialogBinding.sourceText.setText(AppUtils.fromHtml(installDialogBinding.sourceText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
+                }
+            }
+            installDialogBinding.checkBoxLayout.setVisibility(0);
+            return true;
+        } catch (Throwable th) {
+            // IOException from the scan is rethrown unchecked, because onLongClick cannot declare
+            // it.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // True when the archive only ships 32-bit native libraries usable on this device; false on any read error
+    private boolean was32BitOnly(Uri uri) throws IOException {
+        // Opens the URI again on each call; a null stream fails inside the try and results in
+        // false.
+        InputStream inputStreamOpenInputStream = AppHelper.getApplication().getContentResolver().openInputStream(uri);
+        ArrayList arrayList = new ArrayList();
+        try {
+            ZipInputStream zipInputStream = new ZipInputStream(inputStreamOpenInputStream);
+            try {
+                while (true) {
+                    ZipEntry nextEntry = zipInputStream.getNextEntry();
+                    if (nextEntry == null) {
+                        break;
+                    }
+                    if (nextEntry.isDirectory()) {
+                        continue;
+                    }
+                    String name = nextEntry.getName();
+                    // Only entries under lib/ count; the prefix is removed so the ABI folder name
+                    // comes first.
+                    if (OooOO0O_2.OoooooO(name, "lib/")) {
+                        if (OooOO0O_2.OoooooO(name, "lib/")) {
+                            name = name.substring(4);
+                        }
+                        // A supported 64-bit library stops the scan at once, since one is enough
+                        // to rule out 32-bit only.
+                        if (OooOO0O_2.OoooooO(name, "arm64-v8a") && OooO0Oo_2.OoooOOo(Build.SUPPORTED_ABIS, "arm64-v8a")) {
+                            arrayList.add(64);
+                            break;
+                        }
+                        // The armeabi prefix also matches armeabi-v7a folders.
+                        if (OooOO0O_2.OoooooO(name, "armeabi") && OooO0Oo_2.OoooOOo(Build.SUPPORTED_ABIS, "armeabi")) {
+                            arrayList.add(32);
+                        }
+                    }
+                    zipInputStream.closeEntry();
+                }
+            } catch (Throwable th) {
+                AppUtils.closeWithSuppressed(zipInputStream, th);
+                throw th;
+            }
+            AppUtils.closeWithSuppressed(zipInputStream, null);
+        } catch (Throwable th) {
+            if (inputStreamOpenInputStream != null) {
+                inputStreamOpenInputStream.close();
+            }
+            return false;
+        }
+        if (inputStreamOpenInputStream != null) {
+            inputStreamOpenInputStream.close();
+        }
+        // True only when a supported 32-bit library was found and no supported arm64 one.
+        return arrayList.contains(32) && !arrayList.contains(64);
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,121 @@
+package app.home;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.RemoteException;
+
+import app.binder.BinderRegistry;
+import app.crash.CrashCallback;
+import app.installer4.IRemoteService;
+import app.installer4.LimitedExecutor;
+import app.installer4.ServiceProvider;
+import app.internal.Intrinsics;
+import app.logging.Logger;
+import app.remote.ServiceDeathRecipient;
+import app.runner.ReflectionInvoker;
+import app.utils.AppUtils;
+
+public final class ServiceCheckTask implements Runnable {
+
+	public final int mode;
+	public final StatusViewHolder holder;
+
+	public ServiceCheckTask(StatusViewHolder statusHolder, int taskMode) {
+		mode = taskMode;
+		holder = statusHolder;
+	}
+
+	/**
+	 * Mode 0 checks binding and permission; any other mode connects to the remote service or, if
+	 * unbound, opens the Shizuku app.
+	 */
+	@Override public final void run() {
+		try {
+			switch (mode) {
+				case 0: {
+					StatusViewHolder statusHolder = holder;
+					Intrinsics.checkNotNullParameter("this$0", statusHolder);
+					// Holding serviceLock keeps two checks on the same holder from requesting
+					// permission or refreshing at once.
+					synchronized (statusHolder.serviceLock) {
+						// Fails only when neither the bound check nor the binder registry reports
+						// a service.
+						if (!statusHolder.ensureBound() && !BinderRegistry.isAvailable()) {
+							throw new RuntimeException("Sui isn\'t available");
+						}
+						if (BinderRegistry.checkPermission() != PackageManager.PERMISSION_GRANTED) {
+							// Permission is requested only when not already granted; a false
+							// result aborts with an exception.
+							if (!((Boolean) ReflectionInvoker.invoke(
+								new PermissionCallable(null)))
+									.booleanValue()) {
+								throw new RuntimeException("未授予 许可");
+							}
+							((PackageViewModel) statusHolder.data).refresh(true);
+						}
+					}
+					return;
+				}
+				default: {
+					StatusViewHolder statusHolder = holder;
+					Intrinsics.checkNotNullParameter("this$0", statusHolder);
+					if (statusHolder.ensureBound()) {
+						LimitedExecutor.DEFAULT_POOL.getClass();
+						Logger.log("确实: 超时取消2");
+						CrashCallback callback = (CrashCallback) LimitedExecutor.DEFAULT_POOL.callback;
+						IRemoteService iRemoteService;
+						// The cached service is read, created and linked to death under the
+						// callback lock so one instance is shared.
+						synchronized (callback.lock) {
+							iRemoteService = (IRemoteService) callback.service;
+							if (iRemoteService == null) {
+								if (BinderRegistry.isAvailable()) {
+									Logger.log("超时取消");
+									iRemoteService = ServiceProvider.getService();
+								} else {
+									iRemoteService = ServiceProvider.getService();
+								}
+								callback.service = iRemoteService;
+							}
+							// If linking to death fails the cached service is cleared, so the next
+							// run fetches a new one instead of reusing it.
+							try {
+								iRemoteService.asBinder().linkToDeath((ServiceDeathRecipient) callback.deathRecipient, 0);
+							} catch (RemoteException e) {
+								callback.service = null;
+								throw new RemoteException(e.getMessage());
+							}
+						}
+						// Runs outside the lock, so a slow remote call does not block other users
+						// of the callback.
+						iRemoteService.process("");
+						return;
+					}
+					Intent launchIntentForPackage =
+							statusHolder.rootView
+									.getContext()
+									.getPackageManager()
+									.getLaunchIntentForPackage("moe.shizuku.privileged.api");
+					// With no launch intent for the package nothing happens and no error is
+					// raised.
+					if (launchIntentForPackage != null) {
+						AppUtils.startActivitySafely(
+								statusHolder.rootView.getContext(), launchIntentForPackage, "not shizuku");
+						return;
+					}
+					return;
+				}
+			}
+		} catch (Throwable thrown) {
+			// Checked exceptions such as RemoteException leave run() unchanged despite Runnable's
+			// signature.
+			throw rethrow(thrown);
+		}
+	}
+
+	// Rethrows any throwable, checked or not, without wrapping it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

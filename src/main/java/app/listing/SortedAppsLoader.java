@@ -1,0 +1,89 @@
+package app.listing;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+
+import app.callbacks.Combiner;
+import app.continuation.Continuation;
+import app.coroutines.SuspendLambda;
+import app.intrinsics.CoroutineIntrinsics;
+import app.listing.item.AppEntry;
+import app.logging.Logger;
+import app.results.ErrorFormatter;
+import app.runtime.BooleanRef;
+import app.scope.CoroutineScope;
+import app.support.AppUtils;
+import app.viewmodel.ErrorLevel;
+import app.viewmodel.Resource;
+
+/**
+ * Coroutine body that lists every installed package except this app, keeps those with code, sorts
+ * them by sortMode and posts the result to model.sessionLiveData.
+ */
+public final class SortedAppsLoader extends SuspendLambda implements Combiner {
+  public final AppListViewModel model;
+  public final int sortMode;
+
+  public SortedAppsLoader(AppListViewModel appListViewModel,int appListViewModel2, Continuation continuation) {
+    super(continuation);
+    this.model=appListViewModel;
+    this.sortMode=appListViewModel2;
+  }
+
+  @Override
+  public final Continuation create(Object obj, Continuation continuation) {
+    return new SortedAppsLoader(model,sortMode,continuation);
+  }
+
+  @Override // app.callbacks.Combiner
+  public final Object combine(Object obj, Object obj2) {
+    // Builds a fresh loader for this scope and continuation, then runs its body at once on this
+    // thread.
+    SortedAppsLoader loader= (SortedAppsLoader)create((CoroutineScope) obj, (Continuation) obj2);
+    loader.invokeSuspend(CoroutineIntrinsics.COROUTINE_SUSPENDED);
+    return CoroutineIntrinsics.COROUTINE_SUSPENDED;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object $result) {
+    ErrorFormatter.throwOnFailure($result);
+    try {
+
+      List<AppEntry> packages = new ArrayList<>();
+      List<PackageInfo> appsList = PackageLists.getNonSelfPackages();
+      for (PackageInfo pkgInfo : appsList) {
+         // Keeps only packages whose ApplicationInfo has FLAG_HAS_CODE.
+         if((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_HAS_CODE) != 0)
+         {
+           AppEntry entry = new AppEntry(pkgInfo);
+           packages.add(entry);
+         }
+      }
+
+      // Both refs are shared with the comparator across all comparisons of this sort.
+      BooleanRef leftChecked = new BooleanRef();
+      BooleanRef rightChecked = new BooleanRef();
+      Collections.sort(packages, new AppListComparator(sortMode, leftChecked, rightChecked, model));
+
+      // An empty list is only logged; it is still added to the queue and posted as SUCCESS.
+      if (packages.size() == 0) {
+        Logger.warn("lists.size==0");
+
+      }
+      // The queue is appended to, not replaced, so calling this again adds the entries a second
+      // time.
+      model.pendingItems.addAll(packages);
+      model.sessionLiveData.OooO0o(new Resource(ErrorLevel.SUCCESS, packages, Resource.NO_ERROR));
+
+    } catch (CancellationException  ignored) {
+    } catch (Throwable throwable){
+      model.sessionLiveData.OooO0o(AppUtils.errorResult(throwable, null));
+    }
+    return (Object) CoroutineIntrinsics.COROUTINE_SUSPENDED;
+  }
+}

@@ -1,0 +1,128 @@
+package app.listing.item;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.velneno.packageinstalles.ui.modApks.Config.ModConfig;
+import com.velneno.packageinstalles.ui.modApks.Config.ModConfigActivity;
+
+import java.util.List;
+
+import app.binding.AppListItemBinding;
+import app.holders.BaseViewHolder;
+import app.listing.AppKind;
+import app.recycler.ItemAdapter;
+import app.results.ErrorFormatter;
+import app.runtime.Intrinsics;
+import app.scope.Job;
+import app.scope.LaunchedJob;
+import app.ui.IconLoader;
+
+/**
+ * 应用列表项的 ViewHolder.
+ */
+public final class AppViewHolder extends BaseViewHolder implements View.OnClickListener {
+  public static final AppKind appKind = new AppKind(1);
+  /**
+   * 列表项视图绑定
+   */
+  public final AppListItemBinding binding;
+  public LaunchedJob loadJob;
+
+  public AppViewHolder(AppListItemBinding binding1) {
+    super(binding1.root);
+    this.binding=binding1;
+    var itemView= binding.root;
+    // Touches are dropped while another window covers this item.
+    itemView.setFilterTouchesWhenObscured(true);
+    itemView.setOnClickListener(this);
+  }
+  @Override // app.holders.BaseViewHolder
+  public final void bind() {
+    AppListItemBinding itemView = this.binding;
+    TextView titleText = itemView.titleText;
+    AppEntry appItem = (AppEntry)item ;
+    // The label is loaded once and cached on the entry, so later binds skip loadLabel.
+    if (appItem.label == null) {
+      appItem.label = appItem.applicationInfo.loadLabel(app.listing.item.AppEntry.packageManager).toString();
+    }
+    String str=appItem.label;
+    titleText .setText(str);
+    String packageName = ((AppEntry)item).packageInfo.applicationInfo.packageName;
+    itemView.summaryText.setText(packageName);
+    // The switch is only set in mode 999; otherwise it keeps the state from the last bind.
+    if(ErrorFormatter.mode== 999){
+
+      boolean z=  ModConfig.config.getAppLists().containsKey(appItem.packageName);
+
+      itemView.switchWidget.setChecked(z);
+    }
+    itemView.requiresRootText.setVisibility(View.GONE);
+    Context context=this.itemView.getContext();
+    ImageView imageView=itemView.iconView;
+
+    ApplicationInfo applicationInfo= appItem.packageInfo.applicationInfo;
+    // Android gives each user a range of 100000 uids, so for example uid 1010123 gives user 10.
+    int userId = applicationInfo.uid / 100000;
+
+    // The job is kept so that unbind can cancel the icon load when the view is reused.
+    this.loadJob = IconLoader.load(context, applicationInfo, userId, imageView);
+  }
+
+  @Override // app.holders.BaseViewHolder
+  public final void unbind() {
+    // Only an active job is cancelled; a finished one is left as it is.
+    Job job = this.loadJob;
+    if (job != null) {
+      if (job.isActive()) {
+        Job job2 = this.loadJob;
+        if (job2 != null) {
+          job2.cancel(null);
+        }
+      }
+    }
+  }
+  @Override // app.holders.BaseViewHolder
+  public final void bindPayloads(List payloads) {
+    Intrinsics.checkNotNullParameter("payloads", payloads);
+    // A partial rebind only refreshes the switch, from the current mod config.
+    if(ErrorFormatter.mode== 999){
+      boolean z=  ModConfig.config.getAppLists().containsKey(((AppEntry)item).packageName);
+      Switch rawl=binding.switchWidget;
+      rawl.setChecked(z);
+
+    }
+  }
+  @Override
+  public final void onClick(View view) {
+
+    Context context =   view.getContext() ;
+    if(ErrorFormatter.mode== 999){
+      try { //现场直接打开模组配置的界面.
+
+        // In mode 999 a tap opens the mod config screen for this package.
+        Intent intent = new Intent(context,
+            ModConfigActivity.class);
+        intent.putExtra("packageName", ((AppEntry)item).packageName);
+        context.startActivity(intent);
+      }catch (SecurityException securityException){
+        //这们可能抓取到  SecurityException
+
+
+      }
+    }
+
+    ItemAdapter adapter = this.adapter;
+    int positions= getItemPosition();
+    Object payload = new Object();
+    // Notifies with a non-null payload, so the item is refreshed through bindPayloads and only its
+    // switch is updated.
+    adapter.observable.notifyItemRangeChanged(positions, 1, payload);
+
+  }
+}

@@ -1,0 +1,132 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+import app.preference.PreferenceClickHandler;
+import app.preference.ValueChangeListener;
+import app.security.SignatureDigester;
+import app.util2.AppHelper;
+import app.utils.SystemUtils;
+
+import com.velneno.packageinstalles.ui.modApks.Config.JsonConfig;
+import com.velneno.packageinstalles.ui.modApks.Config.ModConfig;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+
+/**
+ * kind picks which ModConfig boolean a change writes: 0 flag-secure, 1 downgrade, 2 screen rest, 3
+ * takeover unload, 4 system installs, any other value detail log. Clicks open the payment link.
+ */
+public final class ConfigPrefListener implements ValueChangeListener, PreferenceClickHandler {
+
+    public final int kind;
+
+    public ConfigPrefListener(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final boolean onValueChange(Object obj) {
+        switch (this.kind) {
+            case 0:
+                // A non-Boolean value is rejected, and the preference keeps its old value.
+                if (!(obj instanceof Boolean)) {
+                    return false;
+                }
+                // Each setter plus save runs under the ModConfig lock, so concurrent changes never
+                // interleave with a save.
+                synchronized (ModConfig.INSTANCE) {
+                    JsonConfig jsonConfig = ModConfig.config;
+                    jsonConfig.setDisableFlagSecure(((Boolean) obj).booleanValue());
+                    ModConfig.INSTANCE.save();
+                }
+                return true;
+            case 1:
+                if (!(obj instanceof Boolean)) {
+                    return false;
+                }
+                synchronized (ModConfig.INSTANCE) {
+                    JsonConfig jsonConfig2 = ModConfig.config;
+                    jsonConfig2.setAppDowngrade(((Boolean) obj).booleanValue());
+                    ModConfig.INSTANCE.save();
+                }
+                return true;
+            case 2:
+                if (!(obj instanceof Boolean)) {
+                    return false;
+                }
+                synchronized (ModConfig.INSTANCE) {
+                    JsonConfig jsonConfig3 = ModConfig.config;
+                    jsonConfig3.setPretendScreenRest(((Boolean) obj).booleanValue());
+                    ModConfig.INSTANCE.save();
+                }
+                return true;
+            case 3:
+                if (!(obj instanceof Boolean)) {
+                    return false;
+                }
+                synchronized (ModConfig.INSTANCE) {
+                    JsonConfig jsonConfig4 = ModConfig.config;
+                    jsonConfig4.setTakeoverUnload(((Boolean) obj).booleanValue());
+                    ModConfig.INSTANCE.save();
+                }
+                return true;
+            case 4:
+                if (!(obj instanceof Boolean)) {
+                    return false;
+                }
+                synchronized (ModConfig.INSTANCE) {
+                    JsonConfig jsonConfig5 = ModConfig.config;
+                    jsonConfig5.setSystemInstalls(((Boolean) obj).booleanValue());
+                    ModConfig.INSTANCE.save();
+                }
+                return true;
+            default:
+                if (!(obj instanceof Boolean)) {
+                    return false;
+                }
+                synchronized (ModConfig.INSTANCE) {
+                    JsonConfig jsonConfig6 = ModConfig.config;
+                    jsonConfig6.setDetailLog(((Boolean) obj).booleanValue());
+                    ModConfig.INSTANCE.save();
+                }
+                return true;
+        }
+    }
+
+    @Override
+    public final void onClick(Preference preference) {
+        try {
+            Context application = AppHelper.getApplication();
+            byte[] digest = SignatureDigester.digest(AppHelper.getAppApkPath());
+            // Quit when the APK signature does not match the expected certificate
+            if (!Arrays.equals(digest, SystemUtils.getCertificateBytes())) {
+                Thread.sleep(1000);
+                System.exit(0);
+            }
+            String concat = "https://qr.alipay.com/PAYMENT_QR_CODE_PLACEHOLDER".concat("?_s=web-other");
+            try {
+                String concat2 = "alipayqr://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=".concat(URLEncoder.encode(concat, "utf-8"));
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the start comes from
+                // the application context rather than an activity.
+                Intent type = new Intent("android.intent.action.VIEW", Uri.parse(concat2)).addCategory("android.intent.category.BROWSABLE").setFlags(268435456);
+                application.startActivity(type);
+            } catch (Exception unused) {
+            }
+        } catch (Throwable throwable) {
+            // Checked exceptions from sleep or the encoder escape unwrapped.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,44 @@
+package app.result
+
+/**
+ * A generic class that holds a value with its loading status.
+ */
+class Resources3<out T : Any?>(val status: Status, val data: T?, val error: Throwable) {
+
+    companion object {
+        /**
+         * NO_ERROR is one shared instance; error takes part in equals, so two results match only
+         * when they hold the same Throwable object.
+         */
+        val NO_ERROR = Throwable("No error")
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+
+        // Comparing runtime classes keeps equals symmetric, since a subclass instance never equals
+        // a plain Resources3.
+        if (javaClass != other?.javaClass) return false
+
+        other as Resources3<*>
+
+        if (status != other.status) return false
+        if (data != other.data) return false
+        if (error != other.error) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = status.hashCode()
+        result = 31 * result + (data?.hashCode() ?: 0)
+        // hashCode uses the same three fields as equals, so equal results always produce equal
+        // hashes.
+        result = 31 * result + error.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "Resources{" + "status=" + status + ", data=" + data + ", udf1=null" + '}'
+    }
+}

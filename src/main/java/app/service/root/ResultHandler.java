@@ -1,0 +1,211 @@
+package app.service.root;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.callbacks.Transformer;
+import app.home.PackageListAdapter;
+import app.listing.ItemListAdapter;
+import app.viewmodel.Resource;
+
+import appbar.AppBarHelper;
+
+import app.installer4.BindingListener;
+import app.installer4.ResultCallback;
+
+import binder.BinderRegistry;
+import binder.UserServiceArgs;
+
+import binding.ViewModelHolder;
+
+import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
+import com.velneno.packageinstalles.ui.management.ApplicationManagementActivity;
+import com.velneno.packageinstalles.ui.modApks.Config.JsonConfig;
+import com.velneno.packageinstalles.ui.modApks.Config.ModConfigActivity;
+import com.velneno.packageinstalles.ui.modApks.ModApksActivity;
+import com.velneno.packageinstalles.vision.MainActivity;
+
+import ipc.RemoteService;
+import ipc.ServiceBinderProxy;
+import ipc.TransactionCodes;
+
+import java.util.List;
+import java.util.Objects;
+
+import results.VoidResult;
+
+import runtime.LambdaBase;
+import runtime.NullChecks;
+
+import util.PackageNameUtils;
+
+public final class ResultHandler extends LambdaBase implements Transformer {
+    public final int kind;
+    public final Object payload;
+
+    public ResultHandler(int kind, Object payload) {
+        super(1);
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    /**
+     * The listener argument is not stored; only args are kept for the removal request.
+     */
+    public ResultHandler(UserServiceArgs args, BindingListener listener) {
+        super(1);
+        this.kind = 5;
+        this.payload = args;
+    }
+
+    @Override
+    public final Object transform(Object o) {
+        Object p = this.payload;
+        switch (kind) {
+            case 0: {
+                Integer status = (Integer) o;
+                // Only status 0 enables the action button; null or other statuses leave the
+                // activity unchanged.
+                if (status != null && status == 0) {
+                    InstallMagiskModuleA activity = (InstallMagiskModuleA) p;
+                    activity.interactive = true;
+                    AppBarHelper ovBinding = activity.appBar;
+                    if (ovBinding != null) {
+                        ovBinding.setActionText("OK");
+                    }
+                    AppBarHelper ovBinding2 = activity.appBar;
+                    if (ovBinding2 != null) {
+                        ovBinding2.setActionEnabled(true);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                Resource it = (Resource) o;
+                Object data = it.data;
+                NullChecks.checkNotNull(data);
+                CharSequence sanitized = PackageNameUtils.sanitize((CharSequence) data);
+                ViewModelHolder holderField = (ViewModelHolder) p;
+                ((TextView) holderField.outputView).setText(sanitized);
+                break;
+            }
+            case 2: {
+                // 从配置中移除当前应用
+                JsonConfig conf = (JsonConfig) o;
+                NullChecks.checkParameter("$this$edit", conf);
+                ModConfigActivity activity = (ModConfigActivity) p;
+                List list = conf.getAppLists();
+                // Removes by equality, so only the first matching entry is dropped.
+                list.remove(activity.currentApp());
+                break;
+            }
+            case 3: {
+                Resource it = (Resource) o;
+                ApplicationManagementActivity activity2 = (ApplicationManagementActivity) p;
+                ItemListAdapter adapter = activity2.adapter;
+                // The list is replaced before checking status, so an error Resource needs non-null
+                // data or this throws.
+                List list = (List) it.data;
+                List dst = adapter.items;
+                dst.clear();
+                dst.addAll(list);
+                adapter.refresh();
+                switch (it.status.ordinal()) {
+                    case 0: {
+                        List data = (List) it.data;
+                        ItemListAdapter adapter3 = activity2.adapter;
+                        List dst3 = adapter3.items;
+                        dst3.clear();
+                        dst3.addAll(data);
+                        adapter3.refresh();
+                        break;
+                    }
+                    case 1: {
+                        // ERROR 分支
+                        activity2.finish();
+                        // Error is assumed non-null here; printStackTrace would throw otherwise.
+                        Throwable e = it.error;
+                        String text = Objects.toString(e, "unknown");
+                        Toast.makeText(activity2, text, Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                Resource it = (Resource) o;
+                ModApksActivity activity3 = (ModApksActivity) p;
+                ItemListAdapter adapter4 = activity3.adapterHelper;
+                List list = (List) it.data;
+                List dst4 = adapter4.items;
+                dst4.clear();
+                dst4.addAll(list);
+                adapter4.refresh();
+                break;
+            }
+            case 5: {
+                // 请求 Shizuku 服务移除该用户服务
+                Throwable unused = (Throwable) o;
+                UserServiceArgs userArgs = (UserServiceArgs) p;
+                try {
+                    RemoteService s = BinderRegistry.requireService();
+
+                    Bundle data = new Bundle();
+                    data.putParcelable("shizuku:user-service-arg-component", userArgs.componentName);
+                    data.putBoolean("shizuku:user-service-remove", true);
+
+                    ServiceBinderProxy sap = (ServiceBinderProxy) s;
+                    Parcel _data = Parcel.obtain();
+                    Parcel _reply = Parcel.obtain();
+                    try {
+                        // Manual Binder call: token, null binder, presence flag 1, then the
+                        // Bundle, matching the service's parcel layout.
+                        _data.writeInterfaceToken("moe.shizuku.server.IShizukuService");
+                        _data.writeStrongBinder(null);
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                        // A false status is not acted on; readException still surfaces any remote
+                        // failure.
+                        boolean _status = sap.remote.transact(13, _data, _reply, 0);
+                        if (!_status) {
+                            int code = TransactionCodes.DEFAULT_CODE;
+                        }
+                        _reply.readException();
+                        _reply.readInt();
+                    } finally {
+                        _reply.recycle();
+                        _data.recycle();
+                    }
+                } catch (RemoteException e2) {
+                    throw new RuntimeException(e2);
+                }
+                break;
+            }
+            case 6: {
+                ResultCallback callback = (ResultCallback) p;
+                BinderRegistry.removeListener(callback);
+                break;
+            }
+            case 7: {
+                // The Boolean is not used; any result triggers a data refresh.
+                Boolean supported = (Boolean) o;
+                int i = MainActivity.DEFAULT_VALUE;
+                MainActivity activity = (MainActivity) p;
+                PackageListAdapter adapter2 = (PackageListAdapter) activity.adapter.getValue();
+                adapter2.updateData();
+                break;
+            }
+            default: {
+                Throwable e = (Throwable) o;
+                ResultCallback callback = (ResultCallback) p;
+                BinderRegistry.removeListener(callback);
+                break;
+            }
+        }
+        return VoidResult.INSTANCE;
+    }
+}

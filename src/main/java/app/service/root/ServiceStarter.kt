@@ -1,0 +1,61 @@
+package app.service.root
+
+import app.util2.AppHelper
+import com.velneno.packageinstalles.vision.provider.ROProviderFD
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import log.Logger
+import model.KotlinClassRef
+
+class ServiceStarter(private val path: String?, private val session: Session) {
+    suspend fun start() {
+        // 判断是否拥有Root权限
+        var res = ""
+        // When the signature check fails, the method records a failure message, posts state 0 and
+        // returns without copying anything.
+        if (!AppHelper.isAppSignatureValid()) {
+            session.update()
+            Logger.w("ROServiceStarter 无法获取Root权限 ")
+            session.update()
+            res += "! 无法获取Root权限\n"
+            session.output.append(res)
+            session.state.postValue(0)
+            session.update()
+            Logger.i("ROServiceStarter mod yrs ")
+            return
+        }
+        // 判断路径是否为空
+        if (path == null) {
+            Logger.w("ROServiceStarter 无法获取路径 ")
+            res += "! 无法获取路径\n"
+            session.update()
+            session.output.append(res)
+            session.state.postValue(0)
+            session.update()
+            Logger.i("ROServiceStarter mod yrs ")
+            return
+        }
+        res +=
+                try {
+                    val model =
+                            KotlinClassRef(ROProviderFD().uri!!, session.config,
+                                    session.files)
+                    // 开始复制文件
+                    val result = withContext(Dispatchers.IO) { copyFile(model) }
+                    if (result) "\n" else "! 失败\n"
+                } catch (e: Throwable) {
+                    val msg = e.message
+                    val errorInfo = "! 复制文件失败 $msg\n ${e.printStackTrace()}\n\n"
+                    Logger.e("InstallModule no", e)
+                    errorInfo
+                }
+        session.update()
+        session.update()
+        session.output.append(res)
+        // All three exits post state 0, so observers cannot use the state value alone to tell
+        // success from failure; the output text carries the result.
+        session.state.postValue(0)
+        session.update()
+        Logger.i("ROServiceStarter mod yrs ")
+    }
+}

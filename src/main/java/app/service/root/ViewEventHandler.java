@@ -1,0 +1,262 @@
+package app.service.root;
+
+import android.content.Context;
+import android.content.pm.IPackageManager;
+import android.graphics.Rect;
+import android.system.Os;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.sollevik.ServiceKinds;
+import app.sollevik.SystemServiceProvider;
+
+import appbar.AppBarHelper;
+
+import binder.BinderRegistry;
+
+import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
+import com.velneno.packageinstalles.ui.management.ApplicationManagementActivity;
+import com.velneno.packageinstalles.ui.modApks.ModApksActivity;
+import com.velneno.packageinstalles.ui.settings.IntegerSimpleMenuPreference;
+import com.velneno.packageinstalles.vision.MainActivity;
+
+import prefs.ValueChangeListener;
+
+import rikka.preference.SimpleMenuPreference;
+
+import runtime.NullChecks;
+
+import scrollbar.ScrollbarController;
+
+import scrolling.TopStateListener;
+
+/**
+ * kind picks which cast target and per-kind behaviour applies; a mismatched kind and target fails
+ * with ClassCastException.
+ */
+public final class ViewEventHandler implements ValueChangeListener, TopStateListener {
+    public final int kind;
+
+    public final Object target;
+
+    public ViewEventHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+
+    /**
+     * Returns true only when the block-uninstall flag read back from the package manager equals
+     * the requested value.
+     */
+    @Override
+    public boolean onValueChange(Object newValue) {
+        try {
+            Context context = (Context) target;
+            NullChecks.checkParameter("$context", context);
+            NullChecks.checkParameter("newValue", newValue);
+
+            boolean result = false;
+            // Non-Boolean values are ignored and the change is rejected.
+            if (newValue instanceof Boolean) {
+                if (BinderRegistry.isBinderAlive()) {
+                    SystemServiceProvider provider = ServiceKinds.packageManager;
+                    Object service;
+                    // Lazily creates the package-manager proxy once under the provider lock so
+                    // concurrent callers share one instance.
+                    synchronized (provider) {
+                        if (provider.cached == null) {
+                            provider.cached = provider.create();
+                        }
+                        service = provider.cached;
+                    }
+                    ((IPackageManager) service).setBlockUninstallForUser(
+                            context.getPackageName(),
+                            (boolean) newValue,
+                            Os.getuid() / 100000
+                    );
+                    Object service2;
+                    synchronized (provider) {
+                        if (provider.cached == null) {
+                            provider.cached = provider.create();
+                        }
+                        service2 = provider.cached;
+                    }
+                    // Reads the flag back instead of trusting the set call, so a silently ignored
+                    // write reports false.
+                    result = Boolean.valueOf(((IPackageManager) service2)
+                            .getBlockUninstallForUser(context.getPackageName(), Os.getuid() / 100000))
+                            .equals(newValue);
+                } else {
+                    Toast.makeText(context, "不支持 root 模式", Toast.LENGTH_SHORT).show();
+                }
+            }
+            return result;
+        } catch (Throwable thrown) {
+            // Rethrows RemoteException and other checked throwables without wrapping.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onTopStateChanged(boolean z) {
+        switch (this.kind) {
+            case 0: {
+                InstallMagiskModuleA activity = (InstallMagiskModuleA) target;
+                int i = InstallMagiskModuleA.IDLE_VALUE;
+                NullChecks.checkParameter("this$0", activity);
+                AppBarHelper bottomPanel = activity.appBar;
+                // The app bar may not exist yet for these activities, so a null helper is skipped.
+                if (bottomPanel != null) {
+                    bottomPanel.appBarLayout.setRaised(!z);
+                }
+                break;
+            }
+            case 1: {
+                ApplicationManagementActivity activity = (ApplicationManagementActivity) target;
+                int i = ApplicationManagementActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", activity);
+                AppBarHelper bottomPanel = activity.appBar;
+                if (bottomPanel != null) {
+                    bottomPanel.appBarLayout.setRaised(!z);
+                }
+                break;
+            }
+            case 2: {
+                ModApksActivity activity = (ModApksActivity) target;
+                int i = ModApksActivity.DEFAULT_MODE;
+                NullChecks.checkParameter("this$0", activity);
+                AppBarHelper bottomPanel = activity.appBar;
+                if (bottomPanel != null) {
+                    bottomPanel.appBarLayout.setRaised(!z);
+                }
+                break;
+            }
+            default: {
+                MainActivity activity = (MainActivity) target;
+                int i = MainActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", activity);
+                AppBarHelper bottomPanel = activity.appBar;
+                // MainActivity must have its app bar before this fires; null throws here.
+                NullChecks.checkNotNull(bottomPanel);
+                bottomPanel.appBarLayout.setRaised(!z);
+                break;
+            }
+        }
+    }
+
+    public void onItemClick(int i) {
+        switch (this.kind) {
+            case 3: {
+                IntegerSimpleMenuPreference preference = (IntegerSimpleMenuPreference) target;
+                // i is the menu position; it maps to the stored integer value at the same index.
+                int value = preference.intEntryValues[i];
+                // The preference may veto the change, in which case the stored value stays as is.
+                if (preference.canChangeTo(value)) {
+                    preference.setIntValue(value);
+                }
+                break;
+            }
+            default:
+                SimpleMenuPreference.Oooo000((SimpleMenuPreference) target, i);
+                break;
+        }
+    }
+
+    public boolean onTouch(Object param1) {
+        MotionEvent it = (MotionEvent) param1;
+        ScrollbarController scroller = (ScrollbarController) target;
+        boolean mScrolling = false;
+
+        // With the scrollbar disabled no drag state changes and the event is not consumed.
+        boolean enabled = scroller.scrollbarEnabled;
+        if (enabled) {
+            View dragView = scroller.thumbView;
+            int action = it.getAction();
+            float y = it.getY();
+            float x = it.getX();
+
+            Rect scrollBarBounds = scroller.getPadding();
+            View scrollView = scroller.trackView;
+            int minDragSize = scroller.thumbHeight;
+
+            switch (action) {
+                case MotionEvent.ACTION_DOWN: {
+                    scroller.downX = x;
+                    scroller.downY = y;
+                    // A hidden track (alpha 0) does not start a drag on touch down.
+                    if (scrollView.getAlpha() > 0.0F) {
+                        View scrollContainer = scroller.hostView;
+                        int scrollX = scrollContainer.getScrollX();
+                        int scrollY = scrollContainer.getScrollY();
+                        // Track bounds are in content coordinates; subtracting the host scroll
+                        // converts them to touch coordinates.
+                        if (x >= (float) (scrollView.getLeft() - scrollX)
+                                && x < (float) (scrollView.getRight() - scrollX)
+                                && y >= (float) (scrollView.getTop() - scrollY)
+                                && y < (float) (scrollView.getBottom() - scrollY)) {
+                            scroller.dragStartY = y;
+                            if (scroller.isInView(dragView, x, y)) {
+                                scroller.dragStartThumbOffset = scroller.thumbOffset;
+                            } else {
+                                // Tapping outside the thumb centres it on the finger: y 300, top
+                                // padding 20, thumb 40 gives offset 260.
+                                scroller.dragStartThumbOffset = (int) (y - (float) scrollBarBounds.top - (float) minDragSize / 2.0F);
+                                scroller.scrollToThumbOffset(scroller.dragStartThumbOffset);
+                            }
+                            scroller.setDragging(true);
+                        }
+                    }
+                    break;
+                }
+                case MotionEvent.ACTION_MOVE: {
+                    if (!scroller.dragging) {
+                        // A drag that did not start on down begins only if the press was inside
+                        // the track and movement exceeds touch slop.
+                        if (scroller.isInView(scrollView, scroller.downX, scroller.downY)) {
+                            float f2 = Math.abs(y - scroller.downY);
+                            if (f2 > scroller.touchSlop) {
+                                if (scroller.isInView(dragView, scroller.downX, scroller.downY)) {
+                                    // Starting from lastY keeps the thumb from jumping by the slop
+                                    // distance already moved.
+                                    scroller.dragStartY = scroller.lastY;
+                                    scroller.dragStartThumbOffset = scroller.thumbOffset;
+                                } else {
+                                    scroller.dragStartY = y;
+                                    scroller.dragStartThumbOffset = (int) (y - (float) scrollBarBounds.top - (float) minDragSize / 2.0F);
+                                    scroller.scrollToThumbOffset(scroller.dragStartThumbOffset);
+                                }
+                                scroller.setDragging(true);
+                            }
+                        }
+                    }
+
+                    // 拖动滑块时：根据移动距离更新滑块位置
+                    if (scroller.dragging) {
+                        int scrollOffset = (int) (y - scroller.dragStartY);
+                        scroller.scrollToThumbOffset(scroller.dragStartThumbOffset + scrollOffset);
+                    }
+                    break;
+                }
+                case MotionEvent.ACTION_UP: {
+                    scroller.setDragging(false);
+                    break;
+                }
+                case MotionEvent.ACTION_CANCEL: {
+                    scroller.setDragging(false);
+                    break;
+                }
+            }
+            // Recorded for every event so a late drag start can use the previous position.
+            scroller.lastY = y;
+            mScrolling = scroller.dragging;
+        }
+        return mScrolling;
+    }
+
+    /** Rethrows checked exceptions (such as RemoteException) unchanged. */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,44 @@
+package app.shell;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.lang.reflect.Method;
+import java.util.TreeSet;
+
+import o0OOO0o.OooOO0o_2;
+
+public final class ActivityFinisher implements OooOO0o_2 {
+    public static ActivityFinisher instance;
+
+    /**
+     * Calls the hidden finishActivity on the activity manager service through reflection, passing
+     * result code 0 and no result data.
+     */
+    public static void finishActivity(IBinder iBinder) {
+        try {
+            Method declaredMethod = ActivityManager.class.getDeclaredMethod("getService");
+            Object objInvoke = declaredMethod.invoke(null);
+            Method declaredMethod2 = objInvoke.getClass().getDeclaredMethod("finishActivity",
+                    IBinder.class, int.class, Intent.class, int.class);
+            declaredMethod2.setAccessible(true);
+            declaredMethod2.invoke(objInvoke, iBinder, 0, null, 0);
+        } catch (Throwable th) {
+            // Every reflection failure is rethrown unchanged without being wrapped.
+            throw sneakyThrow(th);
+        }
+    }
+
+    @Override
+    public Object OooO0oO() {
+        // Each call returns a new empty TreeSet.
+        return new TreeSet();
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,29 @@
+package app.sollevik;
+
+import android.app.IActivityManager;
+import android.content.pm.IPackageManager;
+
+import o000OOo.OooO00o_2;
+import o00O00OO.OooO_2;
+
+/**
+ * Wraps the system "package" or "activity" binder. Kind 0 gives the package manager, and any other
+ * kind gives the activity manager.
+ */
+public final class SystemServiceProvider extends LazyValue {
+    public final int kind;
+
+    public SystemServiceProvider(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object create() {
+        return switch (kind) {
+            case 0 ->
+                    IPackageManager.Stub.asInterface(new OooO00o_2(OooO_2.OooO00o("package")));
+            default ->
+                    IActivityManager.Stub.asInterface(new OooO00o_2(OooO_2.OooO00o("activity")));
+        };
+    }
+}

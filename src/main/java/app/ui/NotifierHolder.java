@@ -1,0 +1,8 @@
+package app.ui;
+
+public abstract class NotifierHolder {
+    /**
+     * A single shared instance, created when the class loads.
+     */
+    public static final InstallNotifier2 INSTANCE = new InstallNotifier2();
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Stateless marker type with no fields or behaviour.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Stateless tag type with no fields or behaviour.
+ */
+public final class EmptyTag {
+}

@@ -1,0 +1,22 @@
+package com.velneno.packageinstalles;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import binderprovider.BinderProvider;
+
+import checks.NullChecks;
+
+public final class ROProvider extends BinderProvider {
+
+    @Override // binderprovider.BinderProvider
+    public Bundle call(String method, String arg, Bundle bundle) {
+        NullChecks.checkParameterNotNull(method, "method");
+        Log.i("ROServiceStarter", "ro.privileged.api.intent.extra.BINDER");
+        // A null bundle returns null without reaching the base provider, whatever the method.
+        if (bundle == null) {
+            return null;
+        }
+        return super.call(method, arg, bundle);
+    }
+}

@@ -1,0 +1,232 @@
+package com.velneno.packageinstalles;
+
+import ui.AppDialog;
+import ui.CrashCallback;
+import ui.DialogParams;
+import ui.TypefaceHelper;
+
+import tasks.UiRunnable;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.UserHandle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.OooOo0_2;
+
+import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
+
+import logging.Logger;
+
+import app.ui.InstallNotifier;
+
+import app.dialog.install.DialogBinder;
+import app.dialog.install.InstallCallback;
+import app.dialog.install.PackageInfoLoader;
+import app.dialog.install.InstallViewModel;
+
+import base.BaseActivity;
+
+import app.defaultapp.DefaultAppManager;
+
+import listeners.DialogCancelListener;
+import app.dialog.ExitDialogListener;
+import listeners.InfoClickListener;
+import app.dialog.UninstallConfirmListener;
+
+import runtime.ApkHolder;
+import runtime.Intrinsics;
+
+import coroutines.CoroutineDispatchers;
+import coroutines.CoroutineLauncher;
+
+import binder.BinderRegistry;
+
+import common.ErrorFormatter;
+
+import extras.ViewModelExtras;
+
+import app.result.Resources2;
+
+/**
+ * Handles package-scheme uninstall or delete intents by showing a confirmation dialog for one
+ * package.
+ */
+public class UninstallerActivity extends BaseActivity {
+
+
+    public String packageName = "null";
+    public AppDialog dialog;
+    public final DefaultAppManager stateHolder = new DefaultAppManager();
+    /**
+     * Defaults to the current process's user. It is overridden when the intent carries EXTRA_USER.
+     */
+    public int userId = android.os.Process.myUserHandle().hashCode();
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final InstallViewModel viewModel = (InstallViewModel) new CrashCallback(getViewModelStore(),
+                getDefaultViewModelProviderFactory(), ViewModelExtras.EMPTY)
+                .get(InstallViewModel.class);
+        final ApkHolder apkHolder = new ApkHolder();
+        apkHolder.value = new ApksInfo2();
+
+        // A sentinel value means the live data has not been set yet, so it is treated as null.
+        Object current = viewModel.infoLiveData.OooO0o0;
+        Resources2 value = (Resources2) (current == OooOo0_2.OooOO0O ? null : current);
+        if (value != null) {
+            ApksInfo2 packageInfoDetails = (ApksInfo2) value.data;
+        }
+        Logger.log("动作: " + getIntent().getAction() + " 类型: " + getIntent().getType() + " 方案: " + getIntent().getScheme());
+        if (getIntent().hasExtra("android.intent.extra.USER")) {
+            UserHandle parcelableExtra = getIntent().getParcelableExtra("android.intent.extra.USER");
+            if (parcelableExtra != null) {
+                userId = parcelableExtra.hashCode();
+            }
+        }
+
+        // Every rejection path shows a toast and finishes, so the activity never stays open with
+        // an unusable intent.
+        if (!Intrinsics.areEqual(getIntent().getScheme(), "package")) {
+            showToast("失败");
+            finish();
+            return;
+        }
+        Uri data = getIntent().getData();
+        String schemeSpecificPart = null;
+
+        if (data != null) {
+            // For package:com.example.app this yields "com.example.app". A missing data URI leaves
+            // packageName null, which is not equal to "null" and passes the next check.
+            schemeSpecificPart = data.getEncodedSchemeSpecificPart();
+        }
+        packageName = schemeSpecificPart;
+        Logger.log("卸载包名称:" + schemeSpecificPart);
+        // The comparison is with the literal string "null", the field's initial value.
+        if (Intrinsics.areEqual(packageName, "null")) {
+            showToast("失败!");
+            finish();
+            return;
+        }
+
+        if (!Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.UNINSTALL_PACKAGE") &&
+                !Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.DELETE")) {
+            showToast("失败");
+            finish();
+            return;
+        }
+
+
+        if (BinderRegistry.isBinderAlive()) {
+            Logger.debug("uninstall ShizukuUID:" + BinderRegistry.getUid());
+        }
+        final Context applicationContext = getApplicationContext();
+        Logger.debug("Uninstaller## :: " + packageName + " :: " + userId);
+
+
+        // Each lookup updates viewId first, so the exception at the end names the first missing
+        // view.
+        View inflate = getLayoutInflater().inflate(R.layout.uninstaller_dialog, null, false);
+        int viewId = R.id.confirm_checkbox;
+        CheckBox checkBox = (CheckBox) ErrorFormatter.findChildViewById(inflate, R.id.confirm_checkbox);
+        if (checkBox != null) {
+            viewId = R.id.iconsss;
+            ImageView imageView = (ImageView) ErrorFormatter.findChildViewById(inflate, R.id.iconsss);
+            if (imageView != null) {
+                viewId = R.id.progressBar1;
+                ProgressBar progressBar = (ProgressBar) ErrorFormatter.findChildViewById(inflate, R.id.progressBar1);
+                if (progressBar != null) {
+                    viewId = android.R.id.text1;
+                    TextView textView = (TextView) ErrorFormatter.findChildViewById(inflate, android.R.id.text1);
+                    if (textView != null) {
+                        viewId = android.R.id.text2;
+                        TextView textView2 = (TextView) ErrorFormatter.findChildViewById(inflate, android.R.id.text2);
+                        if (textView2 != null) {
+                            viewId = R.id.text4;
+                            TextView textView3 = (TextView) ErrorFormatter.findChildViewById(inflate, R.id.text4);
+                            if (textView3 != null) {
+                                viewId = R.id.text9;
+                                TextView textView4 = (TextView) ErrorFormatter.findChildViewById(inflate, R.id.text9);
+                                if (textView4 != null) {
+                                    viewId = android.R.id.title;
+                                    TextView textView5 = (TextView) ErrorFormatter.findChildViewById(inflate, android.R.id.title);
+                                    if (textView5 != null) {
+                                        // Cast is valid only while the layout's root is a
+                                        // LinearLayout.
+                                        LinearLayout linearLayout = (LinearLayout) inflate;
+                                        final InstallNotifier installNotifier = new InstallNotifier(linearLayout, checkBox, imageView, progressBar,
+                                                textView, textView2, textView3, textView4, textView5);
+                                        // Value 8 is View.GONE. The details stay hidden until
+                                        // package info arrives.
+                                        textView5.setVisibility(8);
+                                        textView.setVisibility(8);
+                                        textView2.setVisibility(8);
+                                        textView3.setVisibility(8);
+                                        imageView.setVisibility(8);
+                                        checkBox.setVisibility(8);
+                                        // The last argument selects which info action each text
+                                        // view triggers: 0, 1 or 2.
+                                        textView5.setOnClickListener(new InfoClickListener(applicationContext, apkHolder, 0));
+                                        textView.setOnClickListener(new InfoClickListener(applicationContext, apkHolder, 1));
+                                        textView2.setOnClickListener(new InfoClickListener(applicationContext, apkHolder, 2));
+                                        TypefaceHelper builder = new TypefaceHelper(this);
+                                        DialogParams params = (DialogParams) builder.params;
+                                        params.view = linearLayout;
+                                        // Not cancelable and not dismissed on an outside touch, so
+                                        // the user must pick a button.
+                                        params.cancelable = false;
+                                        params.onCancelListener = new DialogCancelListener();
+                                        builder.setPositiveListener(new UninstallConfirmListener(installNotifier, this, applicationContext));
+                                        builder.setNegativeListener(new ExitDialogListener(this, 0));
+                                        AppDialog alertDialog = builder.create();
+                                        this.dialog = alertDialog;
+                                        alertDialog.setCanceledOnTouchOutside(false);
+                                        this.dialog.show();
+                                        // getButton returns the buttons only after show(), so
+                                        // these calls must follow it.
+                                        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(20.0f);
+                                        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(20.0f);
+                                        // The confirm button starts hidden and is shown once
+                                        // loading has finished.
+                                        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(8);
+                                        final DialogBinder dialogBinder = new DialogBinder(apkHolder, installNotifier,
+                                                this, 1);
+                                        InstallCallback callback = new InstallCallback(dialogBinder, 6);
+                                        // The observer is registered before the load is launched,
+                                        // so the first result cannot be missed.
+                                        viewModel.infoLiveData.OooO0Oo(this, callback);
+                                        String str = packageName;
+                                        // packageName can be null if the intent had no data URI.
+                                        // This call guards that before the background load.
+                                        Intrinsics.checkNotNull(str);
+                                        CoroutineLauncher.launch(androidx.lifecycle.OooO_2.OooO0Oo(viewModel), CoroutineDispatchers.BACKGROUND,
+                                                new PackageInfoLoader(str, viewModel, null), 2);
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This point is reached only when some lookup returned null.
+        String resourceName = inflate.getResources().getResourceName(viewId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void showToast(String msg) {
+        // Posting to the UI thread lets this be called from any thread.
+        runOnUiThread(new UiRunnable(this, msg, 7));
+    }
+}

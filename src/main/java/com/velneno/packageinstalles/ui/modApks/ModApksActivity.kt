@@ -1,0 +1,165 @@
+package com.velneno.packageinstalles.ui.modApks
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.viewModelScope
+import app.listing.item.AppEntry
+import app.listing.item.AppViewHolder
+import app.listing.item.LoggingAdapterObserver
+import async.CoroutineContexts
+import async.ReflectionInvoker
+import base.AppBarActivity
+import binder.BinderRegistry
+import com.velneno.packageinstalles.R
+import common.ErrorFormatter
+import delegates.KotlinClassRef
+import fastscroll.FastScroller
+import fastscroll.ScrollbarDefaults
+import fastscroll.ScrollbarDelegate
+import app.service.root.ResultHandler
+import app.service.root.ViewEventHandler
+import app.util2.AppHelper
+import app.dialog.install.InstallCallback
+import installcheck.InstallChecks
+import app.listing.AppListViewModel
+import listing.ItemAdapterHelper
+import app.listing.SortedAppsLoader
+import logging.Logger
+import registry.ViewTypeRegistry
+import resources.ResourceHelper
+import rikka.widget.borderview.BorderRecyclerView
+import support.ScrollController
+import support.ShellCommand
+import utils.AppUtils
+
+class ModApksActivity : AppBarActivity() {
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+    private val viewModelLazy: KotlinClassRef = AppUtils.createViewModelLazy(this)
+    val viewModel: AppListViewModel get() = viewModelLazy.getValue() as AppListViewModel
+    private lateinit var queryListener: ShellCommand
+    private val adapterHelper = ItemAdapterHelper(1).apply {
+        (registry as ViewTypeRegistry).register(AppEntry::class.java, AppViewHolder.appKind)
+        setHasStableIds(true)
+    }
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        queryListener = ShellCommand(20, this)
+
+        // Leaves at once unless at least one of the three checks passes; returning after finish()
+        // keeps the rest of setup from running.
+        if (!BinderRegistry.isAvailable() && !AppHelper.isAppSignatureValid() && !InstallChecks.isSystemInstallEnabled()) {
+            finish()
+            return
+        }
+
+
+        val inflate = layoutInflater.inflate(R.layout.apps_activity, null, false)
+        // The inflated root is cast to BorderRecyclerView below, so a null here fails early with a
+        // named message instead of at the cast.
+        if (inflate == null) {
+            throw NullPointerException("rootView")
+        }
+        val view = inflate as BorderRecyclerView
+        view.setHasFixedSize(true)
+        val context = view.context
+        // These two drawables are loaded but not used; the fast scroller gets only the md2 track
+        // and thumb.
+        ResourceHelper.getDrawable(context, R.drawable.afs_track)
+        ResourceHelper.getDrawable(context, R.drawable.afs_thumb)
+        val md2Track = ResourceHelper.getDrawable(context, R.drawable.afs_md2_track)
+        val md2Thumb = ResourceHelper.getDrawable(context, R.drawable.afs_md2_thumb)
+        val defaultPolicy = ScrollbarDefaults.defaultPolicy
+        // The scroller is not stored; it is built against the view that is set as content just
+        // after.
+        FastScroller(view, ScrollController(view), md2Track, md2Thumb, defaultPolicy, ScrollbarDelegate(view))
+        setContentView(view)
+        val actionBar = appBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+        }
+        // With no extras this throws, because the null from ?. reaches !!; with extras but no
+        // "Rconfig" key the mode is 1.
+        val mode = intent.extras?.getInt("Rconfig", 1)!!
+        // The mode is stored globally as well as passed to the loader, so other code can read the
+        // list being edited.
+        ErrorFormatter.configMode = mode
+        // Any mode other than 1, 2 or 999 leaves the default title.
+        when(mode) {
+            1-> {
+                appBar?.setTitle("扩展-排除列表")
+            }
+            2 ->{
+                appBar?.setTitle("扩展-强制列表")
+            }
+
+            999->{
+                appBar?.setTitle("扩展-应用配置")
+
+            }
+
+        }
+        viewModel.sessionResult.observe(this, InstallCallback(ResultHandler(4, this),5))
+        // Loads only when no result is held yet, so a view model that outlives the activity, as on
+        // rotation, keeps its list without reloading.
+        if (viewModel.sessionResult.value == null) {
+            val viewModel2: AppListViewModel = viewModel
+            ReflectionInvoker.launch(viewModel2.viewModelScope, CoroutineContexts.IO, SortedAppsLoader(viewModel2, mode, null), 2)
+        }
+        val adapterHelper2: ItemAdapterHelper = adapterHelper
+        view.adapter = adapterHelper2
+        AppUtils.enableOverScroll(view, 3)
+        AppUtils.setEdgeOffsetDp(view, 8, 8)
+        val borderViewDelegate = view.borderViewDelegate
+        borderViewDelegate.OooO00o = ViewEventHandler(2, this)
+        val loggingAdapterObserver = LoggingAdapterObserver()
+        adapterHelper2.observable.registerObserver(loggingAdapterObserver)
+    }
+
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        Logger.info("onCreateOptionsMenu Apks")
+
+        menuInflater.inflate(R.menu.mod_app_list, menu)
+        val actionView = menu.findItem(R.id.menu_search).actionView as SearchView
+        actionView.setOnQueryTextListener(queryListener)
+
+        // These checked states only set how the menu looks; nothing here passes them to the
+        // loader.
+        menu.findItem(R.id.item_filter_system).isChecked = true
+        menu.findItem(R.id.item_filter_games).isChecked = false
+        menu.findItem(R.id.menu_launch).isVisible = false
+        menu.findItem(R.id.item_sort_by_update_time).isChecked = true
+        menu.findItem(R.id.reverse).isChecked = true
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        Logger.info("onOptionsItemSelected")
+
+        when (item.itemId) {
+            R.id.item_sort_by_name, R.id.item_sort_by_package_name,
+            R.id.item_sort_by_install_time, R.id.item_sort_by_update_time, R.id.reverse -> {
+                // Only flips the check mark and consumes the event; sorting is not changed here.
+                if (item.isCheckable) {
+                    item.setChecked(!item.isChecked)
+                }
+                return true
+            }
+
+            else -> {
+                return false
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Refreshes on every resume so changes made elsewhere show when the user returns.
+        adapterHelper.refresh()
+    }
+}

@@ -1,0 +1,85 @@
+package com.velneno.packageinstalles.ui.starter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import rikka.widget.borderview.BorderNestedScrollView;
+
+import viewmodels.LazyViewModel;
+import viewmodels.ViewModelStoreSource;
+
+import lambdas.LambdaBase;
+
+import appbar.AppBarActivity;
+
+public final class StarterActivity extends AppBarActivity {
+    public static final int INITIAL_VALUE = 0;
+    public final LazyViewModel viewModel;
+
+    public StarterActivity() {
+        ExtrasSupplier extrasSupplier = new ExtrasSupplier();
+        // The view model is not built here; ExtrasSupplier runs when the lazy value is first read.
+        this.viewModel = new LazyViewModel(new ViewModelStoreSource(this), extrasSupplier, startermodel.StarterViewModel.class);
+    }
+
+    private final class ExtrasSupplier extends LambdaBase implements functions.Producer {
+        public ExtrasSupplier() {
+            super(0);
+        }
+
+        @Override // functions.Producer
+        public Object get() {
+            Activity activity = StarterActivity.this;
+            // Root mode is assumed when the extra is absent.
+            boolean booleanExtra = activity.getIntent().getBooleanExtra("moe.shizuku.manager.extra.IS_ROOT", true);
+            // Host and port extras are read but their values are not used.
+            StarterActivity.this.getIntent().getStringExtra("moe.shizuku.manager.extra.HOST");
+            StarterActivity.this.getIntent().getIntExtra("moe.shizuku.manager.extra.PORT", 0);
+            return new startermodel.StarterViewModel(activity, booleanExtra);
+        }
+    }
+
+    @Override // appbar.AppBarActivity
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The app bar may be absent, in which case neither the up button nor its close icon is
+        // set.
+        toolbar.AppBarHolder currentAppBar = this.appBar;
+        if (currentAppBar != null) {
+            currentAppBar.actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        toolbar.AppBarHolder closeAppBar = this.appBar;
+        if (closeAppBar != null) {
+            closeAppBar.actionBar.setHomeAsUpIndicator(com.velneno.packageinstalles.R.drawable.ic_close_24);
+        }
+        View inflate = getLayoutInflater().inflate(com.velneno.packageinstalles.R.layout.starter_activity, null, false);
+        // Holds the id being looked up, so the exception names the first required view that is
+        // missing.
+        int i = android.R.id.list;
+        BorderNestedScrollView borderNestedScrollView = (BorderNestedScrollView) viewfinder.ViewFinder.findChildViewById(inflate, android.R.id.list);
+        if (borderNestedScrollView != null) {
+            i = android.R.id.text1;
+            TextView textView = (TextView) viewfinder.ViewFinder.findChildViewById(inflate, android.R.id.text1);
+            if (textView != null) {
+                databinding.StarterActivityBinding binding = new databinding.StarterActivityBinding((FrameLayout) inflate, borderNestedScrollView, textView);
+                // Content is set and listeners wired only once both required children are found.
+                setContentView((FrameLayout) inflate);
+                borderNestedScrollView.setBorderVisibilityChangedListener(new borders.BorderVisibilityListener(this, 3));
+                getViewModel().output.observe(this, new observers.StarterOutputObserver(this, binding));
+                return;
+            }
+        }
+        // Reached only when a required child is missing.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * The first call builds the view model from the current intent's extras.
+     */
+    public final startermodel.StarterViewModel getViewModel() {
+        return (startermodel.StarterViewModel) this.viewModel.getValue();
+    }
+}
