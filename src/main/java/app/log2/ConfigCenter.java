@@ -6,22 +6,22 @@ import java.io.File;
 
 public final class ConfigCenter {
 
-    public Context context;
-    public String appName;
-    public String logTag;
-    public int logLevel;
-    public double sampleRate;
+    public Context application;
+    public String logPath;
+    public String backupPath;
+    public int outputMode;
+    public double fileMode;
 
     /**
      * Returns the absolute path of "log" under the external files dir and creates that folder when
      * it is absent. A null context throws instead.
      */
-    public final String getLogDir() {
+    public final String defaultPath() {
         String logDir = "";
-        if (context == null) {
-            throw new RuntimeException("ConfigCenter context can not be null");
+        if (application == null) {
+            throw new RuntimeException("ConfigCenter application can not be null");
         }
-        File externalFilesDir = context.getExternalFilesDir(null);
+        File externalFilesDir = application.getExternalFilesDir(null);
         File file = new File(externalFilesDir,"log");
         logDir = file.getAbsolutePath();
 

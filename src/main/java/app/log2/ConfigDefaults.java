@@ -6,8 +6,8 @@ public abstract class ConfigDefaults {
     static {
         ConfigCenter config = new ConfigCenter();
         // One shared instance, built at class load; its fields stay writable.
-        config.logLevel = 7;
-        config.sampleRate = 25.0;
+        config.outputMode = 7;
+        config.fileMode = 25.0;
         defaultConfig = config;
     }
 

@@ -80,6 +80,10 @@ public abstract class Logger {
         }
         Log.e("SolleVik",msg, throwable);
     }
+    public static void log(String msg) {
+        info(msg);
+    }
+
     public static void info(String msg) {
         if (isAppProcess()) {
             writeLog("I/", msg);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
-import app.ui.FallbackSharedPreferences;
+import app.ui.EmptySharedPreferences;
 
 /**
  * getSharedPreferences 抛出 IllegalStateException 时改为返回
- * {@link FallbackSharedPreferences}。
+ * {@link EmptySharedPreferences}。
  */
 public final class SafeContextWrapper extends ContextWrapper {
 
@@ -30,13 +30,13 @@ public final class SafeContextWrapper extends ContextWrapper {
                 try {
                     return super.getSharedPreferences(name, mode);
                 } catch (IllegalStateException e) {
-                    return new FallbackSharedPreferences(); // 兜底
+                    return new EmptySharedPreferences(); // 兜底
                 }
             default:
                 try {
                     return super.getSharedPreferences(name, mode);
                 } catch (IllegalStateException e) {
-                    return new FallbackSharedPreferences(); // 兜底
+                    return new EmptySharedPreferences(); // 兜底
                 }
         }
     }

@@ -7,9 +7,9 @@ import android.os.IBinder;
 import java.lang.reflect.Method;
 import java.util.TreeSet;
 
-import o0OOO0o.OooOO0o_2;
+import com.google.gson.internal.ObjectConstructor;
 
-public final class ActivityFinisher implements OooOO0o_2 {
+public final class ActivityFinisher implements ObjectConstructor<Object> {
     public static ActivityFinisher instance;
 
     /**
@@ -31,7 +31,7 @@ public final class ActivityFinisher implements OooOO0o_2 {
     }
 
     @Override
-    public Object OooO0oO() {
+    public Object construct() {
         // Each call returns a new empty TreeSet.
         return new TreeSet();
     }

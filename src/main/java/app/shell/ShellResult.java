@@ -1,6 +1,6 @@
 package app.shell;
 
-import commands.ShellCommand;
+import app.core.ShellCommand;
 
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;

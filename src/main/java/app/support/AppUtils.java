@@ -1,10 +1,5 @@
 package app.support;
 
-import viewcompat.ViewOffsets;
-import viewcompat.ViewTagRegistry;
-
-import edge.OverScrollCallback;
-
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.FloatEvaluator;
@@ -53,23 +48,25 @@ import java.util.Locale;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import settings.EmptySettingValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
-import app.callbacks.Combiner;
+import rikka.shizuku.Shizuku;
 
-import actions.ActionRef;
-
-import lazyinit.CoroutineIntrinsics;
-
-import fontres.FontFamilyRef;
-
-import fontprovider.FontStyle;
+import com.velneno.packageinstalles.ui.modApks.Config.ModConfig;
 
 /**
  * Static helpers for preferences, reflection, animation and font selection, plus abstract typeface
  * hooks for subclasses.
  */
-public abstract class AppUtils implements OverScrollCallback {
+public abstract class AppUtils {
     public static SharedPreferences prefs;
     public static Method isTagEnabledMethod;
     public static long traceTagApp;
@@ -87,25 +84,14 @@ public abstract class AppUtils implements OverScrollCallback {
         context.getPackageManager().getPackageInstaller().uninstall(packageName, pendingIntent.getIntentSender());
     }
     
-    public static app.util2.AppHelper createStrategy(int type) {
-        switch (type) {
-            case 0:
-                return new shape.StrategyA(0);
-            case 1:
-                return new shape.StrategyB();
-            default:
-                return new shape.StrategyA(0);
-        }
-    }
-    
     public static app.viewmodel.Resource errorResult(Throwable error, Object data) {
-        runtime.ArgChecks.checkNotNull("error", error);
+        Intrinsics.checkNotNullParameter(error, "error");
         return new app.viewmodel.Resource(app.viewmodel.ErrorLevel.ERROR, data, error);
     }
     
-    public static settings.SettingKey checkedKey(settings.SettingKey key, settings.SettingOwner expectedKey) {
-        runtime.ArgChecks.checkNotNull("key", expectedKey);
-        return runtime.ArgChecks.areEqual(key.getKey(), expectedKey) ? key : null;
+    public static CoroutineContext.Element checkedKey(CoroutineContext.Element key, CoroutineContext.Key expectedKey) {
+        Intrinsics.checkNotNullParameter(expectedKey, "key");
+        return Intrinsics.areEqual(key.getKey(), expectedKey) ? key : null;
     }
     
     /**
@@ -134,7 +120,7 @@ public abstract class AppUtils implements OverScrollCallback {
      */
     public static float getEdgeDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return edge.EdgeEffectApi31.getDistance(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0;
     }
@@ -143,9 +129,9 @@ public abstract class AppUtils implements OverScrollCallback {
      * Maps a primitive class to its boxed wrapper, for example int to Integer; non-primitive
      * classes come back unchanged.
      */
-    public static final Class toWrapperClass(classes.KotlinClassRef kClass) {
-        runtime.ArgChecks.checkNotNull("<this>", kClass);
-        Class cls = ((runtime.ClassRef) kClass).getJavaClass();
+    public static final Class toWrapperClass(KClass kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
+        Class cls = ((ClassBasedDeclarationContainer) kClass).getJClass();
         if (cls.isPrimitive()) {
             String name = cls.getName();
             // The switch on hashCode only narrows the candidates; the equals check inside each
@@ -207,7 +193,7 @@ public abstract class AppUtils implements OverScrollCallback {
      */
     public static CharSequence getAppLabel(PackageInfo pkgInfo, Locale locale) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 
-        validation.ParamChecks.checkNotNull("locale", locale);
+        Intrinsics.checkNotNullParameter(locale, "locale");
         ApplicationInfo applicationInfo = pkgInfo.applicationInfo;
         if (applicationInfo == null) {
             return null;
@@ -233,7 +219,7 @@ public abstract class AppUtils implements OverScrollCallback {
      * return false.
      */
     public static boolean isComponentEnabled(PackageManager packageManager, ComponentName componentName) {
-        runtime.ArgChecks.checkNotNull("<this>", packageManager);
+        Intrinsics.checkNotNullParameter(packageManager, "<this>");
         int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
         
         return componentEnabledSetting == 0 || componentEnabledSetting == 1;
@@ -296,9 +282,9 @@ public abstract class AppUtils implements OverScrollCallback {
         return false;
     }
     
-    public static lazyinit.LazyValue lazyOf(final app.callbacks.ValueProvider initializer) {
-        runtime.ArgChecks.checkNotNull("initializer", initializer);
-        return new lazyinit.LazyValue(initializer);
+    public static Lazy lazyOf(final Function0 initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        return LazyKt.lazy(initializer);
     }
     
     /**
@@ -308,7 +294,7 @@ public abstract class AppUtils implements OverScrollCallback {
     public static boolean isSystemInstallEnabled() {
         if("system".equals(getInstallationMode())){
             if (com.velneno.packageinstalles.ROApplication.isMod){
-                return  com.velneno.packageinstalles.ui.modApks.Config.ModConfig.current.isSystemInstalls();
+                return  ModConfig.current.isSystemInstalls();
             }
         }
         
@@ -327,15 +313,15 @@ public abstract class AppUtils implements OverScrollCallback {
     }
     
     public static boolean isShizukuMode() {
-        return  "shizuku".equals(getInstallationMode()) && binder.BinderRegistry.isBinderAlive();
+        return  "shizuku".equals(getInstallationMode()) && Shizuku.pingBinder();
     }
     
     /**
      * Returns the empty value when the key matches expectedKey, and the key itself otherwise.
      */
-    public static settings.SettingValue resolveKey(settings.SettingKey key, settings.SettingOwner expectedKey) {
-        runtime.ArgChecks.checkNotNull("key", expectedKey);
-        return runtime.ArgChecks.areEqual(key.getKey(), expectedKey) ? EmptySettingValue.INSTANCE : key;
+    public static CoroutineContext resolveKey(CoroutineContext.Element key, CoroutineContext.Key expectedKey) {
+        Intrinsics.checkNotNullParameter(expectedKey, "key");
+        return Intrinsics.areEqual(key.getKey(), expectedKey) ? EmptyCoroutineContext.INSTANCE : key;
     }
     
     /**
@@ -410,206 +396,28 @@ public abstract class AppUtils implements OverScrollCallback {
      */
     public static float onPullDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return edge.EdgeEffectApi31.onPullDistance(edgeEffect, deltaDistance, displacement);
+            return edgeEffect.onPullDistance(deltaDistance, displacement);
         }
-        edge.EdgeEffectLegacy.onPull(edgeEffect, deltaDistance, displacement);
+        edgeEffect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
     
-    public static settings.SettingValue resolveFor(settings.SettingKey key, settings.SettingValue context) {
-        runtime.ArgChecks.checkNotNull("context", context);
-        return app.util2.AppHelper.mergeCoroutineContext(key, context);
+    public static CoroutineContext resolveFor(CoroutineContext.Element key, CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return key.plus(context);
     }
     
-    /**
-     * Does nothing unless overscroll config exists and is enabled; refreshes the widget only when
-     * the summed elevation of all ancestors has changed.
-     */
-    public static void updateOverscroll(View view, shape.OverScrollHost widget) {
-        float offset;
-        config.OverScrollConfig overScrollConfig = widget.state.config;
-        if (overScrollConfig == null || !overScrollConfig.enabled) {
-            return;
-        }
-        ViewParent parent = view.getParent();
-        offset = 0.0f;
-        // Sum the elevation of every ancestor view
-        while (parent instanceof View) {
-            View view2 = (View) parent;
-            WeakHashMap weakHashMap = ViewTagRegistry.tags;
-            offset += ViewOffsets.getElevation(view2);
-            parent = parent.getParent();
-        }
-        shape.OverScrollState overScrollPhysics = widget.state;
-        if (overScrollPhysics.parentOffset != offset) {
-            overScrollPhysics.parentOffset = offset;
-            widget.refresh();
-        }
-    }
     
     /**
      * The value starts as UNINITIALIZED so the first access knows it still has to run the
      * initializer.
      */
-    public static final lazyinit.LazySession newSession(app.callbacks.ValueProvider initializer) {
-        CoroutineIntrinsics safetyMode = CoroutineIntrinsics.UNINITIALIZED;
-        lazyinit.LazySession lazy = new lazyinit.LazySession();
-        lazy.initializer = initializer;
-        lazy.value = safetyMode;
-        return lazy;
+    public static final Lazy newSession(Function0 initializer) {
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, initializer);
     }
     
     public static Boolean getShowNotification() {
         return prefs.getBoolean("show_notification", false);
-    }
-    
-    /**
-     * On failure, finishKey is resumed with the error before the throwable is rethrown, so the
-     * caller sees both.
-     */
-    public static void executeChecked(Combiner combiner, ActionRef launchSoloKey, ActionRef finishKey) {
-        try {
-            runner.SessionRunner.resume(app.util2.AppHelper.intercepted(app.util2.AppHelper.runSuspend(combiner, launchSoloKey, finishKey)), CoroutineIntrinsics.UNIT, null);
-        } catch (Throwable th2) {
-            finishKey.resumeWith(common.ErrorFormatter.failure(th2));
-            throw th2;
-        }
-    }
-    
-    /**
-     * Animates rv's bounds from the title rect outward to the full top by total area, while each
-     * child view fades in and slides into place.
-     */
-    public static void animateReveal(reveal.AnimHost animHost, RecyclerView rv, int top, int total, int centerIndex, int currentWidth, Rect title, int nodeTotalHeight, int index, int view) {
-        reveal.AnimTarget animTarget;
-        ObjectAnimator ofInt;
-        interp.DecelerateAnimator DecelerateAnimator;
-        animTarget = new reveal.AnimTarget(animHost, rv);
-        Rect[] rectArr = new Rect[2];
-        rectArr[0] = title;
-        // Each half-extent is the larger distance from the centre point to an edge, so the
-        // expanding rect covers the whole area.
-        int i10 = top - centerIndex;
-        int i11 = total - currentWidth;
-        int[] numArr = new int[4];
-        numArr[0] = Math.max(centerIndex, i10);
-        numArr[1] = Math.max(currentWidth, i11);
-        numArr[2] = Math.max(centerIndex, i10);
-        numArr[3] = Math.max(currentWidth, i11);
-        Rect[] rect2Arr = new Rect[2];
-        int i12 = numArr[0];
-        int i13 = numArr[1];
-        rect2Arr[0] = new Rect(centerIndex - i12, currentWidth - i13, centerIndex + i12, currentWidth + i13);
-        rect2Arr[1] = new Rect(0, 0, top, total);
-        rectArr[1] = rect2Arr[0];
-        Rect rect3 = rect2Arr[1];
-        // Duration scales as radius / 4096 seconds, clamped to 150–300 ms; for example a radius of
-        // 2048 gives 500, clamped down to 300.
-        long min = Math.min(Math.max((long) (((float) Math.max(numArr[2], numArr[3]) / 4096) * 1000.0f), 150), 300);
-        ofInt = ObjectAnimator.ofObject(animTarget, reveal.AnimProperty.BOUNDS, new reveal.AnimEvaluator(rect3), rectArr);
-        ofInt.setInterpolator(new DecelerateInterpolator());
-        ofInt.setDuration(min);
-        
-        Property property = View.TRANSLATION_Z;
-        FloatEvaluator floatEvaluator = new FloatEvaluator();
-        DecelerateAnimator = new interp.DecelerateAnimator(1);
-        Float[] fArr = new Float[2];
-        // Elevation starts at minus index and rises to 0 during the reveal.
-        fArr[0] = -(float) index;
-        fArr[1] = 0.0f;
-        Animator elevationAnimator = ObjectAnimator.ofObject(rv, property, floatEvaluator, fArr);
-        elevationAnimator.setInterpolator(DecelerateAnimator);
-        AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofInt, elevationAnimator);
-        animatorSet.setDuration(ofInt.getDuration());
-        animatorSet.start();
-        if (rv instanceof ViewGroup) {
-            //遍历每个view并给与动画
-            for (int i16 = 0; i16 < rv.getChildCount(); i16++) {
-                int i17 = view - i16;
-                View view2 = rv.getChildAt(i16);
-                // Children farther from the given index start later, 30 ms per step of distance.
-                int abs = Math.abs(i17) * 30;
-                int i18 = 200;
-                
-                // The given index starts in place; other children start offset by 20% of
-                // nodeTotalHeight, above it for children below and below it for children above.
-                int i19 = i17 == 0 ? 0 : (int) ((float) nodeTotalHeight * 0.2d) * (i17 < 0 ? -1 : 1);
-                view2.setAlpha(0.0f);
-                Animator ofFloat = ObjectAnimator.ofFloat(view2, "alpha", 0.0f, 1.0f);
-                long j10 = (long) i18;
-                ofFloat.setDuration(j10);
-                ofFloat.setInterpolator(new AccelerateInterpolator());
-                Animator ofFloat2 = ObjectAnimator.ofFloat(view2, "translationY", i19, 0.0f);
-                ofFloat2.setDuration((long) 275);
-                ofFloat2.setInterpolator(new DecelerateInterpolator());
-                AnimatorSet animatorSet2 = new AnimatorSet();
-                animatorSet2.playTogether(ofFloat, ofFloat2);
-                animatorSet2.setStartDelay((long) abs);
-                animatorSet2.start();
-            }
-        }
-    }
-    
-    public abstract Typeface createTypeface(Context c, FontFamilyRef fontFamily,
-            Resources resources, int resId);
-    
-    public abstract Typeface createFromStyles(Context context, FontStyle[] styles, int style);
-    
-    /**
-     * Copies the resource into a temp file and loads a Typeface from that file; the finally block
-     * always deletes the temp file, and failures return null.
-     */
-    public Typeface createFromCache(Context context, Resources resources, int id, String path, int ttcIndex) {
-        File file = common.ErrorFormatter.createTempFile(context);
-        if (file == null) {
-            return null;
-        }
-        try {
-            if (common.ErrorFormatter.copyToFile(file, resources, id)) {
-                Typeface t = Typeface.createFromFile(file.getPath());
-                return t;
-            }
-        } catch (RuntimeException e) {
-                file.delete();
-            return null;
-        } finally {
-            file.delete();
-        }
-        return null;
-    }
-    
-    public abstract typefaces.TypefaceHelper createHelper();
-    
-    public abstract void onFontLoaded(Typeface typeface, boolean success);
-    public abstract void onWeightChanged(int weight);
-    
-    /**
-     * Scores each style as twice the weight distance plus 1 for an italic mismatch, and keeps the
-     * first lowest score.
-     */
-    public FontStyle findBestMatch(int style, FontStyle[] fontStyles) {
-        FontStyle ret = null;
-        int matchMode = Integer.MAX_VALUE;
-        
-        // Bit 0 requests bold, bit 1 requests italic
-        final int targetWeight = (style & 1) == 0 ? 400 : 700;
-        final boolean targetItalic = (style & 2) != 0;
-        app.util.ConsoleLogger utilsTmp = new app.util.ConsoleLogger();
-
-        for (FontStyle font : fontStyles) {
-            int weightDiff = Math.abs(utilsTmp.getOrder(font) - targetWeight);
-            int italicDiff = (utilsTmp.isHidden(font) == targetItalic ? 0 : 1);
-            // Example: for a bold target (700), weight 600 italic-matched scores 200; weight 700
-            // with italic mismatched scores 1 and wins.
-            int match = weightDiff * 2 + italicDiff;
-            // An empty array returns null.
-            if (ret == null || matchMode > match) {
-                ret = font;
-                matchMode = match;
-            }
-        }
-        return ret;
     }
 
 }

@@ -2,11 +2,8 @@ package app.utils;
 
 import app.core.CrashCallback;
 import app.core.ShellCommand;
-import app.core.StringFormats;
 
-import app.lifecycle.KotlinClassRef;
-
-import app.edge.DefaultEdgeEffectFactory;
+import installer.KotlinClassRef;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -33,6 +30,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velneno.packageinstalles.R;
@@ -54,57 +53,43 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.util.HtmlContentHandler;
-import app.html.HtmlSchemaHolder;
-
-import app.htmlparser.HtmlSaxParser;
-
 import app.hook.HandlerCallbackHook;
 
 import app.installer2.InstallRequest;
 import app.installer2.InstallStatus;
 
-import app.json.GsonHelper;
+import com.google.gson.Gson;
 
 import app.listing.AppListViewModel;
 
-import app.logging.Logger;
+import app.log2.Logger;
 
-import app.permission.ShizukuState;
-import app.permission.SyncResult;
+import app.dialog.install.SwitchSupplier;
 
-import app.producers.ActivityProducer;
-
-import app.runtime.ClassNameMap;
-import app.runtime.ClassRefFactory;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import app.shell.RootResult;
 import app.shell.RootShell;
 import app.shell.ShellResult;
+import app.shell.ActivityFinisher;
 
-import app.shizuku.ShizukuResult;
 import app.shizuku.ShizukuShell;
 
-import app.shizukuapi.ShizukuClient;
-import app.shizukuapi.ShizukuProcess;
+import rikka.shizuku.Shizuku;
+import rikka.shizuku.ShizukuRemoteProcess;
 
 import app.streams.StreamUtils;
 
-import app.viewmodel.ClassRegistry;
-
-import app.decor.ClipEdgeEffectFactory;
-import app.decor.OverScrollListener;
-import app.decor.SpacingDecoration;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
+import ui.binder.CustomEdgeEffectFactory;
+import ui.binder.OverScrollListener;
+import ui.binder.EdgeEffectParams;
 
 public abstract class AppUtils {
     public static int exitCode = -1;
-    public static ShizukuShell shizukuShell;
+    public static ActivityFinisher shizukuShell;
     public static CrashCallback crashCallback;
     public static boolean initialized;
     public static boolean crashed;
@@ -127,7 +112,7 @@ public abstract class AppUtils {
                 try {
                     closeable.close();
                 } catch (Throwable closeException) {
-                    RootShell.addSuppressed(cause, closeException);
+                    cause.addSuppressed(closeException);
                 }
             }
         }
@@ -140,7 +125,7 @@ public abstract class AppUtils {
         // Flag 2 is Base64.NO_WRAP, so the encoded request stays on one line, and the single
         // quotes keep it as one shell argument. Base64 output holds no quote character, so the
         // quoting cannot break.
-        String quotedRequest = StringFormats.concat("'", Base64.encodeToString(requestText.getBytes(charset), 2), "'");
+        String quotedRequest = "'" + Base64.encodeToString(requestText.getBytes(charset), 2) + "'";
         Locale locale = Locale.ENGLISH;
         String command = "/system/bin/app_process -Djava.class.path=" + classPath + " /system/bin --nice-name=SolleVik "
                 + mainClass + " " + quotedRequest;
@@ -165,10 +150,10 @@ public abstract class AppUtils {
         // The reply is decoded with the same NO_WRAP flag and UTF-8 charset as the request, so
         // both directions use one encoding.
         String resultJson = new String(Base64.decode(encodedResult, 2), charset);
-        InstallStatus result = (InstallStatus) new GsonHelper().fromJson(resultJson, InstallStatus.class);
+        InstallStatus result = new Gson().fromJson(resultJson, InstallStatus.class);
         // When a code 1 reply carries no message, the whole decoded JSON becomes the message, so
         // the caller always has some text to show.
-        if (result.code == 1 && TextUtils.isEmpty(result.message)) {
+        if (result.state == 1 && TextUtils.isEmpty(result.message)) {
             result.message = resultJson;
         }
         return result;
@@ -176,59 +161,35 @@ public abstract class AppUtils {
 
     public static final void addEdgeSpacing(RecyclerView view, int startDp, int endDp) {
         Context context = view.getContext();
-        SpacingDecoration decoration = new SpacingDecoration();
+        EdgeEffectParams decoration = new EdgeEffectParams();
         // The dp values are converted to pixels using the display density, then rounded. A NaN
         // density is rejected rather than rounded.
         float startPx = startDp * context.getResources().getDisplayMetrics().density;
         if (Float.isNaN(startPx)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        decoration.spacingStart = Math.round(startPx);
+        decoration.topOffset = Math.round(startPx);
         float endPx = endDp * context.getResources().getDisplayMetrics().density;
         if (Float.isNaN(endPx)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        decoration.spacingEnd = Math.round(endPx);
-        decoration.applyStart = true;
-        decoration.applyEnd = true;
-        view.OooO0oo(decoration);
+        decoration.bottomOffset = Math.round(endPx);
+        decoration.applyTopSpacing = true;
+        decoration.applyBottomSpacing = true;
+        view.addItemDecoration(decoration);
     }
 
     public static final KotlinClassRef toKotlinClass(ComponentActivity activity) {
-        Intrinsics.checkNotNullParameter("<this>", activity);
-        ActivityProducer factoryProducer = new ActivityProducer(activity, 2);
-        ActivityProducer storeProducer = new ActivityProducer(activity, 3);
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        SwitchSupplier factoryProducer = new SwitchSupplier(activity, 2);
+        SwitchSupplier storeProducer = new SwitchSupplier(activity, 3);
         // The class name is resolved from AppListViewModel. Kotlin names for platform types come
         // first, and the Java canonical name is the fallback.
-        Class jClass = ClassRefFactory.getOrCreateKotlinClass(AppListViewModel.class).jClass;
-        Intrinsics.checkNotNullParameter("jClass", jClass);
-        boolean anonymousClass = jClass.isAnonymousClass();
-        String className = null;
-        if (!anonymousClass && !jClass.isLocalClass()) {
-            boolean array = jClass.isArray();
-            HashMap map = ClassNameMap.kotlinNames;
-            if (array) {
-                Class componentType = jClass.getComponentType();
-                // A primitive array maps to a name ending in Array built from the component's
-                // mapped name. Any other array becomes kotlin.Array.
-                if (componentType.isPrimitive()) {
-                    String primitiveName = (String) map.get(componentType.getName());
-                    if (primitiveName != null) {
-                        className = primitiveName.concat("Array");
-                    }
-                }
-                if (className == null) {
-                    className = "kotlin.Array";
-                }
-            } else {
-                className = (String) map.get(jClass.getName());
-                if (className == null) {
-                    className = jClass.getCanonicalName();
-                }
-            }
-        }
+        Class jClass = ((ClassBasedDeclarationContainer) Reflection.getOrCreateKotlinClass(AppListViewModel.class)).getJClass();
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
+        // Kotlin's name for the class, or null for an anonymous or local class.
+        String className = ClassReference.Companion.getClassQualifiedName(jClass);
         Intrinsics.checkNotNull(className);
-        HashMap map = ClassRegistry.classes;
         return new KotlinClassRef(storeProducer, className, factoryProducer);
     }
 
@@ -294,84 +255,10 @@ public abstract class AppUtils {
     }
 
     public static Spanned createSpannable(String source, int flags, Html.ImageGetter imageGetter) {
-        HtmlSaxParser parser = new HtmlSaxParser();
-        // The parser serves as its own handler for every callback until the content handler is
-        // swapped for HtmlContentHandler below.
-        parser.contentHandler = parser;
-        parser.dtdHandler = parser;
-        parser.errorHandler = parser;
-        parser.entityResolver = parser;
-        parser.lexicalHandler = parser;
-        parser.namespaces = true;
         int start = 0;
-        parser.ignoreBogons = false;
-        parser.bogonsEmpty = false;
-        parser.rootBogons = true;
-        parser.defaultAttributes = true;
-        parser.translateColons = false;
-        parser.restartElements = true;
-        parser.ignorableWhitespace = false;
-        parser.cdataElements = true;
-        HashMap features = new HashMap<>();
-        parser.features = features;
-        Boolean enabled = Boolean.TRUE;
-        features.put("http://xml.org/sax/features/namespaces", enabled);
-        Boolean disabled = Boolean.FALSE;
-        features.put("http://xml.org/sax/features/namespace-prefixes", disabled);
-        features.put("http://xml.org/sax/features/external-general-entities", disabled);
-        features.put("http://xml.org/sax/features/external-parameter-entities", disabled);
-        features.put("http://xml.org/sax/features/is-standalone", disabled);
-        features.put("http://xml.org/sax/features/lexical-handler/parameter-entities", disabled);
-        features.put("http://xml.org/sax/features/resolve-dtd-uris", enabled);
-        features.put("http://xml.org/sax/features/string-interning", enabled);
-        features.put("http://xml.org/sax/features/use-attributes2", disabled);
-        features.put("http://xml.org/sax/features/use-locator2", disabled);
-        features.put("http://xml.org/sax/features/use-entity-resolver2", disabled);
-        features.put("http://xml.org/sax/features/validation", disabled);
-        features.put("http://xml.org/sax/features/xmlns-uris", disabled);
-        features.put("http://xml.org/sax/features/xmlns-uris", disabled);
-        features.put("http://xml.org/sax/features/xml-1.1", disabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/ignore-bogons", disabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/bogons-empty", disabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/root-bogons", enabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/default-attributes", enabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/translate-colons", disabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/restart-elements", enabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/ignorable-whitespace", disabled);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/cdata-elements", enabled);
-        parser.scanner = null;
-        parser.autoDetector = null;
-        parser.doctypePresent = false;
-        parser.doctypePublicId = null;
-        parser.doctypeSystemId = null;
-        parser.doctypeName = null;
-        parser.piTarget = null;
-        parser.stack = null;
-        parser.savedElement = null;
-        parser.newElement = null;
-        parser.virginStack = true;
-        try {
-            // The HTML schema must be set before parsing. A schema the parser does not accept is
-            // turned into an unchecked exception, because callers have no checked path for it.
-            parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", HtmlSchemaHolder.schema);
-        } catch (SAXNotRecognizedException | SAXNotSupportedException e) {
-            throw new RuntimeException(e);
-        }
-        HtmlContentHandler htmlContentHandler = new HtmlContentHandler();
-        SpannableStringBuilder builder = new SpannableStringBuilder();
-        htmlContentHandler.spannable = builder;
-        htmlContentHandler.imageGetter = imageGetter;
-        htmlContentHandler.flags = flags;
-        parser.contentHandler = htmlContentHandler;
-        try {
-            // The source comes from an in-memory StringReader, so an IOException is not expected
-            // here. It is still wrapped so the method throws no checked exceptions.
-            parser.parse(new InputSource(new StringReader(source)));
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        } catch (SAXException e) {
-            throw new RuntimeException(e);
-        }
+        // The platform's HTML parser builds the spans; the paragraphs and white space are then
+        // tidied below.
+        SpannableStringBuilder builder = new SpannableStringBuilder(HtmlCompat.fromHtml(source, flags, imageGetter, null));
         // Each paragraph span is re-set with flag 51, which is SPAN_EXCLUSIVE_EXCLUSIVE (0x21)
         // with priority bits 0x10. A span that shrinks to zero length is removed instead of set.
         Object[] spans = builder.getSpans(0, builder.length(), ParagraphStyle.class);
@@ -417,7 +304,7 @@ public abstract class AppUtils {
         // padding.
         int alwaysClipToPadding = (mask & 2) != 0 ? 1 : 0;
         OverScrollListener overScrollListener = new OverScrollListener();
-        overScrollListener.enabled = true;
+        overScrollListener.overScrollEnabled = true;
         recyclerView.addOnLayoutChangeListener(overScrollListener);
         // The listener is also stored under a view tag, so it can be found on this RecyclerView
         // again later.
@@ -427,7 +314,7 @@ public abstract class AppUtils {
         // kept and no factory is installed. Older releases get the clipping or default factory.
         if (sdkInt < 31 && (sdkInt != 30 || Build.VERSION.PREVIEW_SDK_INT <= 0)) {
             recyclerView.setEdgeEffectFactory(alwaysClipToPadding != 0 && !recyclerView.getClipToPadding()
-                    ? new ClipEdgeEffectFactory() : new DefaultEdgeEffectFactory());
+                    ? new CustomEdgeEffectFactory() : new RecyclerView.EdgeEffectFactory());
         }
     }
 
@@ -638,7 +525,7 @@ public abstract class AppUtils {
 
     // Runs a shell command through Shizuku when available, otherwise through root.
     public static ShellResult runShellCommand(String command) {
-        if (ShizukuState.isAvailable()) {
+        if (Shizuku.pingBinder()) {
             // The shared instance is created at most once under the class lock.
             synchronized (ShizukuShell.class) {
                 if (ShizukuShell.instance == null) {
@@ -648,14 +535,14 @@ public abstract class AppUtils {
             ShellCommand shellCommand = new ShellCommand(command);
             StringBuilder outBuilder = new StringBuilder();
             StringBuilder errBuilder = new StringBuilder();
-            ShizukuResult shizukuResult;
+            ShellResult shizukuResult;
             try {
                 Class[] parameterTypes = {String[].class, String[].class, String.class};
                 // The process factory is reached by reflection and invoked as a static method,
                 // with sh as the program and no environment or directory.
-                Method newProcess = ShizukuClient.class.getDeclaredMethod("OooO0oO", parameterTypes);
+                Method newProcess = Shizuku.class.getDeclaredMethod("newProcess", parameterTypes);
                 newProcess.setAccessible(true);
-                ShizukuProcess process = (ShizukuProcess) newProcess.invoke(null, new String[]{"sh"}, null, null);
+                ShizukuRemoteProcess process = (ShizukuRemoteProcess) newProcess.invoke(null, new String[]{"sh"}, null, null);
                 // Both streams are drained on their own threads before waitFor, so a full pipe
                 // cannot block the process.
                 Thread outThread = StreamUtils.readAsync(outBuilder, process.getInputStream());
@@ -675,7 +562,7 @@ public abstract class AppUtils {
                 process.destroyForcibly();
                 String out = outBuilder.toString().trim();
                 String err = errBuilder.toString().trim();
-                shizukuResult = new ShizukuResult(shellCommand, processExitCode, out, err);
+                shizukuResult = new ShellResult(shellCommand, processExitCode, out, err);
             } catch (Exception e) {
                 Log.w("ShizukuShell", "Unable execute command: ");
                 Log.w("ShizukuShell", e);
@@ -684,7 +571,7 @@ public abstract class AppUtils {
                 e.printStackTrace(printWriter);
                 printWriter.close();
                 String err = "\n\n<!> SAI ShizukuShell Java exception: " + writer.toString();
-                shizukuResult = new ShizukuResult(shellCommand, -1, "", err);
+                shizukuResult = new ShellResult(shellCommand, -1, "", err);
             }
             exitCode = shizukuResult.exitCode;
             stdout = (String) shizukuResult.out;
@@ -701,7 +588,7 @@ public abstract class AppUtils {
         int code = exitCode;
         String out = stdout;
         String err = stderr;
-        return new ShellResult(code, out, err);
+        return new ShellResult(new ShellCommand(command), code, out, err);
     }
 
     // After a crash: shows a toast and exits; if that fails, keeps the main looper running and reports further crashes.
@@ -810,7 +697,7 @@ public abstract class AppUtils {
         return 0;
     }
 
-    public SyncResult getSynchronousResult(Context context, Object input) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
         return null;
     }
 

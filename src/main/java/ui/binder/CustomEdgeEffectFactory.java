@@ -1,13 +1,11 @@
 package ui.binder;
 
-import recycler.DefaultEdgeEffectFactory;
-
 import android.content.Context;
 import android.widget.EdgeEffect;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class CustomEdgeEffectFactory extends DefaultEdgeEffectFactory {
+public final class CustomEdgeEffectFactory extends RecyclerView.EdgeEffectFactory {
   @Override
   public final EdgeEffect createEdgeEffect(final RecyclerView view, final int direction) {
     final Context context = view.getContext();

@@ -1,15 +1,11 @@
 package ui.binder;
 
-import recycler.ItemDecorator;
-import recycler.ItemHolder;
-import recycler.LayoutState;
-
 import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class EdgeEffectParams extends ItemDecorator {
+public final class EdgeEffectParams extends RecyclerView.ItemDecoration {
 
   public boolean applyTopSpacing;
 
@@ -21,8 +17,7 @@ public final class EdgeEffectParams extends ItemDecorator {
 
 
   @Override
-  public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final LayoutState state) {
-    ItemHolder holder;
+  public final void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
 
     // Stays -1 when the view has no holder or owner, so neither offset applies.
     int viewPosition = -1;
@@ -30,9 +25,7 @@ public final class EdgeEffectParams extends ItemDecorator {
     // Without an adapter there is no item count, so no offsets are added.
     if (parent.getAdapter() == null) return;
 
-    if ((holder = RecyclerView.Oooo0O0(view)) != null && holder.ownerRecyclerView != null) {
-      viewPosition = holder.ownerRecyclerView.Oooo00O(holder);
-    }
+    viewPosition = parent.getChildAdapterPosition(view);
 
     // Index of the last item; 5 items give 4.
     int itemCount = parent.getAdapter().getItemCount() - 1;

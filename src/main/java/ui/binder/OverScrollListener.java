@@ -1,7 +1,5 @@
 package ui.binder;
 
-import recycler.ItemLayoutManager;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,12 +24,10 @@ public final class OverScrollListener implements View.OnLayoutChangeListener {
         if (rv.getLayoutManager() instanceof LinearLayoutManager) {
           int totalItemCount = rv.getLayoutManager().getItemCount();
           LinearLayoutManager firstManager = (LinearLayoutManager) rv.getLayoutManager();
-          View firstVisible = firstManager.o00000O(0, firstManager.getChildCount(), true, false);
           // -1 when no child is found, which makes the check below count the list as scrollable.
-          int firstVisibleItemIndex = firstVisible == null ? -1 : ItemLayoutManager.getPosition(firstVisible);
+          int firstVisibleItemIndex = firstManager.findFirstCompletelyVisibleItemPosition();
           LinearLayoutManager lastManager = (LinearLayoutManager) rv.getLayoutManager();
-          View lastVisible = lastManager.o00000O(lastManager.getChildCount() - 1, -1, true, false);
-          int lastVisibleItemIndex = lastVisible != null ? ItemLayoutManager.getPosition(lastVisible) : -1;
+          int lastVisibleItemIndex = lastManager.findLastCompletelyVisibleItemPosition();
 
           // Scrollable unless the first and last items are both fully visible
           if (firstVisibleItemIndex != 0 || lastVisibleItemIndex != totalItemCount - 1) {

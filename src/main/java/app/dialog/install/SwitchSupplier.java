@@ -1,19 +1,22 @@
 package app.dialog.install;
 
-import app.callbacks.ValueProvider;
-import internal.FunctionBase;
+import androidx.activity.ComponentActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.listing.AppListViewModel;
 
 /**
  * Lazily supplies a value chosen by type from the given source.
  */
-public final class SwitchSupplier extends FunctionBase implements ValueProvider {
+public final class SwitchSupplier extends Lambda implements Function0 {
 
-    public final androidx.activity.OooO0o_2 source;
+    public final ComponentActivity source;
 
     public final int type;
 
-    public SwitchSupplier(androidx.activity.OooO0o_2 activity, int type) {
+    public SwitchSupplier(ComponentActivity activity, int type) {
         super(0);
         this.type = type;
         this.source = activity;
@@ -21,14 +24,14 @@ public final class SwitchSupplier extends FunctionBase implements ValueProvider 
 
     // Supplies the value that belongs to the given type
     @Override
-    public final Object get() {
+    public final Object invoke() {
         Object obj = switch (this.type) {
-            case 0 -> this.source.OooO0OO();
-            case 1 -> this.source.OooO0Oo();
+            case 0 -> this.source.getDefaultViewModelProviderFactory();
+            case 1 -> this.source.getViewModelStore();
             case 2 -> new AppListViewModel(this.source);
             case 3 -> this.source;
             // Any type other than 0 to 3 falls back to the same value as type 1.
-            default -> this.source.OooO0Oo();
+            default -> this.source.getViewModelStore();
         };
         return obj;
     }

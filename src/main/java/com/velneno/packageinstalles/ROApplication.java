@@ -1,6 +1,6 @@
 package com.velneno.packageinstalles;
 
-import ui.CrashCallback;
+import app.core.CrashCallback;
 
 import android.app.Application;
 import android.content.Context;
@@ -17,19 +17,19 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
-import logging.LogConfig;
-import logging.LogConfigHolder;
-import logging.LogWriter;
-import logging.Logger;
+import app.log2.ConfigCenter;
+import app.log2.ConfigDefaults;
+import app.log2.LogFile;
+import app.log2.Logger;
 
-import tracking.ActivityTracker;
+import sollevik.lifecycle.ActivityLifecycleLogger;
 
 import app.settings.IntBox;
 import app.settings.SafeContextWrapper;
 
 import app.util2.AppHelper;
 
-import utils.AppUtils;
+import app.support.AppUtils;
 
 import common.ErrorFormatter;
 
@@ -38,13 +38,13 @@ import core.StartupTimer;
 import appearance.LocaleHolder;
 import appearance.ThemeDelegate;
 
-import crash.CrashGuard;
-
 import exceptions.UncaughtHandler;
 
 import app.shell.ActivityFinisher;
 
-import org.lsposed.hiddenapibypass.OooO_2;
+import org.lsposed.hiddenapibypass.HiddenApiBypass;
+
+import rikka.sui.Sui;
 
 /**
  * Application entry point. The static block runs when the class loads, and attachBaseContext runs
@@ -70,7 +70,7 @@ public final class ROApplication extends Application {
             ParcelFileDescriptor.createReliablePipe()[0].close();
             // A false result is only logged and startup continues. Later code must not assume the
             // exemption succeeded.
-            if (!OooO_2.OooO0O0("L")) {
+            if (!HiddenApiBypass.addHiddenApiExemptions("L")) {
                 Log.e("SolleVik", "setHiddenApiExemptions No");
             }
         } catch (Throwable throwable) {
@@ -112,14 +112,14 @@ public final class ROApplication extends Application {
         // point.
         super.onCreate();
         AppHelper.application = this;
-        registerActivityLifecycleCallbacks(new ActivityTracker());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleLogger());
         String string = "版本:2.6.10-beta(349) :" + android.os.Process.myUserHandle().hashCode() + ":"
                 + Build.VERSION.RELEASE + ":" + Build.BRAND + ":";
 
         // 日志初始化
-        LogConfig logConfig = LogConfigHolder.CONFIG;
+        ConfigCenter logConfig = ConfigDefaults.defaultConfig;
         logConfig.application = this;
-        LogWriter logWriter = LogWriter.getInstance();
+        LogFile logWriter = LogFile.getInstance();
         // An empty path falls back to defaultPath. The check below still throws if defaultPath
         // itself comes back empty.
         if (TextUtils.isEmpty(logConfig.logPath)) {
@@ -130,7 +130,7 @@ public final class ROApplication extends Application {
             logConfig.backupPath = logConfig.defaultPath();
         }
         String backupPath = logConfig.backupPath;
-        logWriter.logPath = logPath;
+        logWriter.logName = logPath;
         logWriter.backupPath = backupPath;
         logWriter.outputMode = logConfig.outputMode;
         logWriter.fileMode = logConfig.fileMode;
@@ -146,19 +146,19 @@ public final class ROApplication extends Application {
         // Both preference holders are created only once and read the same "settings" file from
         // device-protected storage, so they are readable before the user unlocks. They differ only
         // in the wrapper's second argument, 1 or 0.
-        if (ErrorFormatter.preferences == null) {
+        if (AppUtils.prefs == null) {
             Context context = createDeviceProtectedStorageContext();
-            ErrorFormatter.preferences = new SafeContextWrapper(context, 1).getSharedPreferences("settings", 0);
+            AppUtils.prefs = new SafeContextWrapper(context, 1).getSharedPreferences("settings", 0);
         }
-        if (AppUtils.preferences == null) {
+        if (AppUtils.prefs == null) {
             Context context = createDeviceProtectedStorageContext();
-            AppUtils.preferences = new SafeContextWrapper(context, 0).getSharedPreferences("settings", 0);
+            AppUtils.prefs = new SafeContextWrapper(context, 0).getSharedPreferences("settings", 0);
         }
 
         // If initSui throws, noSui stays false and startup continues.
         boolean noSui = false;
         try {
-            noSui = ErrorFormatter.initSui(getPackageName());
+            noSui = Sui.init(getPackageName());
         } catch (RuntimeException e) {
             Log.d("SolleVik", "noSui:!" + noSui + e);
         }
@@ -176,16 +176,16 @@ public final class ROApplication extends Application {
         Toast makeText = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         CrashCallback crashCallback = new CrashCallback(this, makeText, defaultUncaughtExceptionHandler, 8);
-        // The frozen flag makes the crash setup run only once, so a second onCreate does not wrap
+        // The initialized flag makes the crash setup run only once, so a second onCreate does not wrap
         // UncaughtHandler in itself.
-        if (!CrashGuard.frozen) {
-            CrashGuard.frozen = true;
-            CrashGuard.crashHandler = crashCallback;
-            CrashGuard.shizukuShell = new ActivityFinisher();
+        if (!app.utils.AppUtils.initialized) {
+            app.utils.AppUtils.initialized = true;
+            app.utils.AppUtils.crashCallback = crashCallback;
+            app.utils.AppUtils.shizukuShell = new ActivityFinisher();
             try {
                 // A failed hook install is only printed, and the default handler is still
                 // replaced.
-                CrashGuard.installHandlerHook();
+                app.utils.AppUtils.hookMainHandler();
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,7 @@
 package com.velneno.packageinstalles.ui.modApks.Config
 
-import jsonannotations.SerializedName
-import jsonlib.GsonHelper
+import com.google.gson.annotations.SerializedName
+import com.google.gson.Gson
 
 class JsonConfig {
     // 全局开关：是否启用模块
@@ -62,12 +62,12 @@ class JsonConfig {
     /**
      * Serialises the whole config, so the output of toString can be passed back to fromJson.
      */
-    override fun toString(): String = GsonHelper().toJson(this)
+    override fun toString(): String = Gson().toJson(this)
 
     companion object {
         @JvmStatic
         fun fromJson(str: String): JsonConfig =
-            GsonHelper().fromJson(str, JsonConfig::class.java) as JsonConfig
+            Gson().fromJson(str, JsonConfig::class.java) as JsonConfig
     }
 
     data class FunctionConfig(

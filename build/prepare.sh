@@ -1,0 +1,56 @@
+#!/usr/bin/env bash
+# Makes what the Maven build reads before Maven starts (a system dependency must exist by then):
+#  - target/aars/aars.jar: the classes of every AAR in build/aars.pom, in one jar;
+#  - target/src: src/main/java without the files listed in build/excluded.txt (links), plus the R
+#    classes that Debian's aapt writes from src/main/res and the AARs' res;
+#  - target/resources.ap_ and com/android/tools/test_config.properties for Robolectric.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+root=$PWD
+need=()
+command -v aapt >/dev/null || need+=(aapt)
+[ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
+if [ ${#need[@]} -gt 0 ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
+fi
+
+aars=target/aars
+if [ ! -f $aars/aars.jar ] || [ build/aars.pom -nt $aars/aars.jar ]; then
+  rm -rf $aars && mkdir -p $aars/aar $aars/x $aars/classes
+  mvn -q -f build/aars.pom dependency:copy-dependencies -DincludeTypes=aar -DoutputDirectory="$root/$aars/aar"
+  for a in $aars/aar/*.aar; do
+    n=$(basename "$a" .aar)
+    unzip -q -o "$a" -d $aars/x/$n
+    if [ -f $aars/x/$n/classes.jar ]; then
+      unzip -q -o $aars/x/$n/classes.jar -d $aars/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
+    fi
+  done
+  # aapt 1 rejects <id name="x"/> in values files
+  find $aars/x -path '*/res/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' {} +
+  jar cf $aars/aars.jar -C $aars/classes .
+fi
+
+rm -rf target/src && mkdir -p target/src target/test-config/com/android/tools
+excluded=$(grep -v '^\s*#' build/excluded.txt | sed '/^\s*$/d' || true)
+(cd src/main/java && find . -type f -printf '%P\n') | while read -r f; do
+  if ! grep -qxF "$f" <<<"$excluded"; then
+    mkdir -p "target/src/$(dirname "$f")"
+    ln -s "$root/src/main/java/$f" "target/src/$f"
+  fi
+done
+
+res=() pkgs=()
+for d in $aars/x/*; do
+  if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then
+    res+=(-S $d/res)
+    pkgs+=("$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2)")
+  fi
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J target/src -F target/resources.ap_ \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+cat > target/test-config/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$root/target/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_custom_package=com.velneno.packageinstalles
+PROPS

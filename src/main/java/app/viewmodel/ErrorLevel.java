@@ -1,0 +1,7 @@
+package app.viewmodel;
+
+/** The state of a Resource. */
+public enum ErrorLevel {
+    SUCCESS,
+    ERROR
+}
