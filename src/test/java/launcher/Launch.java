@@ -1,0 +1,133 @@
+package launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Starts the app as a device would and prints what it shows. Arguments (system property
+ * launch.args): --action A, --data PATH_OR_URI, --type MIME, --component CLASS, --es K V,
+ * --ez K true|false, --ei K N. With no intent it starts the application only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void run() {
+        Application application = RuntimeEnvironment.getApplication();
+        System.out.println("== started " + application.getClass().getName());
+        Intent intent = intent(System.getProperty("launch.args", "").trim());
+        if (intent != null) {
+            start(application, intent);
+        }
+        idle();
+        System.out.println("== toasts");
+        for (Toast toast : Shadows.shadowOf(application).getShownToasts()) {
+            System.out.println("  " + org.robolectric.util.ReflectionHelpers.getField(Shadows.shadowOf(toast), "text"));
+        }
+        System.out.println("== notifications");
+        NotificationManager manager = application.getSystemService(NotificationManager.class);
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
+            Bundle extras = notification.extras;
+            System.out.println("  " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private static Intent intent(String args) {
+        if (args.isEmpty()) {
+            return null;
+        }
+        Intent intent = new Intent();
+        String[] words = args.split("\\s+");
+        Uri data = null;
+        String type = null;
+        for (int i = 0; i < words.length; i++) {
+            switch (words[i]) {
+                case "--action": intent.setAction(words[++i]); break;
+                case "--data": data = words[++i].contains(":") ? Uri.parse(words[i]) : Uri.fromFile(new File(words[i]).getAbsoluteFile()); break;
+                case "--type": type = words[++i]; break;
+                case "--component": intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), words[++i])); break;
+                case "--es": intent.putExtra(words[++i], words[++i]); break;
+                case "--ez": intent.putExtra(words[++i], Boolean.parseBoolean(words[++i])); break;
+                case "--ei": intent.putExtra(words[++i], Integer.parseInt(words[++i])); break;
+                default: throw new IllegalArgumentException("unknown argument " + words[i]);
+            }
+        }
+        intent.setDataAndType(data, type);
+        return intent;
+    }
+
+    private static void start(Application application, Intent intent) {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                System.out.println("== no activity of the app takes " + intent);
+                return;
+            }
+            intent.setClassName(application, found.get(0).activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            System.out.println("== screen of " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+            print(activity.getWindow().getDecorView(), "  ");
+        } catch (ClassNotFoundException e) {
+            System.out.println("== not in this build: " + intent.getComponent().getClassName());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
