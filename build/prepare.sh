@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Makes what the Maven build reads before Maven starts (a system dependency must exist by then):
 #  - target/aars/aars.jar: the classes of every AAR in build/aars.pom, in one jar;
-#  - target/src: src/main/java without the files listed in build/excluded.txt (links), plus the R
-#    classes that Debian's aapt writes from src/main/res and the AARs' res;
+#  - target/src: src/main/java without the files listed in build/excluded.txt and stubs/lib (links),
+#    plus the R classes that Debian's aapt writes from src/main/res and the AARs' res;
 #  - target/resources.ap_ and com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -37,6 +37,12 @@ excluded=$(grep -v '^\s*#' build/excluded.txt | sed '/^\s*$/d' || true)
     mkdir -p "target/src/$(dirname "$f")"
     ln -s "$root/src/main/java/$f" "target/src/$f"
   fi
+done
+
+# the replacements of libraries that cannot be had (stubs/lib) are built with the app
+(cd stubs/lib && find . -type f -printf '%P\n') | while read -r f; do
+  mkdir -p "target/src/$(dirname "$f")"
+  ln -s "$root/stubs/lib/$f" "target/src/$f"
 done
 
 res=() pkgs=()

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Starts the app as a device would and prints what it shows. Arguments (system property
  * launch.args): --action A, --data PATH_OR_URI, --type MIME, --component CLASS, --es K V,
- * --ez K true|false, --ei K N. With no intent it starts the application only.
+ * --ez K true|false, --ei K N. With no arguments it starts the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -40,9 +40,7 @@ public class Launch {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("== started " + application.getClass().getName());
         Intent intent = intent(System.getProperty("launch.args", "").trim());
-        if (intent != null) {
-            start(application, intent);
-        }
+        start(application, intent);
         idle();
         System.out.println("== toasts");
         for (Toast toast : Shadows.shadowOf(application).getShownToasts()) {
@@ -57,10 +55,11 @@ public class Launch {
     }
 
     private static Intent intent(String args) {
-        if (args.isEmpty()) {
-            return null;
-        }
         Intent intent = new Intent();
+        if (args.isEmpty()) {
+            return intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        }
         String[] words = args.split("\\s+");
         Uri data = null;
         String type = null;

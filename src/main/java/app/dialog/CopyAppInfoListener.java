@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.velneno.packageinstalles.R;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 
-import app.common.ErrorFormatter;
+import helpers.ErrorFormatter;
 
-import app.runtime.ApkHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click handler that copies one field of the APK held in holder to the clipboard. type selects the
@@ -18,10 +18,10 @@ import app.runtime.ApkHolder;
 public final class CopyAppInfoListener implements View.OnClickListener {
 
     public final Context context;
-    public final ApkHolder holder;
+    public final Ref.ObjectRef holder;
     public final int type;
 
-    public CopyAppInfoListener(Context context, ApkHolder apkHolder, int i) {
+    public CopyAppInfoListener(Context context, Ref.ObjectRef apkHolder, int i) {
         this.type = i;
         this.context = context;
         this.holder = apkHolder;
@@ -31,11 +31,11 @@ public final class CopyAppInfoListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                ApkHolder apkHolder = holder;
+                Ref.ObjectRef apkHolder = holder;
                 // The toast only appears when copyToClipboard reports success. A failed copy
                 // returns silently.
-                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder.value).getAppAN())) {
-                    Object[] objArr = {((ApksInfo2) apkHolder.value).getAppAN()};
+                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder.element).getAppAN())) {
+                    Object[] objArr = {((ApksInfo2) apkHolder.element).getAppAN()};
                     String string = context.getString(R.string.toast_copied_to_clipboard, objArr);
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, string, 0).show();
@@ -43,9 +43,9 @@ public final class CopyAppInfoListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ApkHolder apkHolder2 = holder;
-                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder2.value).getAppPN())) {
-                    Object[] objArr2 = {((ApksInfo2) apkHolder2.value).getAppPN()};
+                Ref.ObjectRef apkHolder2 = holder;
+                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder2.element).getAppPN())) {
+                    Object[] objArr2 = {((ApksInfo2) apkHolder2.element).getAppPN()};
                     String string2 = context.getString(R.string.toast_copied_to_clipboard, objArr2);
                     Toast.makeText(context, string2, 0).show();
                     return;
@@ -53,17 +53,17 @@ public final class CopyAppInfoListener implements View.OnClickListener {
                 return;
             default:
                 // Any type other than 0 or 1 lands here.
-                ApkHolder apkHolder3 = holder;
-                String vn = ((ApksInfo2) apkHolder3.value).getAppVN();
+                Ref.ObjectRef apkHolder3 = holder;
+                String vn = ((ApksInfo2) apkHolder3.element).getAppVN();
                 StringBuilder sb = new StringBuilder();
                 sb.append(vn);
                 sb.append("(");
-                sb.append(((ApksInfo2) apkHolder3.value).getAppVC());
+                sb.append(((ApksInfo2) apkHolder3.element).getAppVC());
                 sb.append(")");
                 // The clipboard gets "name(code)", for example "1.2(12)". The toast shows "1.2|12"
                 // instead, so the two texts differ on purpose.
                 if (ErrorFormatter.copyToClipboard(context, sb.toString())) {
-                    Object[] objArr3 = {((ApksInfo2) apkHolder3.value).getAppVN() + "|" + ((ApksInfo2) apkHolder3.value).getAppVC()};
+                    Object[] objArr3 = {((ApksInfo2) apkHolder3.element).getAppVN() + "|" + ((ApksInfo2) apkHolder3.element).getAppVC()};
                     String string3 = context.getString(R.string.toast_copied_to_clipboard, objArr3);
                     Toast.makeText(context, string3, 0).show();
                     return;

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.log.Logger;
+import app.log2.Logger;
 
 /**
  * Dismiss listener that only writes a debug log line.

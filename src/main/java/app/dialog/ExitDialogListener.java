@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.home.PackageViewModel;
 
 import com.velneno.packageinstalles.UninstallerActivity;

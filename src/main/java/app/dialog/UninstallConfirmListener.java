@@ -7,8 +7,10 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutines.CoroutineDispatchers;
-import app.coroutines.ReflectionInvoker;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import app.support.AppUtils;
 import app.ui.InstallNotifier;
 
@@ -32,10 +34,10 @@ public final class UninstallConfirmListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The checkbox is read before finish(), while the view still exists.
-        boolean isChecked = ((CheckBox) this.binding.view).isChecked();
-        // The task runs on the activity's lifecycle scope. finish() below can therefore cancel it
-        // when that scope ends.
-        ReflectionInvoker.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), CoroutineDispatchers.background, new UninstallCoroutine(this.activity, isChecked, null), 2);
+        boolean isChecked = ((CheckBox) this.binding.context).isChecked();
+        // The task runs on the global scope, so finish() below cannot cancel it when the
+        // activity's scope ends.
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UninstallCoroutine(this.activity, isChecked, null));
         if (AppUtils.getShowNotification()) {
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.context, "开始卸载...", 1).show();

@@ -1,16 +1,16 @@
 package app.dialog;
 
-import app.callbacks.Combiner;
-import app.common.ErrorFormatter;
-import app.continuation.Continuation;
-import app.coroutines.TaskScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 import app.installer.ApkInstaller;
-import app.log.Logger;
+import app.log2.Logger;
 import app.support.AppUtils;
-import app.tasks.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.text.StringFormats;
-import app.utils.SystemUtils;
-import app.values.CoroutineIntrinsics;
+import app.shell.ShellResult;
+import kotlin.Unit;
 
 import com.velneno.packageinstalles.UninstallerActivity;
 
@@ -18,13 +18,13 @@ import com.velneno.packageinstalles.UninstallerActivity;
  * Coroutine body that uninstalls activity.packageName for activity.userId. keepData adds -k so app
  * data is kept.
  */
-public final class UninstallCoroutine extends SuspendTask implements Combiner {
+public final class UninstallCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final UninstallerActivity activity;
     public final boolean keepData;
 
     public UninstallCoroutine(UninstallerActivity uninstallerActivity, boolean z, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = uninstallerActivity;
         this.keepData = z;
     }
@@ -36,14 +36,14 @@ public final class UninstallCoroutine extends SuspendTask implements Combiner {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((UninstallCoroutine) create((TaskScope) obj, (Continuation) obj2)).invokeSuspend(CoroutineIntrinsics.INSTANCE);
+        return ((UninstallCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // This rethrows if the resumed value carries a failure.
-        ErrorFormatter.throwOnFailure(obj);
-        CoroutineIntrinsics result = CoroutineIntrinsics.INSTANCE;
+        ResultKt.throwOnFailure(obj);
+        Unit result = Unit.INSTANCE;
         // With system install enabled, the ApkInstaller path is used and the shell path is skipped
         // entirely.
         if (AppUtils.isSystemInstallEnabled()) {
@@ -57,7 +57,7 @@ public final class UninstallCoroutine extends SuspendTask implements Combiner {
             return result;
         }
         Logger.info("Uninstaller## :: " + this.activity.packageName + " :: " + this.activity.userId);
-        String appName = this.activity.userId;
+        String appName = String.valueOf(this.activity.userId);
         StringBuilder sb = new StringBuilder("pm uninstall ");
         // This yields "--user U -k" or "--user U". For example, user 0 with keepData gives "pm
         // uninstall --user 0 -k pkg".
@@ -65,7 +65,8 @@ public final class UninstallCoroutine extends SuspendTask implements Combiner {
         sb.append(" ");
         sb.append(this.activity.packageName);
         // Only exit code 0 counts as success.
-        if (SystemUtils.execShellCommand(sb.toString()).exitCode == 0) {
+        ShellResult shellResult = app.utils.AppUtils.runShellCommand(sb.toString());
+        if (shellResult.exitCode == 0) {
             if (AppUtils.getShowNotification()) {
                 this.activity.showToast("已成功卸载");
             }

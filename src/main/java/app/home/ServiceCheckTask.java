@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
-import app.binder.BinderRegistry;
+import rikka.shizuku.Shizuku;
 import app.crash.CrashCallback;
 import app.installer4.IRemoteService;
 import app.installer4.LimitedExecutor;
 import app.installer4.ServiceProvider;
-import app.internal.Intrinsics;
-import app.logging.Logger;
+import kotlin.jvm.internal.Intrinsics;
+import app.log2.Logger;
 import app.remote.ServiceDeathRecipient;
-import app.runner.ReflectionInvoker;
+import kotlinx.coroutines.BuildersKt;
 import app.utils.AppUtils;
 
 public final class ServiceCheckTask implements Runnable {
@@ -34,19 +34,19 @@ public final class ServiceCheckTask implements Runnable {
 			switch (mode) {
 				case 0: {
 					StatusViewHolder statusHolder = holder;
-					Intrinsics.checkNotNullParameter("this$0", statusHolder);
+					Intrinsics.checkNotNullParameter(statusHolder, "this$0");
 					// Holding serviceLock keeps two checks on the same holder from requesting
 					// permission or refreshing at once.
 					synchronized (statusHolder.serviceLock) {
 						// Fails only when neither the bound check nor the binder registry reports
 						// a service.
-						if (!statusHolder.ensureBound() && !BinderRegistry.isAvailable()) {
+						if (!statusHolder.ensureBound() && !Shizuku.pingBinder()) {
 							throw new RuntimeException("Sui isn\'t available");
 						}
-						if (BinderRegistry.checkPermission() != PackageManager.PERMISSION_GRANTED) {
+						if (Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {
 							// Permission is requested only when not already granted; a false
 							// result aborts with an exception.
-							if (!((Boolean) ReflectionInvoker.invoke(
+							if (!((Boolean) BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
 								new PermissionCallable(null)))
 									.booleanValue()) {
 								throw new RuntimeException("未授予 许可");
@@ -58,7 +58,7 @@ public final class ServiceCheckTask implements Runnable {
 				}
 				default: {
 					StatusViewHolder statusHolder = holder;
-					Intrinsics.checkNotNullParameter("this$0", statusHolder);
+					Intrinsics.checkNotNullParameter(statusHolder, "this$0");
 					if (statusHolder.ensureBound()) {
 						LimitedExecutor.DEFAULT_POOL.getClass();
 						Logger.log("确实: 超时取消2");
@@ -69,7 +69,7 @@ public final class ServiceCheckTask implements Runnable {
 						synchronized (callback.lock) {
 							iRemoteService = (IRemoteService) callback.service;
 							if (iRemoteService == null) {
-								if (BinderRegistry.isAvailable()) {
+								if (Shizuku.pingBinder()) {
 									Logger.log("超时取消");
 									iRemoteService = ServiceProvider.getService();
 								} else {
@@ -107,9 +107,10 @@ public final class ServiceCheckTask implements Runnable {
 				}
 			}
 		} catch (Throwable thrown) {
-			// Checked exceptions such as RemoteException leave run() unchanged despite Runnable's
-			// signature.
-			throw rethrow(thrown);
+			// This runs on a thread of its own, where a throw would end the app: the failure is
+			// shown on the card's screen instead, as the click's other failures are.
+			Logger.error(thrown);
+			holder.rootView.post(() -> android.widget.Toast.makeText(holder.rootView.getContext(), String.valueOf(thrown.getMessage()), android.widget.Toast.LENGTH_SHORT).show());
 		}
 	}
 

@@ -15,15 +15,16 @@ import com.velneno.packageinstalles.widget.MaterialCircleIconView;
 import rikka.html.widget.HtmlCompatTextView;
 
 import app.databinding.LazyHolder;
-import app.resources.DrawableLoader;
-import app.format.ErrorFormatter;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.rosan.dhizuku.api.Dhizuku;
+import rikka.sui.Sui;
 import app.recycler.BoundViewHolder;
 import app.listing.SizedCache;
 import app.dialog.install.PermissionClickListener;
 import app.support.AppUtils;
 import app.util2.AppHelper;
-import app.binder.BinderRegistry;
-import app.internal.Intrinsics;
+import rikka.shizuku.Shizuku;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Status card on the home screen showing whether the install service is running and by which
@@ -57,18 +58,18 @@ public final class StatusViewHolder extends BoundViewHolder {
 		// binder checks.
 		if (AppUtils.isSystemInstallEnabled()) {
 			((MaterialCircleIconView) this.views.icon)
-					.setImageDrawable(DrawableLoader.getDrawable(rootView.getContext(), R.drawable.ic_server_ok_24dp));
+					.setImageDrawable(AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_server_ok_24dp));
 			((MaterialCircleIconView) this.views.icon).setColorName("blue");
 			this.rootView.getBackground().setColorFilter(Color.parseColor("#2980b9"), PorterDuff.Mode.SRC);
 			String statusHtml = String.format(
 					"<font face=\"sans-serif-medium\" color=\"#c7fafd\">%1$s</font>",
 					rootView.getContext().getString(R.string.home_status_service_is_running, rootView.getContext().getString(R.string.app_name)));
 			HtmlCompatTextView statusView = (HtmlCompatTextView) views.statusView;
-			statusView.OooO00o(statusHtml, 512, statusView.getImageGetter());
+			statusView.setHtmlText(statusHtml, 512, statusView.getImageGetter());
 
 			String typeHtml = String.format("%1$s", "类型 System(Hook)");
 			HtmlCompatTextView typeView = (HtmlCompatTextView) views.typeView;
-			typeView.OooO00o(typeHtml, 512, typeView.getImageGetter());
+			typeView.setHtmlText(typeHtml, 512, typeView.getImageGetter());
 
 			return;
 		}
@@ -76,7 +77,7 @@ public final class StatusViewHolder extends BoundViewHolder {
 		// A failed connect is swallowed so the card still shows a not-running state instead of
 		// crashing.
 		try {
-			BinderRegistry.connect();
+			Shizuku.getVersion();
 		} catch (Exception e) {
 			if (e.getClass().equals(IllegalStateException.class)) {
 			}
@@ -86,33 +87,33 @@ public final class StatusViewHolder extends BoundViewHolder {
 		// In Shizuku mode running means permission granted; otherwise the formatter readiness
 		// decides, then the signature check as fallback.
 		if (AppUtils.isShizukuMode()) {
-			running = BinderRegistry.checkPermission() == PackageManager.PERMISSION_GRANTED;
+			running = Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED;
 		} else {
 			try {
-				ErrorFormatter.setContext(AppHelper.getApplication());
-				running = ErrorFormatter.isReady();
+				Dhizuku.init(AppHelper.getApplication());
+				running = Dhizuku.isPermissionGranted();
 			} catch (Throwable ignored) {
 			}
 			if (!running) {
 				running = AppHelper.isAppSignatureValid();
 			}
 		}
-		boolean available = BinderRegistry.isAvailable();
+		boolean available = Shizuku.pingBinder();
 		Context context = rootView.getContext();
 		PackageViewModel viewModel = (PackageViewModel) data;
 		if (available) {
-			BinderRegistry.getUid();
+			Shizuku.getUid();
 		}
 		String color = "#2980b9";
 		// Running shows blue and the ok icon; not running shows red, and the background filter
 		// follows the same colour.
 		if (running) {
-			((MaterialCircleIconView) views.icon).setImageDrawable(DrawableLoader.getDrawable(context,
+			((MaterialCircleIconView) views.icon).setImageDrawable(AppCompatResources.getDrawable(context,
 					R.drawable.ic_server_ok_24dp));
 			((MaterialCircleIconView) views.icon).setColorName("blue");
 
 		} else {
-			((MaterialCircleIconView) views.icon).setImageDrawable(DrawableLoader.getDrawable(context,
+			((MaterialCircleIconView) views.icon).setImageDrawable(AppCompatResources.getDrawable(context,
 					R.drawable.ic_server_error_24dp));
 			((MaterialCircleIconView) views.icon).setColorName("red");
 			color = "#e74c3c";
@@ -122,13 +123,13 @@ public final class StatusViewHolder extends BoundViewHolder {
 		if (!AppUtils.isShizukuMode()) {
 			boolean ready = false;
 			try {
-				ErrorFormatter.setContext(AppHelper.getApplication());
-				ready = ErrorFormatter.isReady();
+				Dhizuku.init(AppHelper.getApplication());
+				ready = Dhizuku.isPermissionGranted();
 			} catch (Throwable ignored) {
 			}
 			// Outside Shizuku the type is Root, or Root/Dhizuku when the formatter reports ready.
 			type = ready ? "Root/Dhizuku" : "Root";
-		} else if (BinderRegistry.getUid() == 0) {
+		} else if (Shizuku.getUid() == 0) {
 			type = "Shizuku:(Root)";
 		} else {
 			type = "Shizuku:(ADB)";
@@ -139,16 +140,16 @@ public final class StatusViewHolder extends BoundViewHolder {
 		} else {
 			status = context.getString(R.string.home_status_service_not_running, context.getString(R.string.app_name));
 		}
-		Intrinsics.setStatusText(status);
+		Intrinsics.checkNotNullExpressionValue(status, "status");
 		// The type text is left empty when not running, which hides the type line below.
 		String typeText = running ? "类型 ".concat(type) : "";
 		HtmlCompatTextView statusView2 = (HtmlCompatTextView) views.statusView;
 		String statusHtml2 = String.format(
 				"<font face=\"sans-serif-medium\" color=\"#c7fafd\">%1$s</font>", status);
-		statusView2.OooO00o(statusHtml2, 512, statusView2.getImageGetter());
+		statusView2.setHtmlText(statusHtml2, 512, statusView2.getImageGetter());
 		String typeHtml2 = String.format("%1$s", typeText);
 		HtmlCompatTextView typeView2 = (HtmlCompatTextView) views.typeView;
-		typeView2.OooO00o(typeHtml2, 512, typeView2.getImageGetter());
+		typeView2.setHtmlText(typeHtml2, 512, typeView2.getImageGetter());
 		// Visibility checks the rendered text, so an empty type string collapses the view rather
 		// than leaving a blank gap.
 		if (TextUtils.isEmpty(typeView2.getText())) {
@@ -166,10 +167,10 @@ public final class StatusViewHolder extends BoundViewHolder {
 		// once.
 		synchronized (this.checkLock) {
 			if (!this.checked) {
-				ErrorFormatter.setPackageName(AppHelper.getApplication().getPackageName());
+				Sui.init(AppHelper.getApplication().getPackageName());
 				this.checked = true;
 			}
 		}
-		return ErrorFormatter.ready;
+		return Sui.isSui();
 	}
 }

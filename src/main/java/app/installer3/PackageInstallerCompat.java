@@ -12,17 +12,17 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 
-import app.binder.ServiceBinderWrapper;
-import sollevik.dhizuku.ServiceSupplier;
+import rikka.shizuku.ShizukuBinderWrapper;
+import app.sollevik.SystemServiceProvider;
 
 public abstract class PackageInstallerCompat {
-  public static final ServiceSupplier packageManagerSupplier = new ServiceSupplier(3);
+  public static final SystemServiceProvider packageManagerSupplier = new SystemServiceProvider(0);
 
   public static IPackageInstaller getPackageInstaller2() throws RemoteException {
     // Gets the package installer binder from the IPackageManager that packageManagerSupplier
     // creates, and wraps it in ServiceBinderWrapper before making it an IPackageInstaller.
     IBinder binder= ((IPackageManager)packageManagerSupplier.create()).getPackageInstaller().asBinder();
-    ServiceBinderWrapper wrapper=new ServiceBinderWrapper(binder);
+    ShizukuBinderWrapper wrapper=new ShizukuBinderWrapper(binder);
     IPackageInstaller pmi=IPackageInstaller.Stub.asInterface(wrapper);
     return pmi;
   }

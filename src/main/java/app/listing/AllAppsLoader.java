@@ -6,22 +6,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
-import app.callbacks.Combiner;
-import app.continuation.Continuation;
-import app.coroutines.SuspendLambda;
-import app.intrinsics.CoroutineIntrinsics;
-import app.results.ErrorFormatter;
-import app.scope.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 import app.support.AppUtils;
 
 /**
  * 加载允许的应用列表
  */
-public final class AllAppsLoader extends SuspendLambda implements Combiner {
+public final class AllAppsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AppListViewModel model;
 
   public AllAppsLoader(AppListViewModel appListViewModel, Continuation continuation) {
-    super(continuation);
+    super(2, continuation);
     this.model=appListViewModel;
   }
 
@@ -30,11 +30,11 @@ public final class AllAppsLoader extends SuspendLambda implements Combiner {
     return new AllAppsLoader(model, continuation);
   }
 
-  @Override // app.callbacks.Combiner
-  public final Object combine(Object obj, Object obj2) {
+  @Override // Function2
+  public final Object invoke(Object obj, Object obj2) {
     AllAppsLoader loader= (AllAppsLoader)create((CoroutineScope) obj, (Continuation) obj2);
-    loader.invokeSuspend(CoroutineIntrinsics.COROUTINE_SUSPENDED);
-    return CoroutineIntrinsics.COROUTINE_SUSPENDED;
+    loader.invokeSuspend(IntrinsicsKt.getCOROUTINE_SUSPENDED());
+    return IntrinsicsKt.getCOROUTINE_SUSPENDED();
   }
 
   /**
@@ -43,7 +43,7 @@ public final class AllAppsLoader extends SuspendLambda implements Combiner {
    */
   @Override
   public final Object invokeSuspend(Object $result) {
-    ErrorFormatter.throwOnFailure($result);
+    ResultKt.throwOnFailure($result);
     try {
 
       List<PackageInfo> packages = new ArrayList<>();
@@ -61,13 +61,19 @@ public final class AllAppsLoader extends SuspendLambda implements Combiner {
         }
       }
 
+      // The allowed apps go to the list's observers.
+      List<app.listing.item.AppEntry> entries = new ArrayList<>();
+      for (PackageInfo app : packages) {
+        entries.add(new app.listing.item.AppEntry(app));
+      }
+      model.appsLiveData.postValue(new app.viewmodel.Resource(app.viewmodel.ErrorLevel.SUCCESS, entries, app.viewmodel.Resource.NO_ERROR));
     } catch (CancellationException  ignored) {
     } catch (Throwable combiner){
-      model.appsLiveData.OooO0o(AppUtils.errorResult(combiner, null));
+      model.appsLiveData.postValue(AppUtils.errorResult(combiner, null));
       // The second argument differs between the two posts: null for appsLiveData, 0 for
       // errorLiveData.
-      model.errorLiveData.OooO0o(AppUtils.errorResult(combiner, new Integer(0)));
+      model.errorLiveData.postValue(AppUtils.errorResult(combiner, new Integer(0)));
     }
-    return (Object) CoroutineIntrinsics.COROUTINE_SUSPENDED;
+    return (Object) IntrinsicsKt.getCOROUTINE_SUSPENDED();
   }
 }

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.listing.item.AppEntry;
-import app.runtime.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.util2.AppHelper;
 
 /**

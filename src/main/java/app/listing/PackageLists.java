@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.logging.Logger;
-import app.maps.MapUtils;
+import app.log2.Logger;
+import kotlin.collections.MapsKt;
 import app.sollevik.PackageEntry;
 import app.sollevik.SollevikStore;
 import app.util2.AppHelper;
@@ -72,7 +72,7 @@ public abstract class PackageLists {
    * 此包是否被允许
    */
   public static boolean isPackageAllowed(String packageName ) {
-    PackageEntry entry=   (PackageEntry)MapUtils.get(allowedPackages,packageName);
+    PackageEntry entry=   (PackageEntry)MapsKt.getValue(allowedPackages,packageName);
     // Allowed means the entry's flags equal exactly 1; any other value, including other set bits,
     // counts as not allowed.
     return  Integer.valueOf(entry.flags).equals(1);

@@ -8,15 +8,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
-import app.callbacks.Combiner;
-import app.continuation.Continuation;
-import app.coroutines.SuspendLambda;
-import app.intrinsics.CoroutineIntrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import app.listing.item.AppEntry;
-import app.logging.Logger;
-import app.results.ErrorFormatter;
-import app.runtime.BooleanRef;
-import app.scope.CoroutineScope;
+import app.log2.Logger;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlinx.coroutines.CoroutineScope;
 import app.support.AppUtils;
 import app.viewmodel.ErrorLevel;
 import app.viewmodel.Resource;
@@ -25,12 +25,12 @@ import app.viewmodel.Resource;
  * Coroutine body that lists every installed package except this app, keeps those with code, sorts
  * them by sortMode and posts the result to model.sessionLiveData.
  */
-public final class SortedAppsLoader extends SuspendLambda implements Combiner {
+public final class SortedAppsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AppListViewModel model;
   public final int sortMode;
 
   public SortedAppsLoader(AppListViewModel appListViewModel,int appListViewModel2, Continuation continuation) {
-    super(continuation);
+    super(2, continuation);
     this.model=appListViewModel;
     this.sortMode=appListViewModel2;
   }
@@ -40,18 +40,18 @@ public final class SortedAppsLoader extends SuspendLambda implements Combiner {
     return new SortedAppsLoader(model,sortMode,continuation);
   }
 
-  @Override // app.callbacks.Combiner
-  public final Object combine(Object obj, Object obj2) {
+  @Override // Function2
+  public final Object invoke(Object obj, Object obj2) {
     // Builds a fresh loader for this scope and continuation, then runs its body at once on this
     // thread.
     SortedAppsLoader loader= (SortedAppsLoader)create((CoroutineScope) obj, (Continuation) obj2);
-    loader.invokeSuspend(CoroutineIntrinsics.COROUTINE_SUSPENDED);
-    return CoroutineIntrinsics.COROUTINE_SUSPENDED;
+    loader.invokeSuspend(IntrinsicsKt.getCOROUTINE_SUSPENDED());
+    return IntrinsicsKt.getCOROUTINE_SUSPENDED();
   }
 
   @Override
   public final Object invokeSuspend(Object $result) {
-    ErrorFormatter.throwOnFailure($result);
+    ResultKt.throwOnFailure($result);
     try {
 
       List<AppEntry> packages = new ArrayList<>();
@@ -78,12 +78,12 @@ public final class SortedAppsLoader extends SuspendLambda implements Combiner {
       // The queue is appended to, not replaced, so calling this again adds the entries a second
       // time.
       model.pendingItems.addAll(packages);
-      model.sessionLiveData.OooO0o(new Resource(ErrorLevel.SUCCESS, packages, Resource.NO_ERROR));
+      model.sessionLiveData.postValue(new Resource(ErrorLevel.SUCCESS, packages, Resource.NO_ERROR));
 
     } catch (CancellationException  ignored) {
     } catch (Throwable throwable){
-      model.sessionLiveData.OooO0o(AppUtils.errorResult(throwable, null));
+      model.sessionLiveData.postValue(AppUtils.errorResult(throwable, null));
     }
-    return (Object) CoroutineIntrinsics.COROUTINE_SUSPENDED;
+    return (Object) IntrinsicsKt.getCOROUTINE_SUSPENDED();
   }
 }

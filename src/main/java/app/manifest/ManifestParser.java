@@ -7,11 +7,11 @@ import app.util.ListFactory;
 
 import app.log2.Logger;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import axml.AxmlException;
 
-import json.tree.ToStringBuilder;
+import com.google.gson.GsonBuilder;
 
 import app.util2.Chunk;
 
@@ -58,6 +58,14 @@ public final class ManifestParser {
     /**
      * An empty split name marks the base APK; any split attribute value makes this false.
      */
+    public final boolean isValid() {
+        return valid;
+    }
+
+    public final void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
     public final boolean isBase() {
         CharSequence splitName = this.split;
         Intrinsics.checkNotNull(splitName);
@@ -255,8 +263,8 @@ public final class ManifestParser {
 
     @Override
     public final String toString() {
-        ToStringBuilder builder = new ToStringBuilder();
-        builder.prettyPrint = true;
-        return builder.build().serialize(this);
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
+        return builder.create().toJson(this);
     }
 }

@@ -2,14 +2,14 @@ package app.sollevik;
 
 import java.util.List;
 
-import o0ooOoO.OooO0O0_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ConfigFile {
     /**
      * Newly created files write version 1.
      */
-    @OooO0O0_2("version")
+    @SerializedName("version")
     public int version;
-    @OooO0O0_2("packages")
+    @SerializedName("packages")
     public List<PackageEntry> packages;
 }

@@ -3,13 +3,15 @@ package app.sollevik;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import notifications.Notifier;
+import androidx.core.app.NotificationManagerCompat;
+
+import app.support.AppUtils;
 import app.util2.AppHelper;
 
 /**
  * Supplies application-level objects, selected by kind.
  */
-public final class ContextSource extends o000Oo0O.OooO0oo_2 implements app.callbacks.OooO00o_2 {
+public final class ContextSource extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final ContextSource contentResolver = new ContextSource(0, 0);
     public static final ContextSource preferences = new ContextSource(0, 1);
@@ -28,20 +30,18 @@ public final class ContextSource extends o000Oo0O.OooO0oo_2 implements app.callb
     }
 
     @Override
-    public final Object OooO00o() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return AppHelper.getApplication().getContentResolver();
             case 1:
-                Context context = AppHelper.getApplication();
-                // The file name is the package name plus "_preferences", which matches the default
-                // shared preferences file.
-                return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+                // The app's "settings" preferences, which the settings screen writes.
+                return AppUtils.prefs;
             case 2:
                 Context context2 = AppHelper.getApplication();
-                // Each call builds a new Notifier, unlike the shared objects returned by the other
+                // Each call builds a new notifier, unlike the shared objects returned by the other
                 // kinds.
-                Notifier notifier = new Notifier();
+                NotificationManagerCompat notifier = NotificationManagerCompat.from(context2);
                 NotificationManager notificationManager = (NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE);
                 return notifier;
             default:

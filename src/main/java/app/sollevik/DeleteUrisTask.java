@@ -6,12 +6,12 @@ import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
 import com.velneno.packageinstalles.install.InstallApksIntentService;
 
 import app.defaultapp.DefaultAppManager;
-import logging.Logger;
+import app.log2.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class DeleteUrisTask extends o000Oo0O.OooO0oo_2 implements app.callbacks.OooO00o_2 {
+public final class DeleteUrisTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final InstallApksIntentService service;
     public final Integer userId;
 
@@ -22,15 +22,15 @@ public final class DeleteUrisTask extends o000Oo0O.OooO0oo_2 implements app.call
     }
 
     @Override
-    public final Object OooO00o() {
+    public final Object invoke() {
         try {
             for (UriInfo item : (ArrayList<UriInfo>) this.service.uriInfos) {
-                if (o000Ooo0.OooOO0O_2.OoooooO(String.valueOf(item.getUri()), "content://")) {
+                if (String.valueOf(item.getUri()).startsWith("content://")) {
                     Uri uri = item.getUri();
-                    o000Oo0O.OooO0oO_2.OooO0O0(uri);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(uri);
                     Logger.log("删除Uri Shizuku deleteUris  " + uri.getHost());
                     // Runs before deleteUri, which takes the boxed userId.
-                    o000Oo0O.OooO0oO_2.OooO0O0(userId);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(userId);
                     new DefaultAppManager().deleteUri(String.valueOf(item.getUri()), userId, true);
                     File file = item.getFile();
                     // When the file is null or already gone, it is logged instead of deleted.
@@ -44,6 +44,6 @@ public final class DeleteUrisTask extends o000Oo0O.OooO0oo_2 implements app.call
         } catch (Throwable e) {
             Logger.logError("! deleteUris no", e);
         }
-        return o000O0o0.OooO0oO_2.OooO0OO;
+        return kotlin.Unit.INSTANCE;
     }
 }

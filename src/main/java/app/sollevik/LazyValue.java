@@ -7,6 +7,9 @@ public abstract class LazyValue {
 
     public Object cachedValue;
 
+    /** The value as ViewEventHandler caches it for its own calls. */
+    public Object cached;
+
     public abstract Object create();
 
     /**

@@ -1,14 +1,14 @@
 package app.sollevik;
 
-import o0ooOoO.OooO0O0_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PackageEntry {
     /**
      * The JSON keys below are the stored file format, so renaming them drops existing data.
      */
-    @OooO0O0_2("flags")
+    @SerializedName("flags")
     public int flags;
 
-    @OooO0O0_2("pack")
+    @SerializedName("pack")
     public String packageName;
 }

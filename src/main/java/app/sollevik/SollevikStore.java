@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.util.AtomicFile;
 import android.util.Log;
 
-import com.google.gson.internal.Excluder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,8 +20,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 
-import o0ooOOo.OooOO0O_2;
-import o0ooOOo.OooOO0o_2;
 
 /**
  * Keeps the package flag list in Rpackages.json under the app's files directory. Entries for
@@ -29,20 +28,18 @@ import o0ooOOo.OooOO0o_2;
 public final class SollevikStore {
     private static final int CONFIG_VERSION = 1;
 
-    public static final OooOO0O_2 GSON =
-            new OooOO0o_2()
-                    .OooO00o();
-    public static final OooOO0O_2 GSON_VERSIONED;
+    public static final Gson GSON =
+            new GsonBuilder()
+                    .create();
+    public static final Gson GSON_VERSIONED;
 
     // Second instance whose excluder is pinned to version 1.0
     static {
-        OooOO0o_2 builder = new OooOO0o_2();
-        Excluder excluder = builder.OooO00o.clone();
-        excluder.OooO00o = 1.0;
-        builder.OooO00o = excluder;
+        GsonBuilder builder = new GsonBuilder();
+        builder.setVersion(1.0);
         // Used for every write and for the load log line, so the saved JSON always goes through
         // the version-pinned excluder.
-        GSON_VERSIONED = builder.OooO00o();
+        GSON_VERSIONED = builder.create();
     }
 
     public static AtomicFile configFile;
@@ -74,11 +71,7 @@ public final class SollevikStore {
         if (istream != null) {
             try {
                 InputStreamReader reader = new InputStreamReader(istream);
-                oo0o0Oo.OooO00o_2 jsonReader = new oo0o0Oo.OooO00o_2(reader);
-                jsonReader.OooO0O0 = GSON.OooOO0;
-                Object parsed = GSON.OooO0Oo(jsonReader, ConfigFile.class);
-                OooOO0O_2.OooO00o(parsed, jsonReader);
-                cfg = (ConfigFile) o0OOO0o.OooO0Oo_2.OooOO0o(ConfigFile.class).cast(parsed);
+                cfg = GSON.fromJson(reader, ConfigFile.class);
                 Log.i("SolleVik", "加载配置成功");
             } catch (Throwable throwable) {
                 Log.i("SolleVik", "加载配置失败");
@@ -97,7 +90,7 @@ public final class SollevikStore {
         }
         config = cfg;
 
-        Log.i("SolleVik", "加载配置成功::" + GSON_VERSIONED.OooO0oO(config));
+        Log.i("SolleVik", "加载配置成功::" + GSON_VERSIONED.toJson(config));
 
         boolean shouldSaveConfig = false;
 
@@ -171,7 +164,7 @@ public final class SollevikStore {
             }
             try {
                 // getBytes uses the platform default charset.
-                stream.write(GSON_VERSIONED.OooO0oO(config).getBytes());
+                stream.write(GSON_VERSIONED.toJson(config).getBytes());
                 configFile.finishWrite(stream);
                 Log.v("SolleVik", "配置已保存");
             } catch (Throwable th) {

@@ -3,8 +3,8 @@ package app.sollevik;
 import android.app.IActivityManager;
 import android.content.pm.IPackageManager;
 
-import o000OOo.OooO00o_2;
-import o00O00OO.OooO_2;
+import rikka.shizuku.ShizukuBinderWrapper;
+import rikka.shizuku.SystemServiceHelper;
 
 /**
  * Wraps the system "package" or "activity" binder. Kind 0 gives the package manager, and any other
@@ -21,9 +21,9 @@ public final class SystemServiceProvider extends LazyValue {
     public final Object create() {
         return switch (kind) {
             case 0 ->
-                    IPackageManager.Stub.asInterface(new OooO00o_2(OooO_2.OooO00o("package")));
+                    IPackageManager.Stub.asInterface(new ShizukuBinderWrapper(SystemServiceHelper.getSystemService("package")));
             default ->
-                    IActivityManager.Stub.asInterface(new OooO00o_2(OooO_2.OooO00o("activity")));
+                    IActivityManager.Stub.asInterface(new ShizukuBinderWrapper(SystemServiceHelper.getSystemService("activity")));
         };
     }
 }

@@ -416,6 +416,20 @@ public abstract class AppUtils {
         return LazyKt.lazy(LazyThreadSafetyMode.NONE, initializer);
     }
     
+    /** The in-system (hook module) installer: only in the mod build. */
+    public static boolean isLspMode() {
+        return isSystemMode();
+    }
+
+    // The names under which the app's files read show_notification.
+    public static Boolean isSilentToastEnabled() {
+        return getShowNotification();
+    }
+
+    public static Boolean shouldShowToast() {
+        return getShowNotification();
+    }
+
     public static Boolean getShowNotification() {
         return prefs.getBoolean("show_notification", false);
     }

@@ -30,15 +30,15 @@ class AppIconLoader(
         }
 
 // 先尝试从缓存获取
-        val cached = size?.let { IconCache.get(appInfo.packageName, userId, it) }
+        val cached = size?.let { AppIconLoader2.getCachedIcon(appInfo.packageName, it, context.resources.displayMetrics.densityDpi) }
         if (cached != null) {
             imageView.setImageBitmap(cached)
             return
         }
 
         val bitmap = try {
-            withContext(IconCache.dispatcher) {
-                loadIconBlock(context,appInfo,userId,size)
+            withContext(AppIconLoader2.dispatcher) {
+                AppIconLoader2.loadIcon2(context, appInfo, size, context.resources.displayMetrics.densityDpi)
             }
         } catch (e: CancellationException) {
             return

@@ -16,30 +16,30 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import coroutines.CoroutineScope;
-import coroutines.CoroutineIntrinsics;
-import coroutines.Dispatchers;
-import coroutines.ExecutorDispatcher;
-import coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.Job;
 
-import contexts.EmptyContext;
+import kotlinx.coroutines.CoroutineStart;
 
-import dispatch.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
-import app.coroutine.context.SettingValue;
+import kotlin.coroutines.CoroutineContext;
 
 import common.IconKey;
 
 import iconrender.DpiState;
 import iconrender.IconRenderer;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppIconLoader2 implements CoroutineScope {
     public static final AppIconLoader2 INSTANCE = new AppIconLoader2();
     public static final LinkedHashMap iconPoolByDpi = new LinkedHashMap();
     public static final IconLruCache iconCache;
-    public static final ExecutorDispatcher dispatcher;
+    public static final ExecutorCoroutineDispatcher dispatcher;
 
     public static Bitmap getCachedIcon(String p, int size, int dpi) {
         IconKey key = new IconKey(p, size, dpi);
@@ -48,8 +48,8 @@ public final class AppIconLoader2 implements CoroutineScope {
 
     public static Bitmap loadIcon2(Context context, ApplicationInfo info, int iconSize, int iconDpi) {
 
-        Intrinsics.checkParameterIsNotNull("context", context);
-        Intrinsics.checkParameterIsNotNull("info", info);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(info, "info");
 
         // A cache hit skips rendering entirely.
         Bitmap cached = getCachedIcon(info.packageName, iconSize, iconDpi);
@@ -112,8 +112,8 @@ public final class AppIconLoader2 implements CoroutineScope {
     }
 
     public static Job loadIconInto(Context context, ApplicationInfo info, int iconSize, ImageView imageView) {
-        return CoroutineIntrinsics.launch(
-                INSTANCE, null, new AppIconLoader(imageView, info, iconSize, context, null), 3
+        return BuildersKt.launch(
+                INSTANCE, INSTANCE.getCoroutineContext(), CoroutineStart.DEFAULT, (scope, continuation) -> new AppIconLoader(imageView, info, iconSize, context).load(continuation)
         );
     }
 
@@ -131,12 +131,12 @@ public final class AppIconLoader2 implements CoroutineScope {
         // Half the cores, at least 1: 8 cores give 4 threads, 1 core gives 1.
         int nThreads = Math.max(1, num / 2);
         ExecutorService executor = Executors.newFixedThreadPool(nThreads);
-        dispatcher = new ExecutorDispatcher(executor);
+        dispatcher = ExecutorsKt.from(executor);
     }
 
     @Override
-    public final SettingValue getCoroutineContext() {
-        CoroutineDispatcher jobDispatcher = Dispatchers.INSTANCE;
-        return EmptyContext.INSTANCE;
+    public final CoroutineContext getCoroutineContext() {
+        // The icons are set on the main thread; AppIconLoader loads them on the icon dispatcher.
+        return Dispatchers.getMain();
     }
 }

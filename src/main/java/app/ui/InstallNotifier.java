@@ -9,7 +9,7 @@ import notification.Api31Helper;
 import notification.NotificationAction;
 import notification.NotificationBuilder;
 
-import icons.IconConverter;
+
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -75,6 +75,11 @@ public final class InstallNotifier {
         this.message = textView3;
         this.notificationManager = textView4;
         this.largeIcon = textView5;
+    }
+
+    /** The name under which the install service calls showInstallResult. */
+    public void showResult(ApksInfo2 apksInfo, String installTitle, String installResult, boolean enableRunApp, Intent intent) {
+        showInstallResult(apksInfo, installTitle, installResult, enableRunApp, intent);
     }
 
     public void showInstallResult(ApksInfo2 apksInfo, String installTitle, String installResult, boolean enableRunApp, Intent intent) {
@@ -248,12 +253,12 @@ public final class InstallNotifier {
             if (action.iconCompat == null) {
                 int iconRes = action.iconResId;
                 if (iconRes != 0) {
-                    action.iconCompat = IconCompat.OooO00o(iconRes);
+                    action.iconCompat = IconCompat.createWithResource(null, "", iconRes);
                 }
             }
             IconCompat compat = action.iconCompat;
             Notification.Action.Builder actionBuilder = new Notification.Action.Builder(compat != null
-                    ? IconConverter.toIcon(compat, null) : null, action.title, action.actionIntent);
+                    ? compat.toIcon(null) : null, action.title, action.actionIntent);
             Bundle sourceExtras = action.extras;
             Bundle actionExtras;
             if (sourceExtras != null) {
@@ -314,13 +319,13 @@ public final class InstallNotifier {
                 if (action.iconCompat == null) {
                     int iconRes = action.iconResId;
                     if (iconRes != 0) {
-                        action.iconCompat = IconCompat.OooO00o(iconRes);
+                        action.iconCompat = IconCompat.createWithResource(null, "", iconRes);
                     }
                 }
                 IconCompat compat = action.iconCompat;
                 int iconId;
                 if (compat != null) {
-                    iconId = compat.OooO0O0();
+                    iconId = compat.getResId();
                 } else {
                     iconId = 0;
                 }

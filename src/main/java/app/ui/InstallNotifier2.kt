@@ -6,7 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import app.sync.SyncLock
+import factory.NotifierFactory
 import com.velneno.packageinstalles.R
 import com.velneno.packageinstalles.ui.settings.SettingsActivity
 
@@ -61,6 +61,12 @@ class InstallNotifier2 {
         return builder.build()
     }
 
+    // The names under which the install service calls the two methods.
+    fun buildNotification(context: Context, message: String, indeterminate: Boolean): Notification =
+        buildProgressNotification(context, message, indeterminate)
+
+    fun post(notification: Notification, end: Boolean, context: Context) = updateNotification(notification, end, context)
+
     /**
      * The fixed ID 777 means one progress notification at a time: a later notify replaces the
      * earlier one, and end removes it.
@@ -78,10 +84,12 @@ class InstallNotifier2 {
     companion object{
         private const val CHANNEL_ID = "install_progress_channel"
         private const val ID = 777
-        val lock = SyncLock()
+        @JvmField
+        val lock = NotifierFactory()
         @Volatile
         var volatileInstance: InstallNotifier2? = null
         var instance: InstallNotifier2? = null
+        @JvmField
         var lastUpdate: Long = 0
     }
 

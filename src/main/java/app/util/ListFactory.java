@@ -1,16 +1,16 @@
 package app.util;
 
-import app.container.ContainerFactory;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.util.ArrayList;
 
 /**
  * Not final, so subclasses may override which list is created.
  */
-public class ListFactory implements ContainerFactory{
+public class ListFactory implements ObjectConstructor<Object> {
 
     @Override
-    public Object createContainer(){
+    public Object construct(){
         return new ArrayList<>();
     }
 }

@@ -193,6 +193,19 @@ public abstract class AppUtils {
         return new KotlinClassRef(storeProducer, className, factoryProducer);
     }
 
+    // The names under which the app lists call toKotlinClass, fixEdgeEffect and addEdgeSpacing.
+    public static KotlinClassRef createViewModelLazy(ComponentActivity activity) {
+        return toKotlinClass(activity);
+    }
+
+    public static void enableOverScroll(RecyclerView recyclerView, int mask) {
+        fixEdgeEffect(recyclerView, mask);
+    }
+
+    public static void setEdgeOffsetDp(RecyclerView view, int startDp, int endDp) {
+        addEdgeSpacing(view, startDp, endDp);
+    }
+
     public static int clamp(int value, int min, int max) {
         if (value < min) {
             return min;
@@ -297,6 +310,23 @@ public abstract class AppUtils {
             return (Spanned) sequence.subSequence(start, sequence.length());
         }
         return builder;
+    }
+
+    // The names under which the app's files call createSpannable.
+    public static Spanned html(String source, int flags, Html.ImageGetter imageGetter) {
+        return createSpannable(source, flags, imageGetter);
+    }
+
+    public static Spanned parseHtml(String source, int flags, Html.ImageGetter imageGetter) {
+        return createSpannable(source, flags, imageGetter);
+    }
+
+    public static Spanned fromHtml(String source, int flags, Html.ImageGetter imageGetter) {
+        return createSpannable(source, flags, imageGetter);
+    }
+
+    public static void closeWithSuppressed(Closeable closeable, Throwable cause) throws IOException {
+        closeFinally(closeable, cause);
     }
 
     public static void fixEdgeEffect(RecyclerView recyclerView, int mask) {

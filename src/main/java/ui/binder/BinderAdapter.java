@@ -1,6 +1,6 @@
 package ui.binder;
 
-import recycler.ItemAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BinderAdapter<Item> extends ItemAdapter<BinderViewHolder<Item>> {
+public abstract class BinderAdapter<Item> extends RecyclerView.Adapter<BinderViewHolder<Item>> {
     public final List<Item> items;
     public final ViewTypeRegistry registry;
 
@@ -41,11 +41,11 @@ public abstract class BinderAdapter<Item> extends ItemAdapter<BinderViewHolder<I
     }
 
     @Override
-    public final void onViewAttached(final BinderViewHolder<Item> holder) {
+    public final void onViewAttachedToWindow(final BinderViewHolder<Item> holder) {
     }
 
     @Override
-    public final void onBindViewHolderPayloads(final BinderViewHolder<Item> holder, final int position, final List payloads) {
+    public final void onBindViewHolder(final BinderViewHolder<Item> holder, final int position, final List<Object> payloads) {
         // A non-empty payload list asks for a partial rebind; an empty one falls back to a full
         // onBind.
         if (!payloads.isEmpty()) {
@@ -77,7 +77,7 @@ public abstract class BinderAdapter<Item> extends ItemAdapter<BinderViewHolder<I
     }
 
     @Override
-    public final void onViewDetached(final BinderViewHolder<Item> holder) {
+    public final void onViewDetachedFromWindow(final BinderViewHolder<Item> holder) {
     }
 
     @Override

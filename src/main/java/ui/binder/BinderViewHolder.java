@@ -1,6 +1,6 @@
 package ui.binder;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * adapter and item are set by BinderAdapter on every bind and cleared to null on recycle.
  */
-public abstract class BinderViewHolder<Item> extends ItemHolder {
+public abstract class BinderViewHolder<Item> extends RecyclerView.ViewHolder {
 
     public BinderAdapter<Item> adapter;
     public Item item;

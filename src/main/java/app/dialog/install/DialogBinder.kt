@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.binding.InstallDialogBinding
-import app.result.Resources3
+import app.result.Resources2
 import app.uninstall.UNADialogBinding
 import app.util2.AppHelper
 import app.utils.AppUtils
@@ -17,7 +17,7 @@ import com.velneno.packageinstalles.InstallActivity
 import com.velneno.packageinstalles.R
 import com.velneno.packageinstalles.UninstallerActivity
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2
-import log.Logger
+import app.log2.Logger
 
 /**
  * Returns a closure that sizes the activity window as a bottom-anchored dialog; any screenSize
@@ -97,12 +97,12 @@ fun binding2(
 fun binding(
     binding: UNADialogBinding,
     activity: UninstallerActivity,
-): (Resources3<ApksInfo2>) -> Unit {
+): (Resources2<ApksInfo2>) -> Unit {
     lateinit var apk: ApksInfo2
 
     return { data ->
         apk = data.data!!
-        binding.title.text = AppUtils.html("用户:" + activity.user + "|要卸载吗？", 0, null)
+        binding.title.text = AppUtils.html("用户:" + activity.userId + "|要卸载吗？", 0, null)
         binding.apknames.text = AppUtils.html(apk.appAN, 0, null)
         binding.pkgName.text = AppUtils.html(
             activity.getString(R.string.text_dialog1, apk.appPN), 0, null

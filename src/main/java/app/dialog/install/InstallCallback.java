@@ -7,9 +7,9 @@ import com.velneno.packageinstalles.ui.management.ApplicationManagementActivity;
 import com.velneno.packageinstalles.ui.modApks.ModApksActivity;
 import com.velneno.packageinstalles.vision.MainActivity;
 
-import o000Oo00.OooOO0o_2;
-import o000Oo0O.OooO0oO_2;
-import o000Oo0O.OooO0oo_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A single observer class serving several call sites; kind only selects which branch runs, and
@@ -17,55 +17,55 @@ import o000Oo0O.OooO0oo_2;
  */
 public final class InstallCallback implements Observer {
     public final int kind;
-    public final OooOO0o_2 target;
+    public final Function1 target;
 
-    public InstallCallback(OooO0oo_2 function, int i) {
+    public InstallCallback(Lambda function, int i) {
         this.kind = i;
-        this.target = (OooOO0o_2) function;
+        this.target = (Function1) function;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        OooOO0o_2 transformer = this.target;
+        Function1 transformer = this.target;
         // The branches differ only in the unused constant they read; each one checks target and
         // then passes obj on.
         switch (this.kind) {
             case 0:
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             case 1:
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             case 2:
                 int i = InstallMagiskModuleA.IDLE_VALUE;
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             case 3:
                 int i2 = InstallMagiskModuleA.IDLE_VALUE;
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             case 4:
                 int i3 = ApplicationManagementActivity.DEFAULT_MODE;
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             case 5:
                 int i4 = ModApksActivity.DEFAULT_MODE;
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             case 6:
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
             default:
                 int i5 = MainActivity.DEFAULT_MODE;
-                OooO0oO_2.OooO0Oo("$tmp0", transformer);
-                transformer.OooO0oo(obj);
+                Intrinsics.checkNotNullParameter(transformer, "$tmp0");
+                transformer.invoke(obj);
                 break;
         }
     }

@@ -14,11 +14,11 @@ import com.velneno.packageinstalles.R;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 
-import internal.ApkHolder;
-import internal.Intrinsics;
-import log.Logger;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import app.log2.Logger;
 import app.sollevik.SollevikStore;
-import support.AppUtils;
+import app.support.AppUtils;
 
 /**
  * Click handler for the install dialog's confirm button; it captures the dialog binding, the
@@ -26,13 +26,13 @@ import support.AppUtils;
  */
 public final class InstallClickListener implements View.OnClickListener {
 
-    public final ApkHolder appData;
+    public final Ref.ObjectRef appData;
     public final InstallDialogBinding viewHolder;
     public final InstallActivity activity;
     public final Uri uri;
     public final InstallActivity context;
 
-    public InstallClickListener(InstallDialogBinding inflater, InstallActivity activity, Uri uri, InstallActivity context, ApkHolder da) {
+    public InstallClickListener(InstallDialogBinding inflater, InstallActivity activity, Uri uri, InstallActivity context, Ref.ObjectRef da) {
         this.viewHolder = inflater;
         this.activity = activity;
         this.uri = uri;
@@ -44,15 +44,15 @@ public final class InstallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         InstallDialogBinding binding = this.viewHolder;
-        Intrinsics.checkNotNullParameter("$this_apply", binding);
+        Intrinsics.checkNotNullParameter(binding, "$this_apply");
         InstallActivity installActivity = this.activity;
-        Intrinsics.checkNotNullParameter("this$0", installActivity);
+        Intrinsics.checkNotNullParameter(installActivity, "this$0");
         Uri uri = this.uri;
-        Intrinsics.checkNotNullParameter("$uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "$uri");
         Context dialog = this.context;
-        Intrinsics.checkNotNullParameter("$context", dialog);
-        ApkHolder da = this.appData;
-        Intrinsics.checkNotNullParameter("$da", da);
+        Intrinsics.checkNotNullParameter(dialog, "$context");
+        Ref.ObjectRef da = this.appData;
+        Intrinsics.checkNotNullParameter(da, "$da");
         // The test box wins over every other option: when it is checked, the split, apks and
         // delete boxes are never read.
         if (binding.testCheckBox.isChecked() == true) {
@@ -103,12 +103,12 @@ public final class InstallClickListener implements View.OnClickListener {
             if (binding.deleteCheckBox.isChecked()) {
                 installActivity.startedForResult = false;
             }
-            if (((ApksInfo2) da.value).isZipMod() == true) {
+            if (((ApksInfo2) da.element).isZipMod() == true) {
                 // A zip module is handed on only when the preference is on and the signature check
                 // passes; otherwise the user is told and the activity still finishes.
                 if (AppUtils.prefs.getBoolean("install_module", false) && AppHelper.isAppSignatureValid() == true) {
                     Intent intent = new Intent(dialog, InstallMagiskModuleA.class);
-                    intent.putExtra("moe.manager.extra.MOD_PATH", ((ApksInfo2) da.value).getAppPathLink());
+                    intent.putExtra("moe.manager.extra.MOD_PATH", ((ApksInfo2) da.element).getAppPathLink());
                     dialog.startActivity(intent);
                     installActivity.finish();
                 } else {
@@ -119,7 +119,7 @@ public final class InstallClickListener implements View.OnClickListener {
             } else {
                 // Starts the install with the parsed package and the activity's uri list;
                 // startedForResult is read only after this call.
-                installActivity.installSilently((ApksInfo2) da.value, installActivity.uriInfoList);
+                installActivity.installSilently((ApksInfo2) da.element, installActivity.uriInfoList);
                 if (true == AppUtils.getShowNotification()) {
                     Toast.makeText(dialog, installActivity.getString(R.string.text_apks_k), 1).show();
                 }

@@ -1,5 +1,6 @@
 package app.dialog.install
 
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -14,7 +15,7 @@ import android.util.Base64
 import android.view.View
 import app.binding.InstallDialogBinding
 import app.defaultapp.DefaultAppManager
-import app.log.Logger
+import app.log2.Logger
 import app.result.Resources2
 import app.sollevik.ContextSource
 import app.text.StringFormats
@@ -42,7 +43,7 @@ class InstallDialogUpdater(
     override fun invoke(o: Any?) {
         // The result's data must be an ApksInfo2. Anything else, or null, throws here before any
         // view is updated.
-        val dataResult = o as Resources2
+        val dataResult = o as Resources2<*>
         apkInfoHolder.element = dataResult.data!!
 
         val apksInfo = dataResult.data as ApksInfo2
@@ -117,10 +118,10 @@ class InstallDialogUpdater(
 
 
 
-        val contentResolver by ContextSource.contentResolver
-        val preferences by ContextSource.preferences
-        val packageManager by ContextSource.packageManagerSource
-        val notificationManager by ContextSource.notifications
+        val contentResolver = ContextSource.contentResolver.invoke()
+        val preferences = ContextSource.preferences.invoke() as SharedPreferences
+        val packageManager = ContextSource.packageManagerSource.invoke()
+        val notificationManager = ContextSource.notifications.invoke()
         val path = apksInfo.appPath!!
         val pkg = apksInfo.appPN
         val base64StrByBitmap3 = apksInfo.appIconB64
@@ -246,13 +247,13 @@ class InstallDialogUpdater(
             // equal version code keeps split install and shows the empty-set sign.
             val strO = if (apksInfo.appOVC!! > apksInfo.appVC!!) {
                 apksInfo.split = false
-                apksInfo.setAppSplit("-1")
+                apksInfo.appSplit = "-1"
                 "<font color=\"#FF3D2E\">⇩</font>"
             } else if (apksInfo.appOVC!! == apksInfo.appVC!!) {
                 "\u2205"
             } else {
                 apksInfo.split = false
-                apksInfo.setAppSplit("-1")
+                apksInfo.appSplit = "-1"
                 "<font color=\"#419B57\">⇧</font>"
             }
             val sizeIO = sizeFormatter.formatFileSize( apksInfo.appOSize)
@@ -284,12 +285,12 @@ class InstallDialogUpdater(
 
         Logger.info("DATA: $dataResult")
         Logger.info("文件名称:${apkUri.lastPathSegment}")
-        Logger.info("位置路径2: ${apksInfo.getAppPath()}")
+        Logger.info("位置路径2: ${apksInfo.appPath}")
         try {
             // readlink throws for files that are not links; the empty catch keeps this log-only
             // step from failing the dialog.
-            if (File(apksInfo.getAppPath()).exists()) {
-                Logger.info("位置路径3: ${Os.readlink(apksInfo.getAppPath())}")
+            if (File(apksInfo.appPath).exists()) {
+                Logger.info("位置路径3: ${Os.readlink(apksInfo.appPath)}")
             }
         }catch (e: Throwable){
 

@@ -12,8 +12,8 @@ import com.velneno.packageinstalles.InstallActivity;
 
 import java.lang.ref.WeakReference;
 
-import internal.Intrinsics;
-import log.Logger;
+import kotlin.jvm.internal.Intrinsics;
+import app.log2.Logger;
 
 /**
  * Handler whose behaviour depends on the constructor used: mode 0 is tied to an install activity
@@ -23,7 +23,7 @@ public final class InstallHandler extends Handler {
     public InstallHandler(InstallActivity activity, Looper looper) {
         super(looper);
         Intrinsics.checkNotNull(looper);
-        Intrinsics.checkNotNullParameter("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         // The activity is held weakly so queued messages do not keep it alive.
         ref = new WeakReference<>(activity);
@@ -71,7 +71,7 @@ public final class InstallHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter("msg", msg);
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 // In mode 0 a message that arrives after the activity is gone is dropped and only
                 // logged.
                 if (this.isActivityGone()) {
@@ -90,7 +90,7 @@ public final class InstallHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (mode) {
             case 0:
-                Intrinsics.checkNotNullParameter("msg", msg);
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 super.handleMessage(msg);
 
                 try {
@@ -131,7 +131,7 @@ public final class InstallHandler extends Handler {
     public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
         switch (mode) {
             case 0:
-                Intrinsics.checkNotNullParameter("msg", msg);
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 boolean sent;
                 // In mode 0 the send is refused and false returned once the activity is gone, so
                 // nothing is queued for it.

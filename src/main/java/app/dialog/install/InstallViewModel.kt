@@ -27,10 +27,12 @@ import app.log2.Logger
 import app.manifest.ManifestParser
 import app.util2.AppHelper
 import app.util2.AppHelper.emptyToDefault
-import o000000.OooO0OO_2
-import o000Ooo0.OooOO0O_2
-import o000OooO.OooOo_2
-import o000OooO.OooOooO
+import app.result.Resources2
+import app.shell.RootShell
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import sollevik.lifecycle.ResourceIds
 import zipmanifest.readManifestFromZip
 
@@ -51,11 +53,11 @@ import org.xmlpull.v1.XmlPullParserException
 class InstallViewModel : ViewModel() {
 
     private val application = AppHelper.getApplication()
-    private val apksInfo = ApksInfo2()
-    private val helper = ResultCache
+    @JvmField val apksInfo = ApksInfo2()
+    private val helper = ResultCache.INSTANCE
     private val uriLiveData: MutableLiveData<UriInfo> = MutableLiveData()
     private val uriLiveDataRef = uriLiveData
-    private val resultLiveData: MutableLiveData<ApksInfo2> = MutableLiveData()
+    @JvmField val resultLiveData: MutableLiveData<Resources2<ApksInfo2>> = MutableLiveData()
     private val resultLiveDataRef = resultLiveData
 
     private val androidNamespace = "http://schemas.android.com/apk/res/android"
@@ -208,7 +210,7 @@ class InstallViewModel : ViewModel() {
 
                     // The code reads index 1 as the version code and index 2 as the version name,
                     // so the order of attrIdsQuinary must match.
-                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsQuinary)
+                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsSenary)
 
                     apksInfo.appVC = t.getInteger(1, 0).toLong()
                     // A versionName that is not a string is stored as its raw data in decimal. A
@@ -274,7 +276,7 @@ class InstallViewModel : ViewModel() {
 
                     // Index 1 is read as the label, index 2 as the icon resource and index 3 as
                     // the fallback name.
-                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsSenary)
+                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsQuinary)
 
                     var an: String? = null
                     var resName = 0
@@ -414,7 +416,7 @@ class InstallViewModel : ViewModel() {
 
         val apksInfo2 = ApksInfo2()
 
-        if (uriInfo!!.getUri() == null) {
+        if (uriInfo!!.uri == null) {
             apksInfo2.error = true
             apksInfo2.errorString = "Uri==null "
             Logger.error("Uri==null ")
@@ -425,7 +427,7 @@ class InstallViewModel : ViewModel() {
 
         var result: ApksInfo2? = null
         try {
-            pFD = uriInfo.getPFd()
+            pFD = uriInfo.pFd
 
             if (pFD != null) {
                 val parseResult = parseDescriptor(pFD, uriInfo, apksInfo2, type)
@@ -436,7 +438,7 @@ class InstallViewModel : ViewModel() {
                     pFD.close()
 
                     ROApplication.reliablePipe?.close()
-                    ROApplication.reliablePipe = uriInfo.getPFd()
+                    ROApplication.reliablePipe = uriInfo.pFd
                 } else {
                     pFD.close()
                     result = parseResult.second
@@ -461,24 +463,42 @@ class InstallViewModel : ViewModel() {
         return apksInfo2
     }
 
+    /** The names under which the callers use the members of this model. */
+    @JvmField
+    val dismissLiveData = resultLiveData
+
+    @JvmField
+    val infoLiveData = resultLiveData
+
+    /** The window's state for DialogBinder's binding2: 1 focus lost, 2 portrait, 3 landscape. */
+    @JvmField
+    val orientation: MutableLiveData<Int?> = MutableLiveData()
+    @JvmField
+    val installLiveData = orientation
+
+    fun startInstall(uriInfo: UriInfo?, type: String?) = loadUri(uriInfo, type)
+
+    fun parseApksInfo(uriInfo: UriInfo?, type: String?): ApksInfo2 = parseUri(uriInfo, type)
+
+    fun readUri(uriInfo: UriInfo?, type: String?): ApksInfo2 = parseUri(uriInfo, type)
+
     fun loadUri(
         uriInfo: UriInfo?,
         type: String?
     ) {
         val fread = ROApplication.appIcon
 
-        ROApplication.reliablePipe = uriInfo?.getPFd()
+        ROApplication.reliablePipe = uriInfo?.pFd
 
-        OooOo_2.OooO0oO(
-            viewModelScope,
-            OooOooO.OooO0O0,
+        viewModelScope.launch(
+            Dispatchers.IO,
+            CoroutineStart.DEFAULT,
             UriDataReader(
                 this,
                 uriInfo,
                 type,
                 null,
-            ),
-            2
+            ) as suspend CoroutineScope.() -> Unit
         )
     }
 
@@ -613,7 +633,7 @@ class InstallViewModel : ViewModel() {
                 Logger.error("get primaryCpuAbi fail", e)
                 doesHave32bit = false
             }
-            apksInfo.set32Old(doesHave32bit)
+            apksInfo.is32Old = doesHave32bit
 
 
             // Marks that a copy of this package is already installed.
@@ -832,11 +852,11 @@ class InstallViewModel : ViewModel() {
                 if (apksInfo.appPN != "******") {
 
                     // Read the already installed module's module.prop; the id is escaped for the single-quoted path
-                    (OooO0OO_2.OooO00o(
-                        "dos2unix < $(magisk --path)/.magisk'/" + OooOO0O_2.Oooooo0(
+                    (RootShell.execute(
+                        "dos2unix < $(magisk --path)/.magisk'/" + (
                             "modules/${apksInfo.appPN?.replace("'", "'\\''")}"
-                        ) + "/module.prop'"
-                    ).OooO0oo().OooO0O0 as List<String?>?).orEmpty()
+                        ).trim() + "/module.prop'"
+                    ).out as List<String?>?).orEmpty()
                         .forEach { line ->
                             if (line != null) {
                                 val pair = line.split("=".toRegex(), 2).map { it.trim() }

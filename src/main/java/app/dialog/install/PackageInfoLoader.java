@@ -5,34 +5,34 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import app.result.Resources2;
-import result.Status;
+import app.result.Status;
 import app.util2.AppHelper;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 
 import java.io.File;
 
-import failure.ErrorFormatter;
-import continuation.Continuation;
-import coroutine.CoroutineIntrinsics;
-import scope.CoroutineScope;
-import app.callbacks.Combiner;
-import log.Logger;
-import tasks.SuspendTask;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import app.log2.Logger;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine step that fills the view model's package info from the package already installed under
  * the given name.
  */
-public final class PackageInfoLoader extends SuspendTask implements Combiner {
+public final class PackageInfoLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String packageName;
 
     public final InstallViewModel delegate;
 
     public PackageInfoLoader(String packageName, InstallViewModel viewModel, Continuation continuation) {
+        super(2, continuation);
         this.packageName = packageName;
         this.delegate = viewModel;
-        super(continuation);
     }
 
     @Override
@@ -42,17 +42,17 @@ public final class PackageInfoLoader extends SuspendTask implements Combiner {
     }
 
     @Override
-    public final Object combine(Object value, Object p2) {
+    public final Object invoke(Object value, Object p2) {
         PackageInfoLoader loader = (PackageInfoLoader) create((CoroutineScope) value, (Continuation) p2);
-        CoroutineIntrinsics unit = CoroutineIntrinsics.INSTANCE;
-        loader.execute(unit);
+        Unit unit = Unit.INSTANCE;
+        loader.invokeSuspend(unit);
         return unit;
     }
 
     // Fills the shared package info from the installed package and publishes it
     @Override
-    public final Object execute(Object obj) {
-        ErrorFormatter.throwOnFailure(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         String pkg = this.packageName;
         InstallViewModel viewModel = this.delegate;
 
@@ -83,10 +83,10 @@ public final class PackageInfoLoader extends SuspendTask implements Combiner {
             Logger.warn("失败:PackageManager.NameNotFoundException");
 
         }
-        androidx.lifecycle.OooOo0_2 liveData = viewModel.resultLiveData;
+        androidx.lifecycle.MutableLiveData liveData = viewModel.resultLiveData;
         Throwable noError = Resources2.NO_ERROR;
         // Always publishes SUCCESS, even after a lookup failure.
-        liveData.OooO0o(new Resources2(Status.SUCCESS, viewModel.apksInfo, noError));
-        return CoroutineIntrinsics.INSTANCE;
+        liveData.postValue(new Resources2(Status.SUCCESS, viewModel.apksInfo, noError));
+        return Unit.INSTANCE;
     }
 }

@@ -12,9 +12,9 @@ import app.home.ServiceCheckTask;
 import app.home.StatusViewHolder;
 import app.support.AppUtils;
 import app.util2.AppHelper;
-import binder.BinderRegistry;
-import helpers.ErrorFormatter;
-import o000Oo0O.OooO0oO_2;
+import rikka.shizuku.Shizuku;
+import com.rosan.dhizuku.api.Dhizuku;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 closes the install screen; any other kind runs the permission check for the status card.
@@ -33,13 +33,13 @@ public final class PermissionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 InstallActivity installActivity = (InstallActivity) this.target;
-                OooO0oO_2.OooO0Oo("this$0", installActivity);
+                Intrinsics.checkNotNullParameter(installActivity, "this$0");
                 installActivity.finish();
                 break;
             default:
                 StatusViewHolder statusViewHolder = (StatusViewHolder) this.target;
-                OooO0oO_2.OooO0Oo("this$0", statusViewHolder);
-                OooO0oO_2.OooO0Oo("v", view);
+                Intrinsics.checkNotNullParameter(statusViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Log.d("SolleVik", "setOnClickListenerView");
                 Log.d("SolleVik", "setOnClickListenerView " + AppUtils.isShizukuMode());
                 boolean systemInstallEnabled = AppUtils.isSystemInstallEnabled();
@@ -52,7 +52,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 if (AppUtils.isShizukuMode()) {
                     // A nonzero result means no Shizuku permission, so the check task runs in mode
                     // 0; otherwise it runs in mode 1.
-                    if (BinderRegistry.checkPermission() != 0) {
+                    if (Shizuku.checkSelfPermission() != 0) {
                         try {
                             // Thread creation errors are reported as a toast instead of crashing.
                             new Thread(new ServiceCheckTask(statusViewHolder, 0)).start();
@@ -65,24 +65,24 @@ public final class PermissionClickListener implements View.OnClickListener {
                     }
                 } else if (AppHelper.isAppSignatureValid()) {
                     Toast.makeText(holderView.getContext(), "已获得授权", 0).show();
-                } else if (ErrorFormatter.initDhizuku(AppHelper.getApplication())) {
+                } else if (Dhizuku.init(AppHelper.getApplication())) {
                     boolean granted = false;
                     try {
-                        ErrorFormatter.initDhizuku(AppHelper.getApplication());
-                        granted = ErrorFormatter.isDhizukuPermissionGranted();
+                        Dhizuku.init(AppHelper.getApplication());
+                        granted = Dhizuku.isPermissionGranted();
                     } catch (Throwable ignored) {
                     }
                     if (granted) {
                         Toast.makeText(holderView.getContext(), "已获得授权", 0).show();
                     } else {
                         try {
-                            ErrorFormatter.initDhizuku(AppHelper.getApplication());
+                            Dhizuku.init(AppHelper.getApplication());
                             // Registers the stub as its own listener interface before it is passed
                             // to the permission request.
                             AidlStub aidlStub = new AidlStub(0);
                             aidlStub.attachInterface(aidlStub, "com.rosan.dhizuku.aidl.IDhizukuRequestPermissionListener");
-                            ErrorFormatter.requestDhizukuPermission(aidlStub);
-                            ErrorFormatter.isDhizukuPermissionGranted();
+                            Dhizuku.requestPermission(aidlStub);
+                            Dhizuku.isPermissionGranted();
                         } catch (Throwable ignored) {
                         }
                     }

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 import com.velneno.packageinstalles.InstallActivity;
 import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
 
-import o000Oo0O.OooO0oO_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 handles a Boolean permission result; any other kind handles the return from the
@@ -34,11 +34,11 @@ public final class StoragePermissionCallback implements ActivityResultCallback {
             case 0:
                 Boolean bool = (Boolean) obj;
                 InstallActivity installActivity = this.activity;
-                OooO0oO_2.OooO0Oo("this$0", installActivity);
+                Intrinsics.checkNotNullParameter(installActivity, "this$0");
                 Activity activity = this.context;
-                OooO0oO_2.OooO0Oo("$context", activity);
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 // The Boolean is checked before unboxing, so a null result fails here.
-                OooO0oO_2.OooO0O0(bool);
+                Intrinsics.checkNotNull(bool);
                 if (bool) {
                     // Loads only the first URI, so uriInfoList must not be empty when a grant
                     // arrives.
@@ -50,9 +50,9 @@ public final class StoragePermissionCallback implements ActivityResultCallback {
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
                 InstallActivity installActivity2 = this.activity;
-                OooO0oO_2.OooO0Oo("this$0", installActivity2);
+                Intrinsics.checkNotNullParameter(installActivity2, "this$0");
                 Activity activity2 = this.context;
-                OooO0oO_2.OooO0Oo("$context", activity2);
+                Intrinsics.checkNotNullParameter(activity2, "$context");
                 // The ActivityResult itself is ignored; the permission state is read again from
                 // the system.
                 if (Environment.isExternalStorageManager()) {

@@ -1,34 +1,34 @@
 package app.dialog.install;
 
 import app.result.Resources2;
-import result.Status;
+import app.result.Status;
 import app.util2.AppHelper;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
 
-import failure.ErrorFormatter;
-import continuation.Continuation;
-import coroutine.CoroutineIntrinsics;
-import scope.CoroutineScope;
-import app.callbacks.Combiner;
-import log.Logger;
-import tasks.SuspendTask;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import app.log2.Logger;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine step that parses the uri through the view model and publishes one result, either
  * success or failure.
  */
-public final class UriDataReader extends SuspendTask implements Combiner {
+public final class UriDataReader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final InstallViewModel delegate;
     public final UriInfo uriInfo;
     public final String uriString;
 
     public UriDataReader(InstallViewModel delegate, UriInfo uriInfo1, String s, Continuation continuation) {
+        super(2, continuation);
         this.delegate = delegate;
         this.uriInfo = uriInfo1;
         this.uriString = s;
-        super(continuation);
     }
 
     @Override
@@ -37,25 +37,25 @@ public final class UriDataReader extends SuspendTask implements Combiner {
     }
 
     @Override
-    public final Object combine(Object value, Object p2) {
+    public final Object invoke(Object value, Object p2) {
         UriDataReader reader = (UriDataReader) this.create((CoroutineScope) value, (Continuation) p2);
-        CoroutineIntrinsics unit = CoroutineIntrinsics.INSTANCE;
-        reader.execute(unit);
+        Unit unit = Unit.INSTANCE;
+        reader.invokeSuspend(unit);
         return unit;
     }
 
     // Reads the package data behind the uri and publishes the result or the failure
     @Override
-    public final Object execute(Object obj) {
-        ErrorFormatter.throwOnFailure(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         UriInfo uria = this.uriInfo;
         String path = this.uriString;
         InstallViewModel viewModel = this.delegate;
-        androidx.lifecycle.OooOo0_2 resultLiveData = viewModel.resultLiveData;
+        androidx.lifecycle.MutableLiveData resultLiveData = viewModel.resultLiveData;
         Throwable ex;
         try {
             ApksInfo2 resultData = viewModel.readUri(uria, path);
-            resultLiveData.OooO0o(new Resources2(Status.SUCCESS, resultData, Resources2.NO_ERROR));
+            resultLiveData.postValue(new Resources2(Status.SUCCESS, resultData, Resources2.NO_ERROR));
         } catch (Throwable ex1) {
             ex = ex1;
             String cause = ex.getMessage();
@@ -69,9 +69,9 @@ public final class UriDataReader extends SuspendTask implements Combiner {
             viewModel.apksInfo.setError(true);
             viewModel.apksInfo.setErrorString(msg);
             Logger.warn(msg);
-            resultLiveData.OooO0o(new Resources2(Status.FAILED, viewModel.apksInfo, ex));
+            resultLiveData.postValue(new Resources2(Status.FAILED, viewModel.apksInfo, ex));
         }
-        return CoroutineIntrinsics.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 

@@ -15,19 +15,19 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import app.defaultapp.DefaultAppManager;
-import files.UriFileHelper;
-import coroutine.CoroutineIntrinsics;
-import app.callbacks.ValueProvider;
-import internal.FunctionBase;
-import internal.Intrinsics;
-import log.Logger;
-import shizuku.BinderRegistry;
+import app.utils.AppUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import app.log2.Logger;
+import rikka.shizuku.Shizuku;
 
 /**
  * Logs diagnostic details about how the install uri was received; its only result is the unit
  * value.
  */
-public final class UriPermissionChecker extends FunctionBase implements ValueProvider {
+public final class UriPermissionChecker extends Lambda implements Function0 {
 
     public final ProviderInfo providerInfo;
     public final InstallActivity context;
@@ -48,11 +48,11 @@ public final class UriPermissionChecker extends FunctionBase implements ValuePro
 
     // Logs the uri permissions, the calling and source apps and the resolved file path
     @Override
-    public final Object get() {
+    public final Object invoke() {
         String filePath = null;
         UriPermissionChecker checker = this;
-        if (BinderRegistry.isAvailable()) {
-            Logger.debug("ShizukuUID:" + BinderRegistry.getUid());
+        if (Shizuku.pingBinder()) {
+            Logger.debug("ShizukuUID:" + Shizuku.getUid());
         }
         Boolean forceUriPermissionsAPI;
         // forceUriPermissions needs API 29; older versions log false, and a missing provider logs
@@ -93,11 +93,11 @@ public final class UriPermissionChecker extends FunctionBase implements ValuePro
         callback.getClass();
         Uri uri1 = checker.uri;
 
-        Intrinsics.checkNotNullParameter("uri", uri1);
+        Intrinsics.checkNotNullParameter(uri1, "uri");
         if ("file".equals(uri1.getScheme())) {
             filePath = uri1.getPath();
         } else if ("content".equals(uri1.getScheme())) {
-            UriFileHelper.fileUri = uri1;
+            AppUtils.currentUri = uri1;
             String reffer = null;
             try {
                 // Read the referrer kept by the activity
@@ -123,28 +123,28 @@ public final class UriPermissionChecker extends FunctionBase implements ValuePro
                 pm.getPackageArchiveInfo(sourceApkPath, PackageManager.GET_ACTIVITIES);
             }
 
-            // Results are kept in static fields on UriFileHelper; a uri with no path segments
+            // Results are kept in static fields on AppUtils; a uri with no path segments
             // throws here, which clears sessionId.
             try {
-                UriFileHelper.processName = UriFileHelper.fileUri.getPath();
-                UriFileHelper.sessionId = UriFileHelper.fileUri.getAuthority();
+                AppUtils.currentPath = AppUtils.currentUri.getPath();
+                AppUtils.currentName = AppUtils.currentUri.getAuthority();
                 Environment.getExternalStorageDirectory().getPath();
-                UriFileHelper.tag = UriFileHelper.fileUri.getPathSegments().get(0);
-                UriFileHelper.fileUri.getLastPathSegment();
+                AppUtils.currentLabel = AppUtils.currentUri.getPathSegments().get(0);
+                AppUtils.currentUri.getLastPathSegment();
                 // Throws when the path is shorter than the first segment plus one, which again
                 // clears sessionId.
-                UriFileHelper.processName.substring(UriFileHelper.tag.length() + 1);
+                AppUtils.currentPath.substring(AppUtils.currentLabel.length() + 1);
 
             } catch (Exception ex) {
-                UriFileHelper.sessionId = null;
+                AppUtils.currentName = null;
             }
-            if (UriFileHelper.sessionId == null) {
-                Logger.warn("authority=null:" + UriFileHelper.fileUri);
+            if (AppUtils.currentName == null) {
+                Logger.warn("authority=null:" + AppUtils.currentUri);
             }
 
             File f1 = null;
             try {
-                f1 = UriFileHelper.uriToFile(uri1, checker.context);
+                f1 = AppUtils.getFileFromUri(uri1, checker.context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public final class UriPermissionChecker extends FunctionBase implements ValuePro
         }
 
         Logger.debug("位置路径: " + filePath + " Uri:" + uri1);
-        return CoroutineIntrinsics.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // Rethrows a checked exception without declaring it

@@ -12,10 +12,10 @@ import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 import app.binding.InstallDialogBinding;
 import app.util2.AppHelper;
 import app.utils.AppUtils;
-import o000Oo0O.OooO0oO_2;
-import o000Oo0O.OooOO0o_2;
-import o000Ooo0.OooOO0O_2;
-import o000O0oO.OooO0Oo_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
  * always revealed.
  */
 public final class ZipModLongClickListener implements View.OnLongClickListener {
-    public final OooOO0o_2 info;
+    public final Ref.ObjectRef info;
 
     public final InstallDialogBinding binding;
 
@@ -36,7 +36,7 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
 
     public final Uri uri;
 
-    public ZipModLongClickListener(OooOO0o_2 apkHolder, InstallDialogBinding installDialogBinding, InstallActivity installActivity, Uri uri) {
+    public ZipModLongClickListener(Ref.ObjectRef apkHolder, InstallDialogBinding installDialogBinding, InstallActivity installActivity, Uri uri) {
         this.info = apkHolder;
         this.binding = installDialogBinding;
         this.activity = installActivity;
@@ -46,27 +46,27 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         try {
-            OooOO0o_2 apkHolder = this.info;
-            OooO0oO_2.OooO0Oo("$da", apkHolder);
+            Ref.ObjectRef apkHolder = this.info;
+            Intrinsics.checkNotNullParameter(apkHolder, "$da");
             InstallDialogBinding installDialogBinding = this.binding;
-            OooO0oO_2.OooO0Oo("$this_apply", installDialogBinding);
+            Intrinsics.checkNotNullParameter(installDialogBinding, "$this_apply");
             InstallActivity installActivity = this.activity;
-            OooO0oO_2.OooO0Oo("this$0", installActivity);
+            Intrinsics.checkNotNullParameter(installActivity, "this$0");
             Uri uri = this.uri;
-            OooO0oO_2.OooO0Oo("$uri", uri);
-            if (((ApksInfo2) apkHolder.OooO00o).isZipMod()) {
+            Intrinsics.checkNotNullParameter(uri, "$uri");
+            if (((ApksInfo2) apkHolder.element).isZipMod()) {
                 installDialogBinding.messageText.setMovementMethod(ScrollingMovementMethod.getInstance());
                 String strConcat;
                 String strConcat2;
                 // A masked package name swaps author and description for a warning text and
                 // colours the cancel button red.
-                if (OooO0oO_2.OooO00o(((ApksInfo2) apkHolder.OooO00o).getAppPN(), "******")) {
+                if (Intrinsics.areEqual(((ApksInfo2) apkHolder.element).getAppPN(), "******")) {
                     strConcat = "可疑! 可疑! 可疑!";
                     strConcat2 = "可疑! 可疑! 可疑!";
                     installDialogBinding.cancelButton.setTextColor(Color.parseColor("#ffff3e3e"));
                 } else {
-                    strConcat = "Author: " + ((ApksInfo2) apkHolder.OooO00o).getModAuthor();
-                    strConcat2 = "modDescription: " + ((ApksInfo2) apkHolder.OooO00o).getModDescription();
+                    strConcat = "Author: " + ((ApksInfo2) apkHolder.element).getModAuthor();
+                    strConcat2 = "modDescription: " + ((ApksInfo2) apkHolder.element).getModDescription();
                     // The hint row is hidden only for normal mods; for flagged ones it stays
                     // visible.
                     installDialogBinding.hintText.setVisibility(8);
@@ -78,9 +78,9 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
             }
             // Split APK bundles are skipped; only a single archive is scanned for native
             // libraries.
-            if (!((ApksInfo2) apkHolder.OooO00o).isApks()) {
-                ((ApksInfo2) apkHolder.OooO00o).set32New(was32BitOnly(uri));
-                if (((ApksInfo2) apkHolder.OooO00o).is32New()) {
+            if (!((ApksInfo2) apkHolder.element).isApks()) {
+                ((ApksInfo2) apkHolder.element).set32New(was32BitOnly(uri));
+                if (((ApksInfo2) apkHolder.element).is32New()) {
                     // Appends a red "32位" tag to the source text already shown, so repeated long
                     // presses add it again.
                     installDialogBinding.sourceText.setText(AppUtils.fromHtml(installDialogBinding.sourceText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
@@ -115,18 +115,18 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
                     String name = nextEntry.getName();
                     // Only entries under lib/ count; the prefix is removed so the ABI folder name
                     // comes first.
-                    if (OooOO0O_2.OoooooO(name, "lib/")) {
-                        if (OooOO0O_2.OoooooO(name, "lib/")) {
+                    if (StringsKt.startsWith(name, "lib/", false)) {
+                        if (StringsKt.startsWith(name, "lib/", false)) {
                             name = name.substring(4);
                         }
                         // A supported 64-bit library stops the scan at once, since one is enough
                         // to rule out 32-bit only.
-                        if (OooOO0O_2.OoooooO(name, "arm64-v8a") && OooO0Oo_2.OoooOOo(Build.SUPPORTED_ABIS, "arm64-v8a")) {
+                        if (StringsKt.startsWith(name, "arm64-v8a", false) && ArraysKt.contains(Build.SUPPORTED_ABIS, "arm64-v8a")) {
                             arrayList.add(64);
                             break;
                         }
                         // The armeabi prefix also matches armeabi-v7a folders.
-                        if (OooOO0O_2.OoooooO(name, "armeabi") && OooO0Oo_2.OoooOOo(Build.SUPPORTED_ABIS, "armeabi")) {
+                        if (StringsKt.startsWith(name, "armeabi", false) && ArraysKt.contains(Build.SUPPORTED_ABIS, "armeabi")) {
                             arrayList.add(32);
                         }
                     }

@@ -16,12 +16,11 @@ import java.util.List;
 import app.binding.AppListItemBinding;
 import app.holders.BaseViewHolder;
 import app.listing.AppKind;
-import app.recycler.ItemAdapter;
+import ui.binder.BinderAdapter;
 import app.results.ErrorFormatter;
-import app.runtime.Intrinsics;
-import app.scope.Job;
-import app.scope.LaunchedJob;
-import app.ui.IconLoader;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
+import app.ui.AppIconLoader2;
 
 /**
  * 应用列表项的 ViewHolder.
@@ -32,7 +31,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
    * 列表项视图绑定
    */
   public final AppListItemBinding binding;
-  public LaunchedJob loadJob;
+  public Job loadJob;
 
   public AppViewHolder(AppListItemBinding binding1) {
     super(binding1.root);
@@ -71,7 +70,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
     int userId = applicationInfo.uid / 100000;
 
     // The job is kept so that unbind can cancel the icon load when the view is reused.
-    this.loadJob = IconLoader.load(context, applicationInfo, userId, imageView);
+    this.loadJob = AppIconLoader2.loadIconInto(context, applicationInfo, userId, imageView);
   }
 
   @Override // app.holders.BaseViewHolder
@@ -89,7 +88,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
   }
   @Override // app.holders.BaseViewHolder
   public final void bindPayloads(List payloads) {
-    Intrinsics.checkNotNullParameter("payloads", payloads);
+    Intrinsics.checkNotNullParameter(payloads, "payloads");
     // A partial rebind only refreshes the switch, from the current mod config.
     if(ErrorFormatter.mode== 999){
       boolean z=  ModConfig.config.getAppLists().containsKey(((AppEntry)item).packageName);
@@ -117,12 +116,12 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
       }
     }
 
-    ItemAdapter adapter = this.adapter;
+    BinderAdapter adapter = this.adapter;
     int positions= getItemPosition();
     Object payload = new Object();
     // Notifies with a non-null payload, so the item is refreshed through bindPayloads and only its
     // switch is updated.
-    adapter.observable.notifyItemRangeChanged(positions, 1, payload);
+    adapter.notifyItemRangeChanged(positions, 1, payload);
 
   }
 }

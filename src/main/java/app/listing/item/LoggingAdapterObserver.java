@@ -1,13 +1,13 @@
 package app.listing.item;
 
-import app.logging.Logger;
-import app.recycler.AdapterObserver;
+import app.log2.Logger;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Only logs item range changes; the positions and payload are ignored.
  */
-public final class LoggingAdapterObserver extends AdapterObserver {
-  @Override // app.recycler.AdapterObserver
+public final class LoggingAdapterObserver extends RecyclerView.AdapterDataObserver {
+  @Override // RecyclerView.AdapterDataObserver
   public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
     Logger.info( "onItemRangeChanged :");
   }

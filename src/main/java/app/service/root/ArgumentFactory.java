@@ -2,7 +2,7 @@ package app.service.root;
 
 import android.app.Activity;
 
-import app.callbacks.ValueProvider;
+import kotlin.jvm.functions.Function0;
 import app.home.PackageListAdapter;
 import app.home.PackageViewModel;
 
@@ -13,9 +13,9 @@ import base.BaseActivity;
 import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 import com.velneno.packageinstalles.vision.MainActivity;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class ArgumentFactory extends LambdaBase implements ValueProvider {
+public final class ArgumentFactory extends Lambda implements Function0 {
     public final int kind;
     public final BaseActivity owner;
 
@@ -26,7 +26,7 @@ public final class ArgumentFactory extends LambdaBase implements ValueProvider {
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 Activity activity = (InstallMagiskModuleA) owner;

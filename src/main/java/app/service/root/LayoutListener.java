@@ -8,8 +8,8 @@ import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 
 import rikka.widget.borderview.BorderNestedScrollView;
 
-import runtime.MutableInt;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.ActionRunnable;
 
@@ -19,10 +19,10 @@ import tasks.ActionRunnable;
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final InstallMagiskModuleA activity;
-    public final MutableInt state;
+    public final Ref.IntRef state;
     public final ViewModelHolder binding;
 
-    public LayoutListener(InstallMagiskModuleA activity, MutableInt state, ViewModelHolder binding) {
+    public LayoutListener(InstallMagiskModuleA activity, Ref.IntRef state, ViewModelHolder binding) {
         this.activity = activity;
         this.state = state;
         this.binding = binding;
@@ -32,18 +32,18 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final void onGlobalLayout() {
         int i = InstallMagiskModuleA.IDLE_VALUE;
         InstallMagiskModuleA host = this.activity;
-        NullChecks.checkParameter("this$0", host);
-        MutableInt ss = this.state;
-        NullChecks.checkParameter("$ss", ss);
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        Ref.IntRef ss = this.state;
+        Intrinsics.checkNotNullParameter(ss, "$ss");
         ViewModelHolder binding = this.binding;
-        NullChecks.checkParameter("$binding", binding);
+        Intrinsics.checkNotNullParameter(binding, "$binding");
 
         // state counts posts made while interactive; at 2 further layouts are ignored.
-        if (host.interactive && ss.value >= 2) {
+        if (host.interactive && ss.element >= 2) {
             return;
         }
         if (host.interactive) {
-            ss.value += 1;
+            ss.element += 1;
         }
         // Posted to the scroll view so the action runs after the current layout pass.
         ActionRunnable runnable = new ActionRunnable(5, binding);

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callbacks.Transformer;
+import kotlin.jvm.functions.Function1;
 import app.home.PackageListAdapter;
 import app.listing.ItemListAdapter;
 import app.viewmodel.Resource;
@@ -16,7 +16,7 @@ import appbar.AppBarHelper;
 import app.installer4.BindingListener;
 import app.installer4.ResultCallback;
 
-import binder.BinderRegistry;
+import rikka.shizuku.Shizuku;
 import binder.UserServiceArgs;
 
 import binding.ViewModelHolder;
@@ -28,21 +28,21 @@ import com.velneno.packageinstalles.ui.modApks.Config.ModConfigActivity;
 import com.velneno.packageinstalles.ui.modApks.ModApksActivity;
 import com.velneno.packageinstalles.vision.MainActivity;
 
-import ipc.RemoteService;
-import ipc.ServiceBinderProxy;
-import ipc.TransactionCodes;
+import android.os.IBinder;
+import moe.shizuku.server.IShizukuService;
+import java.util.Map;
 
 import java.util.List;
 import java.util.Objects;
 
-import results.VoidResult;
+import kotlin.Unit;
 
-import runtime.LambdaBase;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.PackageNameUtils;
+import kotlin.text.StringsKt;
 
-public final class ResultHandler extends LambdaBase implements Transformer {
+public final class ResultHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object payload;
 
@@ -62,7 +62,7 @@ public final class ResultHandler extends LambdaBase implements Transformer {
     }
 
     @Override
-    public final Object transform(Object o) {
+    public final Object invoke(Object o) {
         Object p = this.payload;
         switch (kind) {
             case 0: {
@@ -86,8 +86,8 @@ public final class ResultHandler extends LambdaBase implements Transformer {
             case 1: {
                 Resource it = (Resource) o;
                 Object data = it.data;
-                NullChecks.checkNotNull(data);
-                CharSequence sanitized = PackageNameUtils.sanitize((CharSequence) data);
+                Intrinsics.checkNotNull(data);
+                CharSequence sanitized = StringsKt.trim((CharSequence) data);
                 ViewModelHolder holderField = (ViewModelHolder) p;
                 ((TextView) holderField.outputView).setText(sanitized);
                 break;
@@ -95,9 +95,9 @@ public final class ResultHandler extends LambdaBase implements Transformer {
             case 2: {
                 // 从配置中移除当前应用
                 JsonConfig conf = (JsonConfig) o;
-                NullChecks.checkParameter("$this$edit", conf);
+                Intrinsics.checkNotNullParameter(conf, "$this$edit");
                 ModConfigActivity activity = (ModConfigActivity) p;
-                List list = conf.getAppLists();
+                Map list = conf.getAppLists();
                 // Removes by equality, so only the first matching entry is dropped.
                 list.remove(activity.currentApp());
                 break;
@@ -152,13 +152,13 @@ public final class ResultHandler extends LambdaBase implements Transformer {
                 Throwable unused = (Throwable) o;
                 UserServiceArgs userArgs = (UserServiceArgs) p;
                 try {
-                    RemoteService s = BinderRegistry.requireService();
+                    IShizukuService s = IShizukuService.Stub.asInterface(Shizuku.getBinder());
 
                     Bundle data = new Bundle();
                     data.putParcelable("shizuku:user-service-arg-component", userArgs.componentName);
                     data.putBoolean("shizuku:user-service-remove", true);
 
-                    ServiceBinderProxy sap = (ServiceBinderProxy) s;
+                    IBinder sap = s.asBinder();
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -170,9 +170,9 @@ public final class ResultHandler extends LambdaBase implements Transformer {
                         data.writeToParcel(_data, 0);
                         // A false status is not acted on; readException still surfaces any remote
                         // failure.
-                        boolean _status = sap.remote.transact(13, _data, _reply, 0);
+                        boolean _status = sap.transact(13, _data, _reply, 0);
                         if (!_status) {
-                            int code = TransactionCodes.DEFAULT_CODE;
+                            IShizukuService code = IShizukuService.Stub.getDefaultImpl();
                         }
                         _reply.readException();
                         _reply.readInt();
@@ -187,7 +187,7 @@ public final class ResultHandler extends LambdaBase implements Transformer {
             }
             case 6: {
                 ResultCallback callback = (ResultCallback) p;
-                BinderRegistry.removeListener(callback);
+                Shizuku.removeRequestPermissionResultListener(callback);
                 break;
             }
             case 7: {
@@ -202,10 +202,10 @@ public final class ResultHandler extends LambdaBase implements Transformer {
             default: {
                 Throwable e = (Throwable) o;
                 ResultCallback callback = (ResultCallback) p;
-                BinderRegistry.removeListener(callback);
+                Shizuku.removeRequestPermissionResultListener(callback);
                 break;
             }
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

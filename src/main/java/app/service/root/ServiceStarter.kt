@@ -4,10 +4,11 @@ import app.util2.AppHelper
 import com.velneno.packageinstalles.vision.provider.ROProviderFD
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
-import model.KotlinClassRef
+import app.log2.Logger
+import installer.KotlinClassRef
+import app.coroutine.copyFile
 
-class ServiceStarter(private val path: String?, private val session: Session) {
+class ServiceStarter(private val path: String?, private val session: ModuleInstaller) {
     suspend fun start() {
         // 判断是否拥有Root权限
         var res = ""
@@ -38,7 +39,7 @@ class ServiceStarter(private val path: String?, private val session: Session) {
         res +=
                 try {
                     val model =
-                            KotlinClassRef(ROProviderFD().uri!!, session.config,
+                            KotlinClassRef(ROProviderFD(path).uri!!, session.config,
                                     session.files)
                     // 开始复制文件
                     val result = withContext(Dispatchers.IO) { copyFile(model) }

@@ -13,7 +13,7 @@ import app.sollevik.SystemServiceProvider;
 
 import appbar.AppBarHelper;
 
-import binder.BinderRegistry;
+import rikka.shizuku.Shizuku;
 
 import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 import com.velneno.packageinstalles.ui.management.ApplicationManagementActivity;
@@ -21,21 +21,21 @@ import com.velneno.packageinstalles.ui.modApks.ModApksActivity;
 import com.velneno.packageinstalles.ui.settings.IntegerSimpleMenuPreference;
 import com.velneno.packageinstalles.vision.MainActivity;
 
-import prefs.ValueChangeListener;
+import androidx.preference.Preference;
 
 import rikka.preference.SimpleMenuPreference;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import scrollbar.ScrollbarController;
 
-import scrolling.TopStateListener;
+import rikka.widget.borderview.BorderView;
 
 /**
  * kind picks which cast target and per-kind behaviour applies; a mismatched kind and target fails
  * with ClassCastException.
  */
-public final class ViewEventHandler implements ValueChangeListener, TopStateListener {
+public final class ViewEventHandler implements Preference.OnPreferenceChangeListener, BorderView.OnBorderVisibilityChangedListener {
     public final int kind;
 
     public final Object target;
@@ -51,16 +51,16 @@ public final class ViewEventHandler implements ValueChangeListener, TopStateList
      * the requested value.
      */
     @Override
-    public boolean onValueChange(Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         try {
             Context context = (Context) target;
-            NullChecks.checkParameter("$context", context);
-            NullChecks.checkParameter("newValue", newValue);
+            Intrinsics.checkNotNullParameter(context, "$context");
+            Intrinsics.checkNotNullParameter(newValue, "newValue");
 
             boolean result = false;
             // Non-Boolean values are ignored and the change is rejected.
             if (newValue instanceof Boolean) {
-                if (BinderRegistry.isBinderAlive()) {
+                if (Shizuku.pingBinder()) {
                     SystemServiceProvider provider = ServiceKinds.packageManager;
                     Object service;
                     // Lazily creates the package-manager proxy once under the provider lock so
@@ -100,12 +100,12 @@ public final class ViewEventHandler implements ValueChangeListener, TopStateList
     }
 
     @Override
-    public void onTopStateChanged(boolean z) {
+    public void onBorderVisibilityChanged(boolean z, boolean oldTop, boolean bottom, boolean oldBottom) {
         switch (this.kind) {
             case 0: {
                 InstallMagiskModuleA activity = (InstallMagiskModuleA) target;
                 int i = InstallMagiskModuleA.IDLE_VALUE;
-                NullChecks.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppBarHelper bottomPanel = activity.appBar;
                 // The app bar may not exist yet for these activities, so a null helper is skipped.
                 if (bottomPanel != null) {
@@ -116,7 +116,7 @@ public final class ViewEventHandler implements ValueChangeListener, TopStateList
             case 1: {
                 ApplicationManagementActivity activity = (ApplicationManagementActivity) target;
                 int i = ApplicationManagementActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppBarHelper bottomPanel = activity.appBar;
                 if (bottomPanel != null) {
                     bottomPanel.appBarLayout.setRaised(!z);
@@ -126,7 +126,7 @@ public final class ViewEventHandler implements ValueChangeListener, TopStateList
             case 2: {
                 ModApksActivity activity = (ModApksActivity) target;
                 int i = ModApksActivity.DEFAULT_MODE;
-                NullChecks.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppBarHelper bottomPanel = activity.appBar;
                 if (bottomPanel != null) {
                     bottomPanel.appBarLayout.setRaised(!z);
@@ -136,10 +136,10 @@ public final class ViewEventHandler implements ValueChangeListener, TopStateList
             default: {
                 MainActivity activity = (MainActivity) target;
                 int i = MainActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppBarHelper bottomPanel = activity.appBar;
                 // MainActivity must have its app bar before this fires; null throws here.
-                NullChecks.checkNotNull(bottomPanel);
+                Intrinsics.checkNotNull(bottomPanel);
                 bottomPanel.appBarLayout.setRaised(!z);
                 break;
             }
@@ -159,7 +159,11 @@ public final class ViewEventHandler implements ValueChangeListener, TopStateList
                 break;
             }
             default:
-                SimpleMenuPreference.Oooo000((SimpleMenuPreference) target, i);
+                SimpleMenuPreference menu = (SimpleMenuPreference) target;
+                String value = menu.getEntryValues()[i].toString();
+                if (menu.callChangeListener(value)) {
+                    menu.setValue(value);
+                }
                 break;
         }
     }

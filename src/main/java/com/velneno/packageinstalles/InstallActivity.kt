@@ -35,10 +35,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import base.BaseActivity
-import binder.BinderRegistry
+import rikka.shizuku.Shizuku
+import com.rosan.dhizuku.api.Dhizuku
+import androidx.viewbinding.ViewBindings
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2
 import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo
 import com.velneno.packageinstalles.install.InstallApksIntentService
@@ -61,40 +65,37 @@ import app.dialog.install.UriPermissionChecker
 import app.dialog.install.ZipModLongClickListener
 import kotlin.jvm.internal.Ref
 import kotlin.system.exitProcess
-import logging.Logger
+import app.log2.Logger
 import rikka.widget.borderview.BorderNestedScrollView
 import app.sollevik.SollevikStore
-import security.SignatureStore
 import app.settings.IntBox
 import signature.SignatureDigester
-import support.AppUtils
-import app.util.DequeFactory
+import app.support.AppUtils
 import worker.InstallThread
 import java.util.ArrayList
 
 open class InstallActivity : BaseActivity() {
 
     private val userId = Process.myUid() / 100000
-    private val stateHolder = DequeFactory()
 
-    private val deleteApksSetting = AppUtils.prefs.getBoolean("delete_apks", false)
-    private var startedForResult = false
+    @JvmField var deleteApksSetting = AppUtils.prefs.getBoolean("delete_apks", false)
+    @JvmField var startedForResult = false
     private var launchedChooser = false
-    private var callingAppInfo: ApplicationInfo? = null
-    private val uriRegistry = ResultCache
-    private val viewModel: InstallViewModel by viewModels()
+    @JvmField var callingAppInfo: ApplicationInfo? = null
+    private val uriRegistry = ResultCache.cache
+    val viewModel: InstallViewModel by viewModels()
     private var storagePermitted = true
-    private val uriInfoList = arrayListOf<UriInfo>()
+    @JvmField val uriInfoList = arrayListOf<UriInfo>()
 
     private val messageHandler = InstallHandler(this, Looper.getMainLooper())
 
-    private fun installSilently(
+    fun installSilently(
         apksInfo: ApksInfo2,
         u: ArrayList<UriInfo>
     ) {
         val application = application
         val apkPath = AppHelper.getAppApkPath()
-        if (!SignatureDigester.digest(apkPath).contentEquals(SignatureStore.getExpectedDigest())) {
+        if (!SignatureDigester.digest(apkPath).contentEquals(app.utils.AppUtils.getCertificateBytes())) {
             Thread.sleep(1000)
             exitProcess(0)
         }
@@ -119,7 +120,6 @@ open class InstallActivity : BaseActivity() {
         for (it in u) {
             val nanoTime = System.nanoTime()
             uriRegistry
-                .cache
                 .put(nanoTime, it)
             intent.putExtra("uda", nanoTime)
             startForegroundService(intent)
@@ -182,10 +182,10 @@ open class InstallActivity : BaseActivity() {
         if (resources.configuration.orientation
             == Configuration.ORIENTATION_PORTRAIT
         ) {
-            viewModel.orientation.OooO0oO(2)
+            viewModel.orientation.value = 2
             Logger.debug("ORIENTATION 竖")
         } else {
-            viewModel.orientation.OooO0oO(3)
+            viewModel.orientation.value = 3
             Logger.debug("ORIENTATION 横")
         }
     }
@@ -204,14 +204,14 @@ open class InstallActivity : BaseActivity() {
         Logger.info("isWindowMode " + isInMultiWindowMode)
         val i = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-            StoragePermissionCallback(this, this, 0)
+            StoragePermissionCallback(this, this, 0) as ActivityResultCallback<Boolean>
         )
         val manageStorageLauncher = if (Build.VERSION.SDK_INT >= 30) {
             Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                 .setData(Uri.parse("package:$packageName"))
             registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                StoragePermissionCallback(this, this, 1)
+                StoragePermissionCallback(this, this, 1) as ActivityResultCallback<ActivityResult>
             )
         } else null
         val checkSelfPermission =
@@ -268,8 +268,8 @@ open class InstallActivity : BaseActivity() {
         val t1 = intent.run {
             when {
                 "shizuku".equals(AppUtils.getInstallationMode()) &&
-                        BinderRegistry.isAvailable() &&
-                        BinderRegistry.getVersion() == 0 -> false
+                        Shizuku.pingBinder() &&
+                        Shizuku.getVersion() == 0 -> false
 
                 AppUtils.isSystemInstallEnabled() -> false
 
@@ -278,8 +278,8 @@ open class InstallActivity : BaseActivity() {
                 else -> {
                     var ready = false
                     try {
-                        ErrorFormatter.setup(AppHelper.getSetupTarget())
-                        ready = ErrorFormatter.isSetUp()
+                        Dhizuku.init(AppHelper.getSetupTarget())
+                        ready = Dhizuku.isPermissionGranted()
                     } catch (e: Throwable) {
                     }
                     !ready
@@ -341,7 +341,7 @@ open class InstallActivity : BaseActivity() {
             }
             return
         } else {
-            val apkHolder = Ref.ObjectRef<ApksInfo2>()
+            val apkHolder = Ref.ObjectRef<Any?>()
             apkHolder.element = ApksInfo2()
             val defaultAppManager = DefaultAppManager()
             val intent: Intent = intent
@@ -460,7 +460,7 @@ open class InstallActivity : BaseActivity() {
                 if (AppUtils.isSilentToastEnabled()) {
                     Toast.makeText(this, getString(R.string.text_apks_k), Toast.LENGTH_SHORT).show()
                 }
-                installSilently(apkHolder.element, udd)
+                installSilently(apkHolder.element as ApksInfo2, udd)
                 finish()
                 return
             }
@@ -469,7 +469,7 @@ open class InstallActivity : BaseActivity() {
                 layoutInflater.inflate(R.layout.apks_dialog, null, false)
 
             fun bindView(id: Int): View =
-                ErrorFormatter.findChildViewById(root, id)
+                ViewBindings.findChildViewById<View>(root, id)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + root.resources.getResourceName(id)
                     )
@@ -643,7 +643,7 @@ open class InstallActivity : BaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         Logger.info("onWindowFocusChanged  " + if (hasFocus) "处于焦点" else "离开焦点")
-        if (!hasFocus) viewModel.orientation.OooO0oO(1)
+        if (!hasFocus) viewModel.orientation.value = 1
         if (hasFocus && launchedChooser) {
             finish()
         }

@@ -143,9 +143,9 @@ public final class ROApplication extends Application {
         Logger.log("[RoInit] " + string);
         IntBox.DEFAULT.value = 0;
 
-        // Both preference holders are created only once and read the same "settings" file from
-        // device-protected storage, so they are readable before the user unlocks. They differ only
-        // in the wrapper's second argument, 1 or 0.
+        // The one preference holder is created only once and reads the "settings" file from
+        // device-protected storage, so it is readable before the user unlocks; the second block
+        // finds it set.
         if (AppUtils.prefs == null) {
             Context context = createDeviceProtectedStorageContext();
             AppUtils.prefs = new SafeContextWrapper(context, 1).getSharedPreferences("settings", 0);

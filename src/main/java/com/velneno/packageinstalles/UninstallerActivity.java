@@ -1,9 +1,9 @@
 package com.velneno.packageinstalles;
 
-import ui.AppDialog;
-import ui.CrashCallback;
-import ui.DialogParams;
-import ui.TypefaceHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelKt;
+import androidx.viewbinding.ViewBindings;
 
 import tasks.UiRunnable;
 
@@ -19,11 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.OooOo0_2;
 
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 
-import logging.Logger;
+import app.log2.Logger;
 
 import app.ui.InstallNotifier;
 
@@ -38,20 +37,19 @@ import app.defaultapp.DefaultAppManager;
 
 import listeners.DialogCancelListener;
 import app.dialog.ExitDialogListener;
-import listeners.InfoClickListener;
+import app.dialog.CopyAppInfoListener;
 import app.dialog.UninstallConfirmListener;
 
-import runtime.ApkHolder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.CoroutineDispatchers;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import binder.BinderRegistry;
+import rikka.shizuku.Shizuku;
 
-import common.ErrorFormatter;
 
-import extras.ViewModelExtras;
 
 import app.result.Resources2;
 
@@ -63,7 +61,7 @@ public class UninstallerActivity extends BaseActivity {
 
 
     public String packageName = "null";
-    public AppDialog dialog;
+    public AlertDialog dialog;
     public final DefaultAppManager stateHolder = new DefaultAppManager();
     /**
      * Defaults to the current process's user. It is overridden when the intent carries EXTRA_USER.
@@ -75,15 +73,15 @@ public class UninstallerActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final InstallViewModel viewModel = (InstallViewModel) new CrashCallback(getViewModelStore(),
-                getDefaultViewModelProviderFactory(), ViewModelExtras.EMPTY)
+        final InstallViewModel viewModel = (InstallViewModel) new ViewModelProvider(getViewModelStore(),
+                getDefaultViewModelProviderFactory())
                 .get(InstallViewModel.class);
-        final ApkHolder apkHolder = new ApkHolder();
-        apkHolder.value = new ApksInfo2();
+        final Ref.ObjectRef apkHolder = new Ref.ObjectRef();
+        apkHolder.element = new ApksInfo2();
 
         // A sentinel value means the live data has not been set yet, so it is treated as null.
-        Object current = viewModel.infoLiveData.OooO0o0;
-        Resources2 value = (Resources2) (current == OooOo0_2.OooOO0O ? null : current);
+        Object current = viewModel.infoLiveData.getValue();
+        Resources2 value = (Resources2) current;
         if (value != null) {
             ApksInfo2 packageInfoDetails = (ApksInfo2) value.data;
         }
@@ -127,8 +125,8 @@ public class UninstallerActivity extends BaseActivity {
         }
 
 
-        if (BinderRegistry.isBinderAlive()) {
-            Logger.debug("uninstall ShizukuUID:" + BinderRegistry.getUid());
+        if (Shizuku.pingBinder()) {
+            Logger.debug("uninstall ShizukuUID:" + Shizuku.getUid());
         }
         final Context applicationContext = getApplicationContext();
         Logger.debug("Uninstaller## :: " + packageName + " :: " + userId);
@@ -138,28 +136,28 @@ public class UninstallerActivity extends BaseActivity {
         // view.
         View inflate = getLayoutInflater().inflate(R.layout.uninstaller_dialog, null, false);
         int viewId = R.id.confirm_checkbox;
-        CheckBox checkBox = (CheckBox) ErrorFormatter.findChildViewById(inflate, R.id.confirm_checkbox);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(inflate, R.id.confirm_checkbox);
         if (checkBox != null) {
             viewId = R.id.iconsss;
-            ImageView imageView = (ImageView) ErrorFormatter.findChildViewById(inflate, R.id.iconsss);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iconsss);
             if (imageView != null) {
                 viewId = R.id.progressBar1;
-                ProgressBar progressBar = (ProgressBar) ErrorFormatter.findChildViewById(inflate, R.id.progressBar1);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progressBar1);
                 if (progressBar != null) {
                     viewId = android.R.id.text1;
-                    TextView textView = (TextView) ErrorFormatter.findChildViewById(inflate, android.R.id.text1);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.text1);
                     if (textView != null) {
                         viewId = android.R.id.text2;
-                        TextView textView2 = (TextView) ErrorFormatter.findChildViewById(inflate, android.R.id.text2);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.text2);
                         if (textView2 != null) {
                             viewId = R.id.text4;
-                            TextView textView3 = (TextView) ErrorFormatter.findChildViewById(inflate, R.id.text4);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text4);
                             if (textView3 != null) {
                                 viewId = R.id.text9;
-                                TextView textView4 = (TextView) ErrorFormatter.findChildViewById(inflate, R.id.text9);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text9);
                                 if (textView4 != null) {
                                     viewId = android.R.id.title;
-                                    TextView textView5 = (TextView) ErrorFormatter.findChildViewById(inflate, android.R.id.title);
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.title);
                                     if (textView5 != null) {
                                         // Cast is valid only while the layout's root is a
                                         // LinearLayout.
@@ -176,19 +174,18 @@ public class UninstallerActivity extends BaseActivity {
                                         checkBox.setVisibility(8);
                                         // The last argument selects which info action each text
                                         // view triggers: 0, 1 or 2.
-                                        textView5.setOnClickListener(new InfoClickListener(applicationContext, apkHolder, 0));
-                                        textView.setOnClickListener(new InfoClickListener(applicationContext, apkHolder, 1));
-                                        textView2.setOnClickListener(new InfoClickListener(applicationContext, apkHolder, 2));
-                                        TypefaceHelper builder = new TypefaceHelper(this);
-                                        DialogParams params = (DialogParams) builder.params;
-                                        params.view = linearLayout;
+                                        textView5.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 0));
+                                        textView.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 1));
+                                        textView2.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 2));
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                        builder.setView(linearLayout);
                                         // Not cancelable and not dismissed on an outside touch, so
                                         // the user must pick a button.
-                                        params.cancelable = false;
-                                        params.onCancelListener = new DialogCancelListener();
-                                        builder.setPositiveListener(new UninstallConfirmListener(installNotifier, this, applicationContext));
-                                        builder.setNegativeListener(new ExitDialogListener(this, 0));
-                                        AppDialog alertDialog = builder.create();
+                                        builder.setCancelable(false);
+                                        builder.setOnCancelListener(new DialogCancelListener());
+                                        builder.setPositiveButton("卸载", new UninstallConfirmListener(installNotifier, this, applicationContext));
+                                        builder.setNegativeButton(android.R.string.cancel, new ExitDialogListener(this, 0));
+                                        AlertDialog alertDialog = builder.create();
                                         this.dialog = alertDialog;
                                         alertDialog.setCanceledOnTouchOutside(false);
                                         this.dialog.show();
@@ -204,13 +201,13 @@ public class UninstallerActivity extends BaseActivity {
                                         InstallCallback callback = new InstallCallback(dialogBinder, 6);
                                         // The observer is registered before the load is launched,
                                         // so the first result cannot be missed.
-                                        viewModel.infoLiveData.OooO0Oo(this, callback);
+                                        viewModel.infoLiveData.observe(this, callback);
                                         String str = packageName;
                                         // packageName can be null if the intent had no data URI.
                                         // This call guards that before the background load.
                                         Intrinsics.checkNotNull(str);
-                                        CoroutineLauncher.launch(androidx.lifecycle.OooO_2.OooO0Oo(viewModel), CoroutineDispatchers.BACKGROUND,
-                                                new PackageInfoLoader(str, viewModel, null), 2);
+                                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                                                new PackageInfoLoader(str, viewModel, null));
                                         return;
                                     }
                                 }
@@ -223,6 +220,15 @@ public class UninstallerActivity extends BaseActivity {
         // This point is reached only when some lookup returned null.
         String resourceName = inflate.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    // The names under which DialogBinder.kt reads the package and the size formatter.
+    public final String getPname() {
+        return packageName;
+    }
+
+    public final DefaultAppManager getSizeUtils() {
+        return stateHolder;
     }
 
     public final void showToast(String msg) {

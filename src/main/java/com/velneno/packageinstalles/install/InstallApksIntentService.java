@@ -43,7 +43,7 @@ import java.util.Iterator;
 
 import signature.SignatureDigester;
 
-import logging.Logger;
+import app.log2.Logger;
 
 import app.ui.InstallNotifier;
 import app.ui.InstallNotifier2;
@@ -52,21 +52,19 @@ import app.dialog.install.ResultCache;
 import app.dialog.install.InstallViewModel;
 
 import app.util2.AppHelper;
-import utils.ShellResult;
+import app.shell.RootResult;
 
-import text.PackageNameUtils;
+import com.rosan.dhizuku.api.Dhizuku;
 
 import factory.NotifierFactory;
 
-import settings.AppUtils;
-import root.RootUtils;
+import app.support.AppUtils;
 import tools.InstallHelper;
-import strings.StringBuilders;
 import app.installer2.InstallRequest;
 import app.installer2.InstallStatus;
 import app.installer.ApkInstaller;
 import sollevik.dhizuku.InstallerService;
-import binder.BinderRegistry;
+import rikka.shizuku.Shizuku;
 import app.sollevik.DeleteUrisTask;
 import worker.InstallThread;
 import app.defaultapp.DefaultAppManager;
@@ -124,6 +122,8 @@ public final class InstallApksIntentService extends Service {
             Logger.debug("mDeleteApks: " + mDeleteApks);
             // uriInfos is a field, so entries stay in the list across calls. When "uda" is absent,
             // a null entry is added.
+            // Each start installs its own file; the files of earlier starts are done.
+            uriInfos.clear();
             uriInfos.add(uriInfo);
             String appAN = apksInfo2.getAppAN();
             if ("******".equals(appAN)) {
@@ -151,12 +151,12 @@ public final class InstallApksIntentService extends Service {
             // an extra, and the service returns.
             if (apksInfo2.isZipMod()) {
                 // leave the app when its own signature does not match
-                if (!Arrays.equals(AppHelper.getContext().getPackageManager().getPackageArchiveInfo(AppHelper.getApkPath(), 64).signatures[0].toByteArray(), RootUtils.getSignature())) {
+                if (!Arrays.equals(AppHelper.getContext().getPackageManager().getPackageArchiveInfo(AppHelper.getApkPath(), 64).signatures[0].toByteArray(), app.utils.AppUtils.getCertificateBytes())) {
                     Thread.sleep((long) 1000);
                     System.exit(0);
                 }
 
-                if (!Arrays.equals(SignatureDigester.digest(AppHelper.getApkPath()), RootUtils.getSignature())) {
+                if (!Arrays.equals(SignatureDigester.digest(AppHelper.getApkPath()), app.utils.AppUtils.getCertificateBytes())) {
                     Thread.sleep((long) 1000);
                     System.exit(0);
                 }
@@ -172,7 +172,7 @@ public final class InstallApksIntentService extends Service {
             status = new InstallStatus();
             // The digest of the app's own APK is checked again before any install path runs. A
             // mismatch ends the process instead of installing.
-            signatureMatches = Arrays.equals(SignatureDigester.digest(AppHelper.getApkPath()), RootUtils.getSignature());
+            signatureMatches = Arrays.equals(SignatureDigester.digest(AppHelper.getApkPath()), app.utils.AppUtils.getCertificateBytes());
             if (!signatureMatches) {
                 Thread.sleep(1000L);
                 System.exit(0);
@@ -184,7 +184,7 @@ public final class InstallApksIntentService extends Service {
                 // The source package recorded for the install comes from preferences. An "mPPPNNN"
                 // extra overrides it only while the preference still holds this app's own package
                 // name.
-                String sourcePackageName = AppUtils.prefsequals.getString("customize_source_s", "com.velneno.packageinstalles");
+                String sourcePackageName = AppUtils.prefs.getString("customize_source_s", "com.velneno.packageinstalles");
                 if ("com.velneno.packageinstalles".equals(sourcePackageName) && intent.hasExtra("mPPPNNN")) {
                     sourcePackageName = intent.getStringExtra("mPPPNNN");
                 }
@@ -232,8 +232,8 @@ public final class InstallApksIntentService extends Service {
                             Logger.debug("启动方式 Lsp");
                             status = new ApkInstaller(this.service, uriInfo1, 0)
                                     .install(request.getApkUri(), request.isApks(), request.getInstallerSourcePackageName(), request);
-                        } else if (AppUtils.isShizukuMode() && BinderRegistry.checkPermission() == 0) {
-                            Logger.debug("启动方式 Shizuku(" + BinderRegistry.getUid() + ")");
+                        } else if (AppUtils.isShizukuMode() && Shizuku.checkSelfPermission() == 0) {
+                            Logger.debug("启动方式 Shizuku(" + Shizuku.getUid() + ")");
 
                             try {
                                 status = (new ApkInstaller(this.service, uriInfo1, 1)).install(request.getApkUri(),
@@ -248,7 +248,7 @@ public final class InstallApksIntentService extends Service {
                         } else if (AppHelper.isRooted()) {
                             Logger.debug("启动方式 Root");
                             String apkPath = uri.toString();
-                            if (PackageNameUtils.startsWith(apkPath, "file://")) {
+                            if (apkPath.startsWith("file://")) {
                                 apkPath = String.valueOf(uri.getPath());
                                 Log.d("SolleVik", "doInstallApks:root");
                             }
@@ -257,7 +257,7 @@ public final class InstallApksIntentService extends Service {
                             int uid = Os.getuid();
                             Logger.debug("Binder: " + callingUid + ":pid:" + callingPid + " mUID:" + uid);
                             request.setApkUri(apkPath);
-                            status = RootUtils.runInstall(this.service.getPackageResourcePath(), apksRoot.class.getCanonicalName(), request);
+                            status = app.utils.AppUtils.runAppProcess(this.service.getPackageResourcePath(), apksRoot.class.getCanonicalName(), request);
                         } else {
                             Logger.debug("启动方式 默认 not root");
                             // This message is set in advance. It is kept as the failure reason if
@@ -269,8 +269,8 @@ public final class InstallApksIntentService extends Service {
 
                             boolean dhizukuGranted;
                             try {
-                                InstallHelper.initDhizuku(AppHelper.getContext());
-                                dhizukuGranted = InstallHelper.isDhizukuGranted();
+                                Dhizuku.init(AppHelper.getContext());
+                                dhizukuGranted = Dhizuku.isPermissionGranted();
                             } catch (Throwable e) {
                                 dhizukuGranted = false;
                             }
@@ -323,7 +323,7 @@ public final class InstallApksIntentService extends Service {
                             String contentUri = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
                             // The uri is quoted so the shell sees it as one argument, even when
                             // the path contains spaces or quotes.
-                            ShellResult result = AppHelper.runShell("content delete --user " + mUserId + " --uri " + shellQuote(contentUri));
+                            RootResult result = AppHelper.runShell("content delete --user " + mUserId + " --uri " + shellQuote(contentUri));
                             // Output longer than 66 characters is treated as a failed delete. On a
                             // shorter output mDeleteApks is cleared, so the DeleteUrisTask further
                             // down does not run a second delete for the same batch.
@@ -362,7 +362,7 @@ public final class InstallApksIntentService extends Service {
                 notification.when = System.currentTimeMillis();
                 notification.audioStreamType = -1;
                 new ArrayList();
-                StringBuilders.create("正在安装: ");
+                new StringBuilder("正在安装: ");
                 notification.icon = R.drawable.ic_adb_24dp;
                 // Removes the notification with id 2 before the result is shown.
                 notifier.cancel(2);
@@ -392,14 +392,14 @@ public final class InstallApksIntentService extends Service {
                     resultNotifier.showResult(apksInfo2, titleBuilder.append("已安装 ").append(apksInfo2.getAppAN()).append(" ").append(apksInfo2.getAppVN()).toString(), StringFormats.concat("耗时:", timeGap, ",点按启动应用。"), true, intent);
                     // The uri deletion runs on its own thread, and only while the binder is alive
                     // and a delete is still pending.
-                    if (mDeleteApks && BinderRegistry.isBinderAlive()) {
+                    if (mDeleteApks && Shizuku.pingBinder()) {
                         DeleteUrisTask task = new DeleteUrisTask(this, mUserId);
                         (new InstallThread(task)).start();
                     }
 
                     // Uid 2000 is the Android shell user. The default-installer check is attempted
                     // only through Shizuku running as shell, and never in LSP mode.
-                    if (!AppUtils.isLspMode() && AppUtils.prefsequals.getBoolean("preferred_activities_set", false) && AppUtils.isShizukuMode() && BinderRegistry.checkPermission() == 0 && BinderRegistry.getUid() == 2000) {
+                    if (!AppUtils.isLspMode() && AppUtils.prefs.getBoolean("preferred_activities_set", false) && AppUtils.isShizukuMode() && Shizuku.checkSelfPermission() == 0 && Shizuku.getUid() == 2000) {
 
                         Logger.debug("来源 getPreferredActivities");
                         Intent viewIntent;
@@ -410,10 +410,10 @@ public final class InstallApksIntentService extends Service {
 
                         // If this app is not the default handler for APK views, it tries to make
                         // InstallActivity the default handler.
-                        boolean isDefault = (Boolean) DefaultAppManager.checkDefaultApp(viewIntent, new ComponentName(packageName, activityName), context).value;
+                        boolean isDefault = DefaultAppManager.checkDefaultApp(viewIntent, new ComponentName(packageName, activityName), context).getFirst();
                         if (!isDefault) {
                             String activityName1 = InstallActivity.class.getCanonicalName();
-                            Logger.warn("getPreferreda " + DefaultAppManager.chooseDefaultApp(new ComponentName("com.velneno.packageinstalles", activityName1), false).value);
+                            Logger.warn("getPreferreda " + DefaultAppManager.chooseDefaultApp(new ComponentName("com.velneno.packageinstalles", activityName1), false).getFirst());
                         }
                     }
                 } else {

@@ -2,8 +2,9 @@ package com.velneno.packageinstalles.aaaNew.modelLayer
 
 import creators.ParcelCreatorFactory
 import app.util2.AppHelper
-import logging.Logger
-import formatting.ToStringBuilder
+import app.log2.Logger
+import com.google.gson.GsonBuilder
+import android.content.Intent
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.AssetFileDescriptor
@@ -25,7 +26,7 @@ import java.util.regex.Pattern
 /**
  * 对Uri的描述
  */
-class UriInfo(
+class UriInfo @JvmOverloads constructor(
     var uri: Uri? = Uri.EMPTY,
     private var pfd: ParcelFileDescriptor? = null,
     var isApk: Boolean = false
@@ -224,9 +225,9 @@ class UriInfo(
     // endregion
 
     override fun toString(): String {
-        return ToStringBuilder().apply {
-            isEnabled = true
-        }.build().format(this)
+        return GsonBuilder().apply {
+            setPrettyPrinting()
+        }.create().toJson(this)
     }
 
     override fun describeContents(): Int {
@@ -249,6 +250,11 @@ class UriInfo(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<UriInfo> = ParcelCreatorFactory(23)
+
+        /** The files that an install intent names; app.manifest.UriInfoCompanion reads them. */
+        @JvmStatic
+        fun fromIntent(intent: Intent): ArrayList<UriInfo> =
+            @Suppress("UNCHECKED_CAST") (app.manifest.UriInfoCompanion.extractUris(intent) as ArrayList<UriInfo>)
     }
 
 }

@@ -8,31 +8,29 @@ import androidx.lifecycle.viewModelScope
 import app.listing.item.AppEntry
 import app.listing.item.AppViewHolder
 import app.listing.item.LoggingAdapterObserver
-import async.CoroutineContexts
-import async.ReflectionInvoker
-import base.AppBarActivity
-import binder.BinderRegistry
+import kotlinx.coroutines.Dispatchers as CoroutineContexts
+import kotlinx.coroutines.launch
+import appbar.AppBarActivity
+import rikka.shizuku.Shizuku
 import com.velneno.packageinstalles.R
 import common.ErrorFormatter
-import delegates.KotlinClassRef
-import fastscroll.FastScroller
-import fastscroll.ScrollbarDefaults
-import fastscroll.ScrollbarDelegate
+import installer.KotlinClassRef
+import me.zhanghai.android.fastscroll.FastScrollerBuilder
+import kotlinx.coroutines.CoroutineScope
 import app.service.root.ResultHandler
 import app.service.root.ViewEventHandler
 import app.util2.AppHelper
 import app.dialog.install.InstallCallback
-import installcheck.InstallChecks
+import app.support.AppUtils as InstallChecks
 import app.listing.AppListViewModel
-import listing.ItemAdapterHelper
+import app.listing.ItemListAdapter as ItemAdapterHelper
 import app.listing.SortedAppsLoader
-import logging.Logger
-import registry.ViewTypeRegistry
-import resources.ResourceHelper
+import app.log2.Logger
+import ui.binder.ClassTypeRegistry as ViewTypeRegistry
+import androidx.appcompat.content.res.AppCompatResources as ResourceHelper
 import rikka.widget.borderview.BorderRecyclerView
-import support.ScrollController
 import support.ShellCommand
-import utils.AppUtils
+import app.utils.AppUtils
 
 class ModApksActivity : AppBarActivity() {
     companion object {
@@ -42,7 +40,7 @@ class ModApksActivity : AppBarActivity() {
     private val viewModelLazy: KotlinClassRef = AppUtils.createViewModelLazy(this)
     val viewModel: AppListViewModel get() = viewModelLazy.getValue() as AppListViewModel
     private lateinit var queryListener: ShellCommand
-    private val adapterHelper = ItemAdapterHelper(1).apply {
+    @JvmField val adapterHelper = ItemAdapterHelper(1).apply {
         (registry as ViewTypeRegistry).register(AppEntry::class.java, AppViewHolder.appKind)
         setHasStableIds(true)
     }
@@ -52,7 +50,7 @@ class ModApksActivity : AppBarActivity() {
 
         // Leaves at once unless at least one of the three checks passes; returning after finish()
         // keeps the rest of setup from running.
-        if (!BinderRegistry.isAvailable() && !AppHelper.isAppSignatureValid() && !InstallChecks.isSystemInstallEnabled()) {
+        if (!Shizuku.pingBinder() && !AppHelper.isAppSignatureValid() && !InstallChecks.isSystemInstallEnabled()) {
             finish()
             return
         }
@@ -73,10 +71,9 @@ class ModApksActivity : AppBarActivity() {
         ResourceHelper.getDrawable(context, R.drawable.afs_thumb)
         val md2Track = ResourceHelper.getDrawable(context, R.drawable.afs_md2_track)
         val md2Thumb = ResourceHelper.getDrawable(context, R.drawable.afs_md2_thumb)
-        val defaultPolicy = ScrollbarDefaults.defaultPolicy
         // The scroller is not stored; it is built against the view that is set as content just
         // after.
-        FastScroller(view, ScrollController(view), md2Track, md2Thumb, defaultPolicy, ScrollbarDelegate(view))
+        FastScrollerBuilder(view).setTrackDrawable(md2Track!!).setThumbDrawable(md2Thumb!!).build()
         setContentView(view)
         val actionBar = appBar
         if (actionBar != null) {
@@ -84,10 +81,10 @@ class ModApksActivity : AppBarActivity() {
         }
         // With no extras this throws, because the null from ?. reaches !!; with extras but no
         // "Rconfig" key the mode is 1.
-        val mode = intent.extras?.getInt("Rconfig", 1)!!
+        val mode = intent.getIntExtra("Rconfig", 1)
         // The mode is stored globally as well as passed to the loader, so other code can read the
         // list being edited.
-        ErrorFormatter.configMode = mode
+        app.results.ErrorFormatter.mode = mode
         // Any mode other than 1, 2 or 999 leaves the default title.
         when(mode) {
             1-> {
@@ -108,16 +105,16 @@ class ModApksActivity : AppBarActivity() {
         // rotation, keeps its list without reloading.
         if (viewModel.sessionResult.value == null) {
             val viewModel2: AppListViewModel = viewModel
-            ReflectionInvoker.launch(viewModel2.viewModelScope, CoroutineContexts.IO, SortedAppsLoader(viewModel2, mode, null), 2)
+            viewModel2.viewModelScope.launch(CoroutineContexts.IO, block = SortedAppsLoader(viewModel2, mode, null) as suspend CoroutineScope.() -> Unit)
         }
         val adapterHelper2: ItemAdapterHelper = adapterHelper
         view.adapter = adapterHelper2
         AppUtils.enableOverScroll(view, 3)
         AppUtils.setEdgeOffsetDp(view, 8, 8)
         val borderViewDelegate = view.borderViewDelegate
-        borderViewDelegate.OooO00o = ViewEventHandler(2, this)
+        borderViewDelegate.setBorderVisibilityChangedListener(ViewEventHandler(2, this))
         val loggingAdapterObserver = LoggingAdapterObserver()
-        adapterHelper2.observable.registerObserver(loggingAdapterObserver)
+        adapterHelper2.registerAdapterDataObserver(loggingAdapterObserver)
     }
 
 

@@ -3,13 +3,14 @@ package app.result
 /**
  * A generic class that holds a value with its loading status.
  */
-class Resources3<out T : Any?>(val status: Status, val data: T?, val error: Throwable) {
+class Resources2<out T : Any?>(@JvmField val status: Status, @JvmField val data: T?, @JvmField val error: Throwable) {
 
     companion object {
         /**
          * NO_ERROR is one shared instance; error takes part in equals, so two results match only
          * when they hold the same Throwable object.
          */
+        @JvmField
         val NO_ERROR = Throwable("No error")
     }
 
@@ -17,10 +18,10 @@ class Resources3<out T : Any?>(val status: Status, val data: T?, val error: Thro
         if (this === other) return true
 
         // Comparing runtime classes keeps equals symmetric, since a subclass instance never equals
-        // a plain Resources3.
+        // a plain Resources2.
         if (javaClass != other?.javaClass) return false
 
-        other as Resources3<*>
+        other as Resources2<*>
 
         if (status != other.status) return false
         if (data != other.data) return false

@@ -1,10 +1,10 @@
-package com.velneno.packageinstalles.ui
+package com.velneno.packageinstalles.aaaNew.modelLayer
 
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-data class InstallDATAParcelable(
+data class ApksInfo2(
     var uri: Uri? = Uri.parse(""),
     var isZipMod: Boolean = false,
     var modAuthor: String? = "******",
@@ -32,6 +32,20 @@ data class InstallDATAParcelable(
     var appPathLink: String? = ""
     var isError: Boolean = false
     var errorString: String? = "!!error!!"
+
+    /** The names that the callers use for isError and isSplit. */
+    var error: Boolean
+        @JvmName("errorAlias") get() = isError
+        @JvmName("errorAlias") set(value) {
+            isError = value
+        }
+
+    var split: Boolean
+        @JvmName("splitAlias") get() = isSplit
+        @JvmName("splitAlias") set(value) {
+            isSplit = value
+        }
+
     /**
      * Fields must be read in exactly the order writeToParcel writes them; adding, removing or
      * reordering a field on one side only shifts every later read onto the wrong bytes.
@@ -110,12 +124,12 @@ data class InstallDATAParcelable(
      * The companion is named CREATOR because the Parcelable framework looks up a static field with
      * that name to rebuild instances.
      */
-    companion object CREATOR : Parcelable.Creator<InstallDATAParcelable> {
-        override fun createFromParcel(parcel: Parcel): InstallDATAParcelable {
-            return InstallDATAParcelable(parcel)
+    companion object CREATOR : Parcelable.Creator<ApksInfo2> {
+        override fun createFromParcel(parcel: Parcel): ApksInfo2 {
+            return ApksInfo2(parcel)
         }
 
-        override fun newArray(size: Int): Array<InstallDATAParcelable?> {
+        override fun newArray(size: Int): Array<ApksInfo2?> {
             return arrayOfNulls(size)
         }
     }

@@ -1,0 +1,82 @@
+package app.defaultapp;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.IPackageManager;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Process;
+import android.text.format.Formatter;
+
+import java.util.List;
+
+import app.sollevik.ServiceKinds;
+import app.util2.AppHelper;
+import kotlin.Pair;
+
+/**
+ * Sizes as the device shows them, the default installer of APK files (through Shizuku's package
+ * service), and deleting a file's provider entry.
+ */
+public final class DefaultAppManager {
+    private static final String APK_TYPE = "application/vnd.android.package-archive";
+
+    /** A size as the device shows sizes, "-1" when it is unknown. */
+    public String formatFileSize(long size) {
+        return size < 0 ? "-1" : Formatter.formatFileSize(AppHelper.getApplication(), size);
+    }
+
+    /** The name under which the uninstall dialog formats sizes. */
+    public String sizeStr2(long size) {
+        return formatFileSize(size);
+    }
+
+    /** Whether the component opens the VIEW intent by default, and which activity does now. */
+    public static Pair<Boolean, ComponentName> checkDefaultApp(Intent viewIntent, ComponentName component, Context context) {
+        ResolveInfo current = context.getPackageManager().resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        ComponentName currentComponent = current == null || current.activityInfo == null ? null
+                : new ComponentName(current.activityInfo.packageName, current.activityInfo.name);
+        return new Pair<>(component.equals(currentComponent), currentComponent);
+    }
+
+    /**
+     * Makes the component the default opener of APK files among the apps that open them; the
+     * answer is 0 and "" when the system took the request, else 1 and the reason. otherApp says
+     * that the component belongs to another app than this one.
+     */
+    public static Pair<Integer, String> chooseDefaultApp(ComponentName component, boolean otherApp) {
+        try {
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT)
+                    .setDataAndType(Uri.parse("content://storage/emulated/0/0.apk"), APK_TYPE);
+            List<ResolveInfo> openers = AppHelper.getApplication().getPackageManager()
+                    .queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            ComponentName[] set = new ComponentName[openers.size()];
+            for (int i = 0; i < set.length; i++) {
+                set[i] = new ComponentName(openers.get(i).activityInfo.packageName, openers.get(i).activityInfo.name);
+            }
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("content");
+            filter.addDataScheme("file");
+            filter.addDataType(APK_TYPE);
+            IPackageManager packageManager = (IPackageManager) ServiceKinds.packageManager.get();
+            packageManager.replacePreferredActivity(filter, IntentFilter.MATCH_CATEGORY_TYPE, set, component,
+                    Process.myUserHandle().hashCode());
+            return new Pair<>(0, "");
+        } catch (Throwable e) {
+            return new Pair<>(1, String.valueOf(e));
+        }
+    }
+
+    /** Deletes the entry of a content URI for a user: through the privileged shell, or as this app. */
+    public boolean deleteUri(String uri, Integer userId, boolean privileged) {
+        if (privileged) {
+            return app.utils.AppUtils.runShellCommand("content delete --user " + userId + " --uri '"
+                    + uri.replace("'", "'\\''") + "'").exitCode == 0;
+        }
+        return AppHelper.getApplication().getContentResolver().delete(Uri.parse(uri), null, null) > 0;
+    }
+}

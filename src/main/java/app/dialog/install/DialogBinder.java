@@ -1,0 +1,47 @@
+package app.dialog.install;
+
+import android.content.Context;
+
+import com.velneno.packageinstalles.InstallActivity;
+import com.velneno.packageinstalles.UninstallerActivity;
+
+import app.binding.InstallDialogBinding;
+import app.result.Resources2;
+import app.ui.InstallNotifier;
+import app.uninstall.UNADialogBinding;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * The observer function that fills a dialog: kind 0 sizes the install window (binding2 of
+ * DialogBinder.kt), kind 1 fills the uninstall dialog (binding) and keeps the loaded package for
+ * its copy taps.
+ */
+public final class DialogBinder extends Lambda implements Function1 {
+    public final int kind;
+    private final Function1 binder;
+    private final Ref.ObjectRef apkHolder;
+
+    public DialogBinder(InstallActivity activity, Context context, InstallDialogBinding binding, int kind) {
+        super(1);
+        this.kind = kind;
+        this.binder = DialogBinderKt.binding2(activity, binding, context);
+        this.apkHolder = null;
+    }
+
+    public DialogBinder(Ref.ObjectRef apkHolder, InstallNotifier views, UninstallerActivity activity, int kind) {
+        super(1);
+        this.kind = kind;
+        this.binder = DialogBinderKt.binding(new UNADialogBinding(views), activity);
+        this.apkHolder = apkHolder;
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        if (apkHolder != null) {
+            apkHolder.element = ((Resources2) value).data;
+        }
+        return binder.invoke(value);
+    }
+}

@@ -1,0 +1,35 @@
+package app.uninstall;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.ui.InstallNotifier;
+
+/**
+ * The views of the uninstall dialog (layout uninstaller_dialog), taken from the holder that
+ * UninstallerActivity fills with them.
+ */
+public final class UNADialogBinding {
+    public final CheckBox keepData;
+    public final ImageView iconx;
+    public final ProgressBar progress;
+    /** Package (text1), version (text2), size (text4), user line (text9) and name (title). */
+    public final TextView pkgName;
+    public final TextView version;
+    public final TextView size;
+    public final TextView title;
+    public final TextView apknames;
+
+    public UNADialogBinding(InstallNotifier views) {
+        keepData = (CheckBox) views.context;
+        iconx = (ImageView) views.channelId;
+        progress = (ProgressBar) views.channelName;
+        pkgName = (TextView) views.packageName;
+        version = (TextView) views.title;
+        size = (TextView) views.message;
+        title = (TextView) views.notificationManager;
+        apknames = (TextView) views.largeIcon;
+    }
+}

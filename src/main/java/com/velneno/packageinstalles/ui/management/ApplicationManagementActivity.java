@@ -1,0 +1,53 @@
+package com.velneno.packageinstalles.ui.management;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.velneno.packageinstalles.R;
+
+import app.dialog.install.InstallCallback;
+import app.dialog.install.SwitchSupplier;
+import app.listing.AllAppsLoader;
+import app.listing.AppListViewModel;
+import app.listing.ItemListAdapter;
+import app.listing.item.AppEntry;
+import app.listing.item.AppViewHolder;
+import app.service.root.ResultHandler;
+import app.service.root.ViewEventHandler;
+import appbar.AppBarActivity;
+import installer.KotlinClassRef;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import rikka.widget.borderview.BorderRecyclerView;
+import ui.binder.ClassTypeRegistry;
+
+/** The apps allowed to install without the dialog (trusted in the install dialog). */
+public class ApplicationManagementActivity extends AppBarActivity {
+    public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_VALUE = 0;
+
+    public final ItemListAdapter adapter = new ItemListAdapter(2);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ClassTypeRegistry) adapter.registry).register(AppEntry.class, AppViewHolder.appKind);
+        BorderRecyclerView list = (BorderRecyclerView) getLayoutInflater().inflate(R.layout.apps_activity, null, false);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        list.getBorderViewDelegate().setBorderVisibilityChangedListener(new ViewEventHandler(1, this));
+        setContentView(list);
+        if (appBar != null) {
+            appBar.setTitle("已允许的应用");
+            appBar.setDisplayHomeAsUpEnabled(true);
+        }
+        AppListViewModel model = (AppListViewModel) new KotlinClassRef(new SwitchSupplier(this, 1),
+                () -> new AppListViewModel(this), AppListViewModel.class).getValue();
+        model.appsResult.observe(this, new InstallCallback(new ResultHandler(3, this), 4));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new AllAppsLoader(model, null));
+    }
+}

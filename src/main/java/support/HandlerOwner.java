@@ -1,0 +1,5 @@
+package support;
+
+/** What owns an InstallHandler that is not an install screen's. */
+public interface HandlerOwner {
+}

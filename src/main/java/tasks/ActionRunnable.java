@@ -1,0 +1,21 @@
+package tasks;
+
+import android.view.View;
+
+import binding.ViewModelHolder;
+
+/** Scrolls the console to its last line; kind is the caller's task number. */
+public final class ActionRunnable implements Runnable {
+    public final int kind;
+    public final ViewModelHolder binding;
+
+    public ActionRunnable(int kind, ViewModelHolder binding) {
+        this.kind = kind;
+        this.binding = binding;
+    }
+
+    @Override
+    public void run() {
+        binding.scrollView.fullScroll(View.FOCUS_DOWN);
+    }
+}
