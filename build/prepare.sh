@@ -3,7 +3,8 @@
 #  - target/aars/aars.jar: the classes of every AAR in build/aars.pom, in one jar;
 #  - target/src: src/main/java without the files listed in build/excluded.txt and stubs/lib (links),
 #    plus the R classes that Debian's aapt writes from src/main/res and the AARs' res;
-#  - target/resources.ap_ and com/android/tools/test_config.properties for Robolectric.
+#  - target/resources.ap_ and com/android/tools/test_config.properties for Robolectric;
+#  - target/test-apks: the APKs that the tests open, made from src/test/apks.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$PWD
@@ -55,6 +56,15 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/src -F target/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# the APKs that the tests and runs open, made from the manifests under src/test/apks
+mkdir -p target/test-apks
+for d in src/test/apks/*/; do
+  n=$(basename "$d")
+  res=()
+  [ -d "$d/res" ] && res=(-S "$d/res")
+  aapt package -f -M "$d/AndroidManifest.xml" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+    -F "target/test-apks/$n.apk"
+done
 cat > target/test-config/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$root/target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
