@@ -38,26 +38,7 @@ public class Launch {
     @Test
     public void run() {
         Application application = RuntimeEnvironment.getApplication();
-        // The device's su: the root stand-in (stubs/host/bin/su).
-        application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0).edit()
-                .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
-        // The device: it has external storage, the app runs under its own uid, and its user has
-        // given it storage access.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        Shadows.shadowOf(application.getPackageManager()).setPackagesForUid(android.os.Process.myUid(),
-                application.getPackageName());
-        Shadows.shadowOf(application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        application.getSystemService(android.app.AppOpsManager.class).setMode(
-                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
-                application.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
-        // The app that sends the intent; Robolectric names the caller of an activity "referrer".
-        android.content.pm.PackageInfo caller = new android.content.pm.PackageInfo();
-        caller.packageName = "referrer";
-        caller.applicationInfo = new android.content.pm.ApplicationInfo();
-        caller.applicationInfo.packageName = "referrer";
-        caller.applicationInfo.nonLocalizedLabel = "Files";
-        Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
+        device.Device.prepare(application);
         System.out.println("== started " + application.getClass().getName());
         Intent intent = intent(System.getProperty("launch.args", "").trim());
         start(application, intent);

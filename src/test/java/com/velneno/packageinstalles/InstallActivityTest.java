@@ -1,0 +1,78 @@
+package com.velneno.packageinstalles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallActivityTest {
+
+    @Before
+    public void device() {
+        Device.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    static InstallActivity open(String apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(new File("target/test-apks/" + apk).getAbsoluteFile()),
+                        "application/vnd.android.package-archive");
+        InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && ((TextView) activity.findViewById(android.R.id.title)).length() == 0; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return activity;
+    }
+
+    static String text(InstallActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDialogShowsTheDetailsOfTheApk() {
+        InstallActivity activity = open("sample.apk");
+        assertEquals("Sample App", text(activity, android.R.id.title));
+        assertEquals("包名: com.example.sample", text(activity, android.R.id.text1));
+        assertEquals("版本: 1.2.3 (7)", text(activity, android.R.id.text2));
+        assertEquals("SDK: 最低 21 目标 30", text(activity, R.id.text7).trim());
+        assertTrue(text(activity, R.id.text6).endsWith("target/test-apks/sample.apk"));
+    }
+
+    @Test
+    public void anInstalledPackageShowsItsVersionBesideTheNewOne() {
+        InstallActivity activity = open("update.apk");
+        String installed = text(activity, R.id.text3);
+        assertTrue(installed, installed.startsWith("已安装: ⇧ 2.6.10-beta(349)"));
+    }
+
+    @Test
+    public void tappingThePackageCopiesIt() {
+        InstallActivity activity = open("sample.apk");
+        activity.findViewById(android.R.id.text1).performClick();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals("com.example.sample", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制: com.example.sample", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,39 @@
+package device;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/**
+ * Stand-in for the device around the app, as Robolectric leaves it out: external storage, the
+ * app's uid, storage access that its user has given, the app ("referrer", Robolectric's name for
+ * an activity's caller) that sends the intents, and su, which is the root stand-in
+ * stubs/host/bin/su (the preference customize_su_s names it, as a user would).
+ */
+public final class Device {
+
+    public static void prepare(Application application) {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(application.getPackageManager()).setPackagesForUid(Process.myUid(), application.getPackageName());
+        Shadows.shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        application.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), application.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = "referrer";
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = "referrer";
+        caller.applicationInfo.nonLocalizedLabel = "Files";
+        Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
+        application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0).edit()
+                .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
+    }
+}
