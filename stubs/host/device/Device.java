@@ -5,7 +5,11 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Process;
+
+import moe.shizuku.api.BinderContainer;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,7 +37,22 @@ public final class Device {
         caller.applicationInfo.packageName = "referrer";
         caller.applicationInfo.nonLocalizedLabel = "Files";
         Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
-        application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0).edit()
+        // The app's "settings" store (ROApplication opens it once per process).
+        app.support.AppUtils.prefs.edit()
                 .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
+        PackageService.register();
+    }
+
+    /**
+     * Starts the Shizuku server stand-in, which hands its binder to the app through the app's
+     * provider (ROProvider) as the real server does.
+     */
+    public static ShizukuServer startShizuku(Application application, int uid, boolean granted) {
+        ShizukuServer server = new ShizukuServer(uid, granted, true);
+        Bundle extras = new Bundle();
+        extras.putParcelable("moe.shizuku.privileged.api.intent.extra.BINDER", new BinderContainer(server));
+        application.getContentResolver().call(Uri.parse("content://" + application.getPackageName() + ".shizuku"),
+                "sendBinder", null, extras);
+        return server;
     }
 }

@@ -3,15 +3,15 @@ package com.velneno.packageinstalles;
 import android.os.Bundle;
 import android.util.Log;
 
-import binderprovider.BinderProvider;
+import rikka.shizuku.ShizukuProvider;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ROProvider extends BinderProvider {
+public final class ROProvider extends ShizukuProvider {
 
     @Override // binderprovider.BinderProvider
     public Bundle call(String method, String arg, Bundle bundle) {
-        NullChecks.checkParameterNotNull(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         Log.i("ROServiceStarter", "ro.privileged.api.intent.extra.BINDER");
         // A null bundle returns null without reaching the base provider, whatever the method.
         if (bundle == null) {

@@ -41,6 +41,9 @@ public class ROApplicationTest {
     @Test
     public void settingsReadersUseTheDeviceProtectedSettingsFile() {
         Context application = RuntimeEnvironment.getApplication();
+        // The holder is static and made once per process: start this test's application afresh.
+        AppUtils.prefs = null;
+        ((ROApplication) application).onCreate();
         assertEquals("shizuku", AppUtils.getInstallationMode());
         application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0).edit()
                 .putString("installation_mode", "root").putBoolean("show_notification", true).commit();

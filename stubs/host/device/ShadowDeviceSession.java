@@ -1,0 +1,77 @@
+package device;
+
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageInstaller;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the device's installation of a committed session: the APKs written into the
+ * session are parsed as the package manager parses them; a session whose base APK parses is
+ * installed (the package then shows in the package manager) and answers success with the package
+ * name, any other fails with the device's message.
+ */
+@Implements(value = PackageInstaller.Session.class, isInAndroidSdk = false)
+public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
+    private File folder;
+    private final List<File> written = new ArrayList<>();
+
+    @Implementation
+    protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
+        if (folder == null) {
+            folder = Files.createTempDirectory("install-session").toFile();
+        }
+        File file = new File(folder, name);
+        written.add(file);
+        ReflectionHelpers.setField(ShadowPackageInstaller.ShadowSession.class, this, "outputStreamOpen", false);
+        return new FileOutputStream(file);
+    }
+
+    @Implementation
+    protected void commit(IntentSender statusReceiver) {
+        int sessionId = ReflectionHelpers.getField(this, "sessionId");
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo base = null;
+        for (File apk : written) {
+            PackageInfo parsed = packageManager.getPackageArchiveInfo(apk.getPath(), 0);
+            if (parsed == null) {
+                base = null;
+                break;
+            }
+            if (base == null || parsed.splitNames == null) {
+                base = parsed;
+            }
+        }
+        Intent result = new Intent().putExtra(PackageInstaller.EXTRA_SESSION_ID, sessionId);
+        if (base == null) {
+            result.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID)
+                    .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_PARSE_FAILED_NOT_APK: Failed to parse the APK");
+        } else {
+            base.applicationInfo.sourceDir = written.get(0).getPath();
+            Shadows.shadowOf(packageManager).installPackage(base);
+            result.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+                    .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, base.packageName);
+        }
+        try {
+            statusReceiver.sendIntent(RuntimeEnvironment.getApplication(), 0, result, null, null);
+        } catch (IntentSender.SendIntentException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
