@@ -4,12 +4,14 @@
 #  - target/src: src/main/java without the files listed in build/excluded.txt and stubs/lib (links),
 #    plus the R classes that Debian's aapt writes from src/main/res and the AARs' res;
 #  - target/resources.ap_ and com/android/tools/test_config.properties for Robolectric;
-#  - target/test-apks: the APKs that the tests open, made from src/test/apks.
+#  - target/test-apks: the APKs (and a bundle) that the tests open, made from src/test/apks.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$PWD
 need=()
 command -v aapt >/dev/null || need+=(aapt)
+command -v zip >/dev/null || need+=(zip)
+command -v unzip >/dev/null || need+=(unzip)
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
@@ -65,6 +67,9 @@ for d in src/test/apks/*/; do
   aapt package -f -M "$d/AndroidManifest.xml" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     -F "target/test-apks/$n.apk"
 done
+# a split bundle (.apks) holding the sample app as its base APK, and a file that is no APK
+(cd target/test-apks && rm -f sample.apks && cp sample.apk base.apk && zip -q sample.apks base.apk && rm base.apk)
+echo "not an apk" > target/test-apks/broken.apk
 cat > target/test-config/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$root/target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
@@ -40,6 +41,9 @@ public final class PackageService {
         IPackageManager packageManager = proxy(IPackageManager.class, packageBinder);
         packageBinder.attachInterface(packageManager, "android.content.pm.IPackageManager");
         ShadowServiceManager.addBinderService("package", IPackageManager.class, packageManager);
+        // Robolectric serves its own binder for a service; this one answers the transactions.
+        java.util.Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        ReflectionHelpers.setField(services.get("package"), "cachedBinder", packageBinder);
     }
 
     /** The service's interface: asBinder and, for the package manager, its installer. */

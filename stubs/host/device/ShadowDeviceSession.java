@@ -64,6 +64,8 @@ public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
                     .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_PARSE_FAILED_NOT_APK: Failed to parse the APK");
         } else {
             base.applicationInfo.sourceDir = written.get(0).getPath();
+            base.applicationInfo.publicSourceDir = base.applicationInfo.sourceDir;
+            base.applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
             Shadows.shadowOf(packageManager).installPackage(base);
             result.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
                     .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, base.packageName);

@@ -1,0 +1,91 @@
+package app.installer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
+import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+
+import app.installer2.InstallRequest;
+import app.installer2.InstallStatus;
+import app.ui.InstallNotifier;
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallBackendsTest {
+    private Application application;
+
+    @Before
+    public void device() {
+        application = RuntimeEnvironment.getApplication();
+        Device.prepare(application);
+        Device.startShizuku(application, 2000, true);
+    }
+
+    private InstallStatus installThroughShizuku(String file, boolean bundle) throws Exception {
+        Uri uri = Uri.fromFile(new File("target/test-apks/" + file).getAbsoluteFile());
+        InstallRequest request = new InstallRequest();
+        request.setApkUri(uri.toString());
+        request.setApks(bundle);
+        request.setSplitName("-1");
+        request.setInstallerSourcePackageName("com.android.vending");
+        return new ApkInstaller(application, new UriInfo(uri), 1).install(uri.toString(), bundle, "com.android.vending", request);
+    }
+
+    @Test
+    public void shizukuInstallsAnApkAndABundle() throws Exception {
+        for (String file : new String[]{"sample.apk", "sample.apks"}) {
+            InstallStatus status = installThroughShizuku(file, file.endsWith(".apks"));
+            assertEquals(file, 0, status.state);
+            assertEquals("com.example.sample", status.detail);
+            assertEquals("1.2.3", application.getPackageManager().getPackageInfo("com.example.sample", 0).versionName);
+            Shadows.shadowOf(application.getPackageManager()).deletePackage("com.example.sample");
+        }
+    }
+
+    @Test
+    public void aBrokenFileFailsWithTheDevicesMessage() throws Exception {
+        InstallStatus status = installThroughShizuku("broken.apk", false);
+        assertEquals(1, status.state);
+        assertTrue(status.message, status.message.startsWith("INSTALL_PARSE_FAILED_NOT_APK"));
+    }
+
+    @Test
+    public void theResultNotificationLaunchesOrReinstalls() {
+        ApksInfo2 info = new ApksInfo2();
+        info.setAppPN("com.example.sample");
+        Intent intent = new Intent().setData(Uri.parse("file:///sdcard/sample.apk"));
+        new InstallNotifier(application).showInstallResult(info, "已安装 Sample", "耗时:1s", true, intent);
+        new InstallNotifier(application).showInstallResult(info, "安装失败 Sample", "INSTALL_FAILED_VERSION_DOWNGRADE", false, intent);
+        NotificationManager manager = application.getSystemService(NotificationManager.class);
+        boolean launch = false;
+        boolean reinstall = false;
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
+            String title = notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+            if (title.equals("已安装 Sample")) {
+                launch = notification.actions[0].title.equals("启动") && notification.actions[1].title.equals("应用信息");
+            } else {
+                reinstall = notification.actions[0].title.equals("重新安装")
+                        && notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().equals("降级失败!");
+            }
+        }
+        assertTrue(launch);
+        assertTrue(reinstall);
+    }
+}
