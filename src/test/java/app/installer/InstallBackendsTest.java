@@ -55,7 +55,6 @@ public class InstallBackendsTest {
             assertEquals(file, 0, status.state);
             assertEquals("com.example.sample", status.detail);
             assertEquals("1.2.3", application.getPackageManager().getPackageInfo("com.example.sample", 0).versionName);
-            Shadows.shadowOf(application.getPackageManager()).deletePackage("com.example.sample");
         }
     }
 
