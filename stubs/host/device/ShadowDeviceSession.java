@@ -1,5 +1,6 @@
 package device;
 
+import android.content.IIntentSender;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInfo;
@@ -71,8 +72,14 @@ public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
                     .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, base.packageName);
         }
         try {
-            statusReceiver.sendIntent(RuntimeEnvironment.getApplication(), 0, result, null, null);
-        } catch (IntentSender.SendIntentException e) {
+            IIntentSender target = statusReceiver.getTarget();
+            if (target instanceof IIntentSender.Stub) {
+                // A sender made in this process (the root installer's) answers directly.
+                target.send(0, result, null, null, null, null, null);
+            } else {
+                statusReceiver.sendIntent(RuntimeEnvironment.getApplication(), 0, result, null, null);
+            }
+        } catch (IntentSender.SendIntentException | android.os.RemoteException e) {
             throw new IllegalStateException(e);
         }
     }
