@@ -36,6 +36,9 @@ public final class Device {
         caller.applicationInfo = new ApplicationInfo();
         caller.applicationInfo.packageName = "referrer";
         caller.applicationInfo.nonLocalizedLabel = "Files";
+        caller.applicationInfo.sourceDir = new File("target/test-apks/sample.apk").getAbsolutePath();
+        caller.applicationInfo.publicSourceDir = caller.applicationInfo.sourceDir;
+        caller.versionName = "1.0";
         Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
         // The app's "settings" store (ROApplication opens it once per process).
         app.support.AppUtils.prefs.edit()

@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * Starts the app as a device would and prints what it shows. Arguments (system property
  * launch.args): --action A, --data PATH_OR_URI, --type MIME, --component CLASS, --es K V,
- * --ez K true|false, --ei K N. With no arguments it starts the launcher activity.
+ * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID (a tap on the
+ * view with that id name, after the start). With no intent it starts the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -40,8 +41,31 @@ public class Launch {
         Application application = RuntimeEnvironment.getApplication();
         device.Device.prepare(application);
         System.out.println("== started " + application.getClass().getName());
-        Intent intent = intent(System.getProperty("launch.args", "").trim());
-        start(application, intent);
+        String args = System.getProperty("launch.args", "").trim();
+        java.util.List<String> taps = new java.util.ArrayList<>();
+        StringBuilder rest = new StringBuilder();
+        String[] words = args.isEmpty() ? new String[0] : args.split("\\s+");
+        for (int i = 0; i < words.length; i++) {
+            if (words[i].equals("--tap")) {
+                taps.add(words[++i]);
+            } else if (words[i].equals("--set")) {
+                String[] setting = words[++i].split("=", 2);
+                android.content.SharedPreferences.Editor editor = app.support.AppUtils.prefs.edit();
+                if (setting[1].equals("true") || setting[1].equals("false")) {
+                    editor.putBoolean(setting[0], Boolean.parseBoolean(setting[1]));
+                } else {
+                    editor.putString(setting[0], setting[1]);
+                }
+                editor.commit();
+            } else {
+                rest.append(words[i]).append(' ');
+            }
+        }
+        Intent intent = intent(rest.toString().trim());
+        Activity activity = start(application, intent);
+        for (String tap : taps) {
+            tap(activity, tap);
+        }
         idle();
         System.out.println("== toasts");
         for (Toast toast : Shadows.shadowOf(application).getShownToasts()) {
@@ -80,18 +104,37 @@ public class Launch {
         return intent;
     }
 
-    private static void start(Application application, Intent intent) {
+    /** Taps the view with the id name, in the open dialog or else in the activity. */
+    private static void tap(Activity activity, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0) {
+            id = activity.getResources().getIdentifier(name, "id", "android");
+        }
+        View view = root.findViewById(id);
+        System.out.println("== tap " + name + (view == null ? " (not on screen)" : ""));
+        if (view != null) {
+            view.performClick();
+            idle();
+            print(root, "  ");
+        }
+    }
+
+    private static Activity start(Application application, Intent intent) {
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(intent, 0);
             if (found.isEmpty()) {
                 System.out.println("== no activity of the app takes " + intent);
-                return;
+                return null;
             }
             intent.setClassName(application, found.get(0).activityInfo.name);
         }
+        Activity activity = null;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            activity = Robolectric.buildActivity(type, intent).setup().get();
             idle();
             System.out.println("== screen of " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
@@ -103,6 +146,7 @@ public class Launch {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "  ");
         }
+        return activity;
     }
 
     private static void idle() {
