@@ -44,6 +44,11 @@ public final class Device {
         app.support.AppUtils.prefs.edit()
                 .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
         PackageService.register();
+        // A device where the Shizuku server has not started (the library keeps its binder in statics).
+        org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "binder", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "service", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "binderReady", false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "permissionGranted", false);
     }
 
     /**
