@@ -70,6 +70,11 @@ done
 # a split bundle (.apks) holding the sample app as its base APK, and a file that is no APK
 (cd target/test-apks && rm -f sample.apks && cp sample.apk base.apk && zip -q sample.apks base.apk && rm base.apk)
 echo "not an apk" > target/test-apks/broken.apk
+# the sample app with only a 32-bit native library
+(cd target/test-apks && rm -rf lib lib32.apk && cp sample.apk lib32.apk && mkdir -p lib/armeabi-v7a \
+  && echo lib > lib/armeabi-v7a/libsample.so && zip -qr lib32.apk lib && rm -r lib)
+# a zip module made from src/test/module
+(cd src/test/module && rm -f ../../../target/test-apks/module.zip && zip -qr ../../../target/test-apks/module.zip META-INF module.prop)
 cat > target/test-config/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$root/target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -25,11 +25,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Starts the app as a device would and prints what it shows. Arguments (system property
- * launch.args): --action A, --data PATH_OR_URI, --type MIME, --component CLASS, --es K V,
+ * launch.args): --action A, --data PATH_OR_URI, --stream PATH (EXTRA_STREAM, repeated for SEND_MULTIPLE), --type MIME, --component CLASS, --es K V,
  * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID (a tap on the
  * view with that id name, after the start). With no intent it starts the launcher activity.
  */
@@ -88,10 +89,12 @@ public class Launch {
         String[] words = args.split("\\s+");
         Uri data = null;
         String type = null;
+        ArrayList<Uri> streams = new ArrayList<>();
         for (int i = 0; i < words.length; i++) {
             switch (words[i]) {
                 case "--action": intent.setAction(words[++i]); break;
                 case "--data": data = words[++i].contains(":") ? Uri.parse(words[i]) : Uri.fromFile(new File(words[i]).getAbsoluteFile()); break;
+                case "--stream": streams.add(Uri.fromFile(new File(words[++i]).getAbsoluteFile())); break;
                 case "--type": type = words[++i]; break;
                 case "--component": intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), words[++i])); break;
                 case "--es": intent.putExtra(words[++i], words[++i]); break;
@@ -101,6 +104,11 @@ public class Launch {
             }
         }
         intent.setDataAndType(data, type);
+        if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+        } else if (!streams.isEmpty()) {
+            intent.putExtra(Intent.EXTRA_STREAM, streams.get(0));
+        }
         return intent;
     }
 

@@ -30,10 +30,16 @@ public class InstallActivityTest {
         Device.prepare(RuntimeEnvironment.getApplication());
     }
 
+    static Uri file(String name) {
+        return Uri.fromFile(new File("target/test-apks/" + name).getAbsoluteFile());
+    }
+
     static InstallActivity open(String apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(new File("target/test-apks/" + apk).getAbsoluteFile()),
-                        "application/vnd.android.package-archive");
+        return open(new Intent(Intent.ACTION_VIEW).setDataAndType(file(apk), "application/vnd.android.package-archive"));
+    }
+
+    /** Starts the install dialog with the intent and waits until it shows a title. */
+    static InstallActivity open(Intent intent) {
         InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && ((TextView) activity.findViewById(android.R.id.title)).length() == 0; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,102 @@
+package com.velneno.packageinstalles;
+
+import static com.velneno.packageinstalles.InstallActivityTest.file;
+import static com.velneno.packageinstalles.InstallActivityTest.open;
+import static com.velneno.packageinstalles.InstallActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Build;
+import android.widget.CheckBox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.sollevik.SollevikStore;
+import device.Device;
+
+/** The install dialog's other inputs (bundle, several files, zip module) and its options. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallOptionsTest {
+
+    @Before
+    public void device() {
+        Device.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    private static InstallActivity module() {
+        return open(new Intent(Intent.ACTION_VIEW).setDataAndType(file("module.zip"), "application/zip"));
+    }
+
+    @Test
+    public void aBundleShowsItsBaseApk() {
+        InstallActivity activity = open(new Intent(Intent.ACTION_VIEW).setDataAndType(file("sample.apks"), "application/octet-stream"));
+        assertEquals("包名: com.example.sample", text(activity, android.R.id.text1));
+        assertEquals("SDK: 最低 21 目标 30", text(activity, R.id.text7).trim());
+    }
+
+    @Test
+    public void severalFilesShowHowManyPackages() {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("application/vnd.android.package-archive")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(file("sample.apk"), file("update.apk"))));
+        assertEquals("已安装: 共计 2 个安装包", text(open(intent), R.id.text3));
+    }
+
+    @Test
+    public void aZipModuleShowsItsPropertiesAndDetailsOnLongPress() {
+        InstallActivity activity = module();
+        assertEquals("Sample Module", text(activity, android.R.id.title));
+        assertEquals("版本: v2.0 (20)", text(activity, android.R.id.text2));
+        activity.findViewById(android.R.id.text1).performLongClick();
+        assertEquals("Author: Tester", text(activity, R.id.modAuthor));
+        assertEquals("modDescription: A module for the tests=yes", text(activity, R.id.modDescription));
+    }
+
+    @Test
+    public void theTrustBoxAllowsTheCallerAndAModuleNeedsTheSwitch() {
+        InstallActivity activity = module();
+        ((CheckBox) activity.findViewById(R.id.confirm_checkbox)).setChecked(true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, SollevikStore.getInstance(activity).getPackageMap().get("referrer").flags);
+        assertTrue(ShadowToast.showedToast("已允许"));
+        assertEquals("! 需Root模式 需打开开关", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theHandOffBoxOpensTheChooser() {
+        InstallActivity activity = open("sample.apk");
+        ((CheckBox) activity.findViewById(R.id.confirm_checkbox5)).setChecked(true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(file("sample.apk"), target.getData());
+    }
+
+    @Test
+    public void anApkWithOnly32BitCodeIsTagged() {
+        String[] abis = Build.SUPPORTED_ABIS;
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"armeabi-v7a", "armeabi"});
+        try {
+            InstallActivity activity = open("lib32.apk");
+            activity.findViewById(android.R.id.text1).performLongClick();
+            assertTrue(text(activity, R.id.text4).endsWith("32位"));
+            activity = open("sample.apk");
+            activity.findViewById(android.R.id.text1).performLongClick();
+            assertTrue(!text(activity, R.id.text4).contains("32位"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
+        }
+    }
+}
