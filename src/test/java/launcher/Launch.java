@@ -66,6 +66,12 @@ public class Launch {
         Activity activity = start(application, intent);
         for (String tap : taps) {
             tap(activity, tap);
+            // a screen of the app that the tap starts is shown next, and takes the later taps
+            Intent next = Shadows.shadowOf(application).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && application.getPackageName().equals(next.getComponent().getPackageName())) {
+                activity = start(application, next);
+            }
         }
         idle();
         System.out.println("== toasts");

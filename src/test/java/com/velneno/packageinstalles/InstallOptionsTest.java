@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.sollevik.SollevikStore;
+import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 import device.Device;
 
 /** The install dialog's other inputs (bundle, several files, zip module) and its options. */
@@ -71,6 +72,16 @@ public class InstallOptionsTest {
         assertTrue(ShadowToast.showedToast("已允许"));
         assertEquals("! 需Root模式 需打开开关", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheSwitchAndRootAModuleGoesToTheConsole() {
+        app.support.AppUtils.prefs.edit().putBoolean("install_module", true).commit();
+        InstallActivity activity = module();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        Intent console = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(InstallMagiskModuleA.class.getName(), console.getComponent().getClassName());
+        assertEquals(file("module.zip").getPath(), console.getStringExtra("moe.manager.extra.MOD_PATH"));
     }
 
     @Test
