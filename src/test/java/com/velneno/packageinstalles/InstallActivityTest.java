@@ -3,10 +3,14 @@ package com.velneno.packageinstalles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -80,5 +85,17 @@ public class InstallActivityTest {
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("com.example.sample", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制: com.example.sample", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServicesReplyClosesADialogStartedForAResult() throws Exception {
+        InstallActivity activity = open("sample.apk");
+        assertTrue(activity.startedForResult);
+        Message reply = Message.obtain();
+        reply.what = 2;
+        new Messenger((Handler) ReflectionHelpers.getField(activity, "messageHandler")).send(reply);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 }

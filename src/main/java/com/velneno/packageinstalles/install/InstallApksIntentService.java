@@ -212,6 +212,7 @@ public final class InstallApksIntentService extends Service {
                     }
                     // Counts the uris handled so far, so only the first one skips the re-parse.
                     nice++;
+                    status = new InstallStatus();
 
                     try {
                         Logger.debug("uri列表  " + uri + " ");
