@@ -36,12 +36,13 @@ public final class Device {
         caller.applicationInfo = new ApplicationInfo();
         caller.applicationInfo.packageName = "referrer";
         caller.applicationInfo.nonLocalizedLabel = "Files";
+        caller.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
         caller.applicationInfo.sourceDir = new File("target/test-apks/sample.apk").getAbsolutePath();
         caller.applicationInfo.publicSourceDir = caller.applicationInfo.sourceDir;
         caller.versionName = "1.0";
         Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
         // The app's "settings" store (ROApplication opens it once per process).
-        app.support.AppUtils.prefs.edit()
+        app.support.AppUtils.prefs.edit().clear()
                 .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
         PackageService.register();
         // A device where the Shizuku server has not started (the library keeps its binder in statics).

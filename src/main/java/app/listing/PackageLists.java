@@ -52,6 +52,9 @@ public abstract class PackageLists {
     } catch (Throwable th) {
       Logger.error("getInstalledPackages:root", th);
     }
+    // The store's flags as they are now: callers trusted since the first call count too.
+    allowedPackages.clear();
+    allowedPackages.putAll(SollevikStore.getInstance(AppHelper.getApplication()).getPackageMap());
     for (PackageInfo info : installedPackages) {
       String pkgName=info.packageName;
       if(!"com.velneno.packageinstalles".equals(pkgName) ) {
