@@ -41,8 +41,9 @@ public final class Device {
         caller.applicationInfo.publicSourceDir = caller.applicationInfo.sourceDir;
         caller.versionName = "1.0";
         Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
-        // The app's "settings" store (ROApplication opens it once per process).
-        app.support.AppUtils.prefs.edit().clear()
+        // The app's "settings" store, opened as ROApplication opens it once per process: each test is a new process.
+        app.support.AppUtils.prefs = application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0);
+        app.support.AppUtils.prefs.edit()
                 .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
         PackageService.register();
         // A device where the Shizuku server has not started (the library keeps its binder in statics).
