@@ -29,7 +29,7 @@ import java.util.List;
  * Every override is a fixed stub, whatever the arguments. Getters return null, 0, false or an
  * empty array, and void methods do nothing.
  */
-public final class ApkPackageReader extends PackageManager {
+public final class ApkPackageReader extends HiddenPackageManager {
     @Override
     public final void addPackageToPreferred(String str) {
     }

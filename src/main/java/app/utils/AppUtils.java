@@ -752,4 +752,9 @@ public abstract class AppUtils {
     public abstract int getCapacity();
 
     public abstract boolean tryCaptureView(View view, int pointerId);
+
+    /** Logs a named value, as "name = value". */
+    public static void logValue(String name, String value) {
+        Logger.debug(name + " = " + value);
+    }
 }

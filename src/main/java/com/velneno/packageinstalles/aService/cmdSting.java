@@ -19,7 +19,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
 
-import app.logging.Logger;
+import app.log2.Logger;
 
 import app.utils.ApkPackageReader;
 import app.utils.AppUtils;
