@@ -8,16 +8,15 @@ import androidx.appcompat.app.ActionBar;
  * The app bar of an AppBarActivity: AppCompat's action bar, raised while content scrolls under
  * it, with an optional action button at its end.
  */
-public final class AppBarHelper {
-    public final ActionBar actionBar;
+public final class AppBarHelper extends toolbar.AppBarHolder {
     public final Layout appBarLayout;
     private final Activity activity;
     private CharSequence actionText;
     private boolean actionEnabled;
 
     public AppBarHelper(Activity activity, ActionBar actionBar) {
+        super(actionBar);
         this.activity = activity;
-        this.actionBar = actionBar;
         this.appBarLayout = new Layout(actionBar, activity.getResources().getDisplayMetrics().density * 4);
     }
 
