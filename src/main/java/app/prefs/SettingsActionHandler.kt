@@ -11,9 +11,9 @@ import androidx.preference.Preference
 import app.log2.Logger
 import app.prefs.listener.ClickListener
 import app.prefs.listener.ValueChangeListener
-import app.ui.LocaleHelper
-import app.ui.ThemeHelper
-import dhizuku.client.util.ErrorFormatter
+import appearance.LocaleHolder as LocaleHelper
+import appearance.ThemeDelegate as ThemeHelper
+import common.ErrorFormatter
 import app.widget.SwitchChangeListener
 import com.velneno.packageinstalles.ui.settings.SettingsActivity
 import java.util.Locale
@@ -136,7 +136,7 @@ class SettingsActionHandler(
                 val powerManager = owner.requireContext().getSystemService("power") as PowerManager
                 if (!powerManager.isIgnoringBatteryOptimizations(owner.requireContext().packageName)
                 ) {
-                    owner.ignoreBatteryOptimization.OooOoO0(false)
+                    owner.ignoreBatteryOptimization.isChecked = false
                 }
             }
         }
