@@ -1,30 +1,42 @@
 package app.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.velneno.packageinstalles.InstallActivity;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
+import com.velneno.packageinstalles.install.InstallApksIntentService;
+import com.velneno.packageinstalles.vision.provider.ROProviderFD;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
 
+import app.defaultapp.DefaultAppManager;
 import app.installer2.InstallRequest;
 import app.installer2.InstallStatus;
 import app.ui.InstallNotifier;
+import app.sollevik.DeleteUrisTask;
 import device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +98,28 @@ public class InstallBackendsTest {
         }
         assertTrue(launch);
         assertTrue(reinstall);
+    }
+
+    @Test
+    public void afterAnInstallTheSourceFileAndItsEntryAreDeleted() throws Exception {
+        File copy = File.createTempFile("source", ".apk");
+        Files.copy(new File("target/test-apks/sample.apk").toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = new ROProviderFD(copy.getPath()).uri;
+        InstallApksIntentService service = Robolectric.buildService(InstallApksIntentService.class).get();
+        service.uriInfos.add(new UriInfo(uri));
+        new DeleteUrisTask(service, 0).invoke();
+        assertFalse(copy.exists());
+        List<String> log = Files.readAllLines(Paths.get("target/stub-commands.log"));
+        assertEquals("content delete --user 0 --uri " + uri, log.get(log.size() - 1));
+    }
+
+    @Test
+    public void theDefaultInstallerCheckNamesTheCurrentOpener() {
+        Intent view = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT)
+                .setDataAndType(Uri.parse("content://storage/emulated/0/0.apk"), "application/vnd.android.package-archive");
+        ComponentName ours = new ComponentName(application, InstallActivity.class);
+        assertEquals(new kotlin.Pair<>(true, ours), DefaultAppManager.checkDefaultApp(view, ours, application));
+        ComponentName other = new ComponentName("com.android.packageinstaller", "InstallStart");
+        assertEquals(new kotlin.Pair<>(false, ours), DefaultAppManager.checkDefaultApp(view, other, application));
     }
 }
