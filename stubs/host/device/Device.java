@@ -50,6 +50,8 @@ public final class Device {
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "binder", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "service", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "binderReady", false);
+        // and no Dhizuku app (the client keeps its server binder in a static)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.rosan.dhizuku.api.Dhizuku.class, "server", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "permissionGranted", false);
     }
 

@@ -37,7 +37,10 @@ import app.installer2.InstallRequest;
 import app.installer2.InstallStatus;
 import app.ui.InstallNotifier;
 import app.sollevik.DeleteUrisTask;
+import com.rosan.dhizuku.api.Dhizuku;
 import device.Device;
+import device.DhizukuApp;
+import sollevik.dhizuku.InstallerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallBackendsTest {
@@ -68,6 +71,19 @@ public class InstallBackendsTest {
             assertEquals("com.example.sample", status.detail);
             assertEquals("1.2.3", application.getPackageManager().getPackageInfo("com.example.sample", 0).versionName);
         }
+    }
+
+    @Test
+    public void dhizukuInstallsAnApkWhenItsAppIsThere() throws Exception {
+        DhizukuApp.install();
+        assertTrue(Dhizuku.init(application));
+        Uri uri = Uri.fromFile(new File("target/test-apks/sample.apk").getAbsoluteFile());
+        InstallRequest request = new InstallRequest();
+        request.setApkUri(uri.toString());
+        request.setSplitName("-1");
+        InstallStatus status = new InstallerService(new UriInfo(uri)).install(uri.toString(), false, "com.android.vending", request);
+        assertEquals(0, status.state);
+        assertEquals("1.2.3", application.getPackageManager().getPackageInfo("com.example.sample", 0).versionName);
     }
 
     @Test
