@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import app.support.AppUtils;
 import device.Device;
@@ -63,6 +65,20 @@ public class UninstallerActivityTest {
         }
         assertEquals("已成功卸载", ShadowToast.getTextOfLatestToast());
         assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 referrer"));
+    }
+
+    @Test
+    public void keepingTheDataUninstallsWithMinusKThroughShizuku() throws Exception {
+        Device.startShizuku(RuntimeEnvironment.getApplication(), 2000, true);
+        AlertDialog dialog = open(Intent.ACTION_DELETE, "package:referrer").dialog;
+        ((CheckBox) dialog.findViewById(R.id.confirm_checkbox)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> log = Files.readAllLines(Paths.get("target/stub-commands.log"));
+        assertEquals("pm uninstall --user 0 -k referrer", log.get(log.size() - 1));
     }
 
     @Test
