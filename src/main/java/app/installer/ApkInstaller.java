@@ -64,6 +64,21 @@ public final class ApkInstaller {
     /** The session install through a given package installer. */
     public InstallStatus installWith(PackageInstaller installer, String apkUri, boolean isApks, String installerPackageName,
             InstallRequest request) throws Exception {
+        int sessionId = installer.createSession(sessionParams(isApks, installerPackageName, request));
+        try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+            try (InputStream input = uriInfo.openInputStream()) {
+                if (input == null) {
+                    throw new IOException("Cannot read " + apkUri);
+                }
+                writeApks(session, input, isApks);
+            }
+            return commit(session, sessionId);
+        }
+    }
+
+    /** A full install, or a split-only update when the request names a split of a single APK. */
+    public static PackageInstaller.SessionParams sessionParams(boolean isApks, String installerPackageName,
+            InstallRequest request) {
         String splitName = request.getSplitName();
         boolean splitOnly = splitName != null && !"-1".equals(splitName) && !isApks;
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(splitOnly
@@ -72,23 +87,15 @@ public final class ApkInstaller {
             params.setAppPackageName(request.getAppPackageName());
         }
         params.setInstallerPackageName(installerPackageName);
-        int sessionId = installer.createSession(params);
-        try (PackageInstaller.Session session = installer.openSession(sessionId)) {
-            try (InputStream input = uriInfo.openInputStream()) {
-                if (input == null) {
-                    throw new IOException("Cannot read " + apkUri);
-                }
-                if (isApks) {
-                    writeBundle(session, input);
-                } else {
-                    write(session, "base.apk", input);
-                }
-            }
-            return commit(session, sessionId);
-        }
+        return params;
     }
 
-    private static void writeBundle(PackageInstaller.Session session, InputStream input) throws IOException {
+    /** Writes the APK, or every APK of the bundle, into the session. */
+    public static void writeApks(PackageInstaller.Session session, InputStream input, boolean isApks) throws IOException {
+        if (!isApks) {
+            write(session, "base.apk", input);
+            return;
+        }
         ZipInputStream zip = new ZipInputStream(input);
         int count = 0;
         for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
@@ -130,22 +137,26 @@ public final class ApkInstaller {
             Intent statusIntent = new Intent(action).setPackage(context.getPackageName());
             PendingIntent sender = PendingIntent.getBroadcast(context, sessionId, statusIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             session.commit(sender.getIntentSender());
-            Intent result = results.poll(RESULT_TIMEOUT_MINUTES, TimeUnit.MINUTES);
-            InstallStatus status = new InstallStatus();
-            if (result == null) {
-                status.message = "安装超时";
-                return status;
-            }
-            int code = result.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-            status.state = code == PackageInstaller.STATUS_SUCCESS ? 0 : 1;
-            status.message = code == PackageInstaller.STATUS_SUCCESS ? "INSTALL_SUCCEEDED"
-                    : result.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
-            status.detail = result.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
-            return status;
+            return statusOf(results.poll(RESULT_TIMEOUT_MINUTES, TimeUnit.MINUTES));
         } finally {
             context.unregisterReceiver(receiver);
             thread.quitSafely();
         }
+    }
+
+    /** The installer's answer as an InstallStatus; none within the wait is a timeout. */
+    public static InstallStatus statusOf(Intent result) {
+        InstallStatus status = new InstallStatus();
+        if (result == null) {
+            status.message = "安装超时";
+            return status;
+        }
+        int code = result.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+        status.state = code == PackageInstaller.STATUS_SUCCESS ? 0 : 1;
+        status.message = code == PackageInstaller.STATUS_SUCCESS ? "INSTALL_SUCCEEDED"
+                : result.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
+        status.detail = result.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
+        return status;
     }
 
     /** Uninstalls a package for a user through the same package installer; true when it is gone. */

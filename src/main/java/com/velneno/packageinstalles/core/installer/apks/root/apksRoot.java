@@ -17,14 +17,11 @@ import com.google.gson.Gson;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
+import app.installer.ApkInstaller;
 import app.installer2.InstallRequest;
 import app.installer2.InstallStatus;
 import app.installer3.PackageInstallerCompat;
@@ -54,31 +51,11 @@ public final class apksRoot {
         IPackageInstaller service = packageManager.getPackageInstaller();
         PackageInstaller installer = PackageInstallerCompat.createPackageInstaller(service,
                 request.getInstallerSourcePackageName(), request.getUserId());
-        String splitName = request.getSplitName();
-        boolean splitOnly = splitName != null && !"-1".equals(splitName) && !request.isApks();
-        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(splitOnly
-                ? PackageInstaller.SessionParams.MODE_INHERIT_EXISTING : PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-        if (splitOnly) {
-            params.setAppPackageName(request.getAppPackageName());
-        }
-        params.setInstallerPackageName(request.getInstallerSourcePackageName());
-        int sessionId = installer.createSession(params);
+        int sessionId = installer.createSession(
+                ApkInstaller.sessionParams(request.isApks(), request.getInstallerSourcePackageName(), request));
         try (PackageInstaller.Session session = installer.openSession(sessionId);
              InputStream input = open(request)) {
-            if (request.isApks()) {
-                ZipInputStream zip = new ZipInputStream(input);
-                int count = 0;
-                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                    if (!entry.isDirectory() && entry.getName().toLowerCase(Locale.ROOT).endsWith(".apk")) {
-                        write(session, (count++) + "_" + entry.getName().replace('/', '_'), zip);
-                    }
-                }
-                if (count == 0) {
-                    throw new IOException("No APK in the bundle");
-                }
-            } else {
-                write(session, "base.apk", input);
-            }
+            ApkInstaller.writeApks(session, input, request.isApks());
             return commit(session);
         }
     }
@@ -94,16 +71,6 @@ public final class apksRoot {
         return process.getInputStream();
     }
 
-    private static void write(PackageInstaller.Session session, String name, InputStream input) throws IOException {
-        try (OutputStream out = session.openWrite(name, 0, -1)) {
-            byte[] buffer = new byte[65536];
-            for (int count; (count = input.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            session.fsync(out);
-        }
-    }
-
     /** Commits and waits for the answer, which the installer sends to a local intent sender. */
     private static InstallStatus commit(PackageInstaller.Session session) throws InterruptedException {
         LinkedBlockingQueue<Intent> results = new LinkedBlockingQueue<>();
@@ -115,17 +82,6 @@ public final class apksRoot {
             }
         };
         session.commit(new IntentSender((IIntentSender) target));
-        Intent result = results.poll(10, TimeUnit.MINUTES);
-        InstallStatus status = new InstallStatus();
-        if (result == null) {
-            status.message = "安装超时";
-            return status;
-        }
-        int code = result.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-        status.state = code == PackageInstaller.STATUS_SUCCESS ? 0 : 1;
-        status.message = code == PackageInstaller.STATUS_SUCCESS ? "INSTALL_SUCCEEDED"
-                : result.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
-        status.detail = result.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
-        return status;
+        return ApkInstaller.statusOf(results.poll(10, TimeUnit.MINUTES));
     }
 }
