@@ -3,6 +3,9 @@ package device;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -41,6 +44,15 @@ public final class Device {
         caller.applicationInfo.publicSourceDir = caller.applicationInfo.sourceDir;
         caller.versionName = "1.0";
         Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
+        // the device's own launcher, a system app that answers the home intent
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.android.launcher3";
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        launcher.applicationInfo.nonLocalizedLabel = "Launcher";
+        launcher.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        Shadows.shadowOf(application.getPackageManager()).installPackage(launcher);
+        addHomeActivity(application, new ComponentName(launcher.packageName, "com.android.launcher3.Launcher"));
         // The app's "settings" store, opened as ROApplication opens it once per process: each test is a new process.
         app.support.AppUtils.prefs = application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0);
         app.support.AppUtils.prefs.edit()
@@ -53,6 +65,15 @@ public final class Device {
         // and no Dhizuku app (the client keeps its server binder in a static)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.rosan.dhizuku.api.Dhizuku.class, "server", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "permissionGranted", false);
+    }
+
+    /** Makes the activity answer the home intent, as a launcher's manifest says. */
+    public static void addHomeActivity(Application application, ComponentName activity) {
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(application.getPackageManager()).addActivityIfNotPresent(activity);
+        Shadows.shadowOf(application.getPackageManager()).addIntentFilterForActivity(activity, home);
     }
 
     /**

@@ -1,5 +1,7 @@
 package device;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.IPackageInstaller;
 import android.content.pm.IPackageManager;
 import android.os.Binder;
@@ -8,34 +10,73 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for the device's "package" system service, which Robolectric does not have: it hands
  * out its package installer, whose sessions Robolectric's PackageInstaller and
- * ShadowDeviceSession carry out.
+ * ShadowDeviceSession carry out, sets preferred activities in Robolectric's package manager, and
+ * keeps which packages may not be uninstalled.
  */
 public final class PackageService {
+    private static final int TRANSACTION_REPLACE_PREFERRED_ACTIVITY = 59;
     private static final int TRANSACTION_GET_PACKAGE_INSTALLER = 137;
+    private static final int TRANSACTION_SET_BLOCK_UNINSTALL = 138;
+    private static final int TRANSACTION_GET_BLOCK_UNINSTALL = 139;
+    /** The packages whose uninstall the device blocks. */
+    public static final Set<String> blockedUninstall = new HashSet<>();
 
     /** Registers the service under "package" with Robolectric's service manager. */
     public static void register() {
+        blockedUninstall.clear();
         Binder installerBinder = new Binder();
         IPackageInstaller installer = proxy(IPackageInstaller.class, installerBinder);
         installerBinder.attachInterface(installer, "android.content.pm.IPackageInstaller");
         Binder packageBinder = new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                if (code != TRANSACTION_GET_PACKAGE_INSTALLER) {
-                    return super.onTransact(code, data, reply, flags);
+                switch (code) {
+                    case TRANSACTION_GET_PACKAGE_INSTALLER:
+                        data.enforceInterface("android.content.pm.IPackageManager");
+                        reply.writeNoException();
+                        reply.writeStrongBinder(installerBinder);
+                        return true;
+                    case TRANSACTION_REPLACE_PREFERRED_ACTIVITY: {
+                        data.enforceInterface("android.content.pm.IPackageManager");
+                        IntentFilter filter = data.readTypedObject(IntentFilter.CREATOR);
+                        int match = data.readInt();
+                        ComponentName[] set = data.createTypedArray(ComponentName.CREATOR);
+                        ComponentName activity = data.readTypedObject(ComponentName.CREATOR);
+                        RuntimeEnvironment.getApplication().getPackageManager().replacePreferredActivity(filter, match, set, activity);
+                        reply.writeNoException();
+                        return true;
+                    }
+                    case TRANSACTION_SET_BLOCK_UNINSTALL: {
+                        data.enforceInterface("android.content.pm.IPackageManager");
+                        String packageName = data.readString();
+                        if (data.readBoolean()) {
+                            blockedUninstall.add(packageName);
+                        } else {
+                            blockedUninstall.remove(packageName);
+                        }
+                        reply.writeNoException();
+                        reply.writeBoolean(true);
+                        return true;
+                    }
+                    case TRANSACTION_GET_BLOCK_UNINSTALL:
+                        data.enforceInterface("android.content.pm.IPackageManager");
+                        reply.writeNoException();
+                        reply.writeBoolean(blockedUninstall.contains(data.readString()));
+                        return true;
+                    default:
+                        return super.onTransact(code, data, reply, flags);
                 }
-                data.enforceInterface("android.content.pm.IPackageManager");
-                reply.writeNoException();
-                reply.writeStrongBinder(installerBinder);
-                return true;
             }
         };
         IPackageManager packageManager = proxy(IPackageManager.class, packageBinder);

@@ -7,11 +7,15 @@ import android.os.Parcelable;
 
 import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
 
+import app.prefs.SavedState;
+
 /**
- * Rebuilds a UriInfo from a parcel, in the order that UriInfo.writeToParcel writes it: the uri,
- * the file descriptor and isApk as an int. kind is the caller's creator number.
+ * The creators of the app's parcelables, by the caller's creator number: kind 24 rebuilds a
+ * settings SavedState, any other kind a UriInfo, in the order that UriInfo.writeToParcel writes
+ * it: the uri, the file descriptor and isApk as an int.
  */
-public final class ParcelCreatorFactory implements Parcelable.Creator<UriInfo> {
+@SuppressWarnings("unchecked")
+public final class ParcelCreatorFactory<T> implements Parcelable.Creator<T> {
     public final int kind;
 
     public ParcelCreatorFactory(int kind) {
@@ -19,14 +23,17 @@ public final class ParcelCreatorFactory implements Parcelable.Creator<UriInfo> {
     }
 
     @Override
-    public UriInfo createFromParcel(Parcel parcel) {
+    public T createFromParcel(Parcel parcel) {
+        if (kind == 24) {
+            return (T) new SavedState(parcel);
+        }
         Uri uri = parcel.readParcelable(Uri.class.getClassLoader(), Uri.class);
         ParcelFileDescriptor pfd = parcel.readParcelable(ParcelFileDescriptor.class.getClassLoader(), ParcelFileDescriptor.class);
-        return new UriInfo(uri, pfd, parcel.readInt() != 0);
+        return (T) new UriInfo(uri, pfd, parcel.readInt() != 0);
     }
 
     @Override
-    public UriInfo[] newArray(int size) {
-        return new UriInfo[size];
+    public T[] newArray(int size) {
+        return (T[]) (kind == 24 ? new SavedState[size] : new UriInfo[size]);
     }
 }

@@ -32,7 +32,9 @@ import java.util.List;
  * Starts the app as a device would and prints what it shows. Arguments (system property
  * launch.args): --action A, --data PATH_OR_URI, --stream PATH (EXTRA_STREAM, repeated for SEND_MULTIPLE), --type MIME, --component CLASS, --es K V,
  * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID (a tap on the
- * view with that id name, after the start). With no intent it starts the launcher activity.
+ * view with that id name, after the start), --pref KEY (a tap on the settings entry, which the list
+ * scrolls to), --pref KEY=VALUE (the value chosen in that entry), --input TEXT (typed into the open
+ * dialog). With no intent it starts the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -43,12 +45,12 @@ public class Launch {
         device.Device.prepare(application);
         System.out.println("== started " + application.getClass().getName());
         String args = System.getProperty("launch.args", "").trim();
-        java.util.List<String> taps = new java.util.ArrayList<>();
+        java.util.List<String[]> taps = new java.util.ArrayList<>();
         StringBuilder rest = new StringBuilder();
         String[] words = args.isEmpty() ? new String[0] : args.split("\\s+");
         for (int i = 0; i < words.length; i++) {
-            if (words[i].equals("--tap")) {
-                taps.add(words[++i]);
+            if (words[i].equals("--tap") || words[i].equals("--pref") || words[i].equals("--input")) {
+                taps.add(new String[]{words[i], words[++i]});
             } else if (words[i].equals("--set")) {
                 String[] setting = words[++i].split("=", 2);
                 android.content.SharedPreferences.Editor editor = app.support.AppUtils.prefs.edit();
@@ -64,8 +66,17 @@ public class Launch {
         }
         Intent intent = intent(rest.toString().trim());
         Activity activity = start(application, intent);
-        for (String tap : taps) {
-            tap(activity, tap);
+        for (String[] tap : taps) {
+            if (tap[0].equals("--tap")) {
+                tap(activity, tap[1]);
+            } else if (tap[0].equals("--pref")) {
+                preference(activity, tap[1]);
+            } else {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                android.widget.EditText field = find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+                field.setText(tap[1]);
+                System.out.println("== input " + field.getText());
+            }
             // a screen of the app that the tap starts is shown next, and takes the later taps
             Intent next = Shadows.shadowOf(application).getNextStartedActivity();
             if (next != null && next.getComponent() != null
@@ -136,6 +147,44 @@ public class Launch {
         }
     }
 
+    /** Taps the settings entry KEY, or chooses VALUE in it (a switch is tapped when it differs). */
+    private static void preference(Activity activity, String keyValue) {
+        String[] kv = keyValue.split("=", 2);
+        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
+                ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        androidx.preference.Preference preference = fragment.findPreference(kv[0]);
+        fragment.scrollToPreference(kv[0]);
+        idle();
+        System.out.println("== pref " + keyValue);
+        if (kv.length == 1 || (preference instanceof androidx.preference.TwoStatePreference
+                && ((androidx.preference.TwoStatePreference) preference).isChecked() != Boolean.parseBoolean(kv[1]))) {
+            preference.performClick();
+        } else if (preference instanceof rikka.preference.SimpleMenuPreference) {
+            // the choice in the menu that the entry opens
+            rikka.preference.simplemenu.SimpleMenuPopupWindow menu = org.robolectric.util.ReflectionHelpers.getField(preference, "mPopupWindow");
+            menu.getOnItemClickListener().onClick(((androidx.preference.ListPreference) preference).findIndexOfValue(kv[1]));
+        }
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        print(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), "  ");
+        System.out.println("  [" + preference.getTitle() + ": " + preference.getSummary()
+                + (preference instanceof androidx.preference.TwoStatePreference ? " " + ((androidx.preference.TwoStatePreference) preference).isChecked() : "")
+                + (preference.isEnabled() ? "" : " (disabled)") + "]");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Activity start(Application application, Intent intent) {
         if (intent.getComponent() == null) {
             List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(intent, 0);
@@ -143,7 +192,8 @@ public class Launch {
                 System.out.println("== no activity of the app takes " + intent);
                 return null;
             }
-            intent.setClassName(application, found.get(0).activityInfo.name);
+            android.content.pm.ActivityInfo info = found.get(0).activityInfo;
+            intent.setClassName(application, info.targetActivity != null ? info.targetActivity : info.name);
         }
         Activity activity = null;
         try {

@@ -18,8 +18,8 @@ import app.util2.AppHelper;
 import kotlin.Pair;
 
 /**
- * Sizes as the device shows them, the default installer of APK files (through Shizuku's package
- * service), and deleting a file's provider entry.
+ * Sizes as the device shows them, the default installer of APK files and the default home app
+ * (through Shizuku's package service), and deleting a file's provider entry.
  */
 public final class DefaultAppManager {
     private static final String APK_TYPE = "application/vnd.android.package-archive";
@@ -43,28 +43,33 @@ public final class DefaultAppManager {
     }
 
     /**
-     * Makes the component the default opener of APK files among the apps that open them; the
-     * answer is 0 and "" when the system took the request, else 1 and the reason. otherApp says
-     * that the component belongs to another app than this one.
+     * Makes the component the default among the apps that answer the same intent: the home intent
+     * when home is true, else opening an APK file. The answer is 0 and "" when the system took the
+     * request, else 1 and the reason.
      */
-    public static Pair<Integer, String> chooseDefaultApp(ComponentName component, boolean otherApp) {
+    public static Pair<Integer, String> chooseDefaultApp(ComponentName component, boolean home) {
         try {
-            Intent viewIntent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT)
-                    .setDataAndType(Uri.parse("content://storage/emulated/0/0.apk"), APK_TYPE);
+            Intent intent = home ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    : new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://storage/emulated/0/0.apk"), APK_TYPE);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             List<ResolveInfo> openers = AppHelper.getApplication().getPackageManager()
-                    .queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             ComponentName[] set = new ComponentName[openers.size()];
             for (int i = 0; i < set.length; i++) {
                 set[i] = new ComponentName(openers.get(i).activityInfo.packageName, openers.get(i).activityInfo.name);
             }
-            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            IntentFilter filter = new IntentFilter(intent.getAction());
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataScheme("content");
-            filter.addDataScheme("file");
-            filter.addDataType(APK_TYPE);
+            if (home) {
+                filter.addCategory(Intent.CATEGORY_HOME);
+            } else {
+                filter.addDataScheme("content");
+                filter.addDataScheme("file");
+                filter.addDataType(APK_TYPE);
+            }
             IPackageManager packageManager = (IPackageManager) ServiceKinds.packageManager.get();
-            packageManager.replacePreferredActivity(filter, IntentFilter.MATCH_CATEGORY_TYPE, set, component,
-                    Process.myUserHandle().hashCode());
+            packageManager.replacePreferredActivity(filter, home ? IntentFilter.MATCH_CATEGORY_EMPTY : IntentFilter.MATCH_CATEGORY_TYPE,
+                    set, component, Process.myUserHandle().hashCode());
             return new Pair<>(0, "");
         } catch (Throwable e) {
             return new Pair<>(1, String.valueOf(e));

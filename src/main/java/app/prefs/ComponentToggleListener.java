@@ -4,12 +4,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import app.prefs.listener.ValueChangeListener;
 import app.support.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 hides or shows a launcher entry; any other mode enables or disables a component directly.
  */
-public final class ComponentToggleListener implements OoooO0O.OooOO0o_2 {
+public final class ComponentToggleListener implements ValueChangeListener {
     public final int mode;
     public final Context context;
     public final ComponentName launchMainUi1;
@@ -21,14 +23,14 @@ public final class ComponentToggleListener implements OoooO0O.OooOO0o_2 {
     }
 
     @Override
-    public final boolean OooO00o(Object newValue) {
+    public final boolean onPreferenceChange(Object newValue) {
         switch (this.mode) {
             case 0: {
                 Context ctx = this.context;
-                o000Oo0O.OooO0oO_2.OooO0Oo("$context", ctx);
+                Intrinsics.checkNotNullParameter(ctx, "$context");
                 ComponentName componentName = this.launchMainUi1;
-                o000Oo0O.OooO0oO_2.OooO0Oo("$launchMainUi1", componentName);
-                o000Oo0O.OooO0oO_2.OooO0Oo("newValue", newValue);
+                Intrinsics.checkNotNullParameter(componentName, "$launchMainUi1");
+                Intrinsics.checkNotNullParameter(newValue, "newValue");
                 if (!(newValue instanceof Boolean)) {
                     return false;
                 }
@@ -46,10 +48,10 @@ public final class ComponentToggleListener implements OoooO0O.OooOO0o_2 {
             }
             default: {
                 Context ctx = this.context;
-                o000Oo0O.OooO0oO_2.OooO0Oo("$context", ctx);
+                Intrinsics.checkNotNullParameter(ctx, "$context");
                 ComponentName componentName = this.launchMainUi1;
-                o000Oo0O.OooO0oO_2.OooO0Oo("$componentName", componentName);
-                o000Oo0O.OooO0oO_2.OooO0Oo("newValue", newValue);
+                Intrinsics.checkNotNullParameter(componentName, "$componentName");
+                Intrinsics.checkNotNullParameter(newValue, "newValue");
                 if (!(newValue instanceof Boolean)) {
                     return false;
                 }

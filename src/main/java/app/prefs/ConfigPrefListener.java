@@ -6,11 +6,11 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 
-import app.preference.PreferenceClickHandler;
-import app.preference.ValueChangeListener;
-import app.security.SignatureDigester;
+import app.prefs.listener.ClickListener;
+import app.prefs.listener.ValueChangeListener;
+import signature.SignatureDigester;
 import app.util2.AppHelper;
-import app.utils.SystemUtils;
+import app.utils.AppUtils;
 
 import com.velneno.packageinstalles.ui.modApks.Config.JsonConfig;
 import com.velneno.packageinstalles.ui.modApks.Config.ModConfig;
@@ -22,7 +22,7 @@ import java.util.Arrays;
  * kind picks which ModConfig boolean a change writes: 0 flag-secure, 1 downgrade, 2 screen rest, 3
  * takeover unload, 4 system installs, any other value detail log. Clicks open the payment link.
  */
-public final class ConfigPrefListener implements ValueChangeListener, PreferenceClickHandler {
+public final class ConfigPrefListener implements ValueChangeListener, ClickListener {
 
     public final int kind;
 
@@ -31,7 +31,7 @@ public final class ConfigPrefListener implements ValueChangeListener, Preference
     }
 
     @Override
-    public final boolean onValueChange(Object obj) {
+    public final boolean onPreferenceChange(Object obj) {
         switch (this.kind) {
             case 0:
                 // A non-Boolean value is rejected, and the preference keeps its old value.
@@ -100,12 +100,12 @@ public final class ConfigPrefListener implements ValueChangeListener, Preference
     }
 
     @Override
-    public final void onClick(Preference preference) {
+    public final void onPreferenceClick(Preference preference) {
         try {
             Context application = AppHelper.getApplication();
             byte[] digest = SignatureDigester.digest(AppHelper.getAppApkPath());
             // Quit when the APK signature does not match the expected certificate
-            if (!Arrays.equals(digest, SystemUtils.getCertificateBytes())) {
+            if (!Arrays.equals(digest, AppUtils.getCertificateBytes())) {
                 Thread.sleep(1000);
                 System.exit(0);
             }

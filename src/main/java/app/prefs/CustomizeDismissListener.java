@@ -4,8 +4,9 @@ import android.content.DialogInterface;
 
 import androidx.preference.Preference;
 
-import app.logging.Logger;
+import app.log2.Logger;
 import app.support.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes a preference summary after a customize dialog closes; mode 0 is source, any other mode
@@ -25,30 +26,30 @@ public final class CustomizeDismissListener implements DialogInterface.OnDismiss
         switch (this.mode) {
             case 0: {
                 SettingsFragment fragment = this.owner;
-                o000Oo0O.OooO0oO_2.OooO0Oo("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Logger.debug("关闭监听器");
                 Preference preference = fragment.customizeSourcePreference;
                 if (preference != null) {
                     // Falls back to this app's package when no source was saved.
-                    preference.OooOo(AppUtils.prefs.getString("customize_source_s", "com.velneno.packageinstalles"));
+                    preference.setSummary(AppUtils.prefs.getString("customize_source_s", "com.velneno.packageinstalles"));
                     return;
                 } else {
-                    o000Oo0O.OooO0oO_2.OooO0o("customizeSource");
+                    Intrinsics.throwUninitializedPropertyAccessException("customizeSource");
                     throw null;
                 }
             }
             default: {
                 SettingsFragment fragment = this.owner;
-                o000Oo0O.OooO0oO_2.OooO0Oo("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Logger.debug("关闭监听器");
                 // An empty su command leaves the existing summary untouched.
-                if (!o000Oo0O.OooO0oO_2.OooO00o(AppUtils.getCustomSuCommand(), "")) {
+                if (!Intrinsics.areEqual(AppUtils.getCustomSuCommand(), "")) {
                     Preference preference = fragment.customizeSuPreference;
                     if (preference != null) {
-                        preference.OooOo(AppUtils.getCustomSuCommand());
+                        preference.setSummary(AppUtils.getCustomSuCommand());
                         return;
                     } else {
-                        o000Oo0O.OooO0oO_2.OooO0o("customizeSu");
+                        Intrinsics.throwUninitializedPropertyAccessException("customizeSu");
                         throw null;
                     }
                 } else {

@@ -3,8 +3,9 @@ package app.prefs;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.logging.Logger;
+import app.log2.Logger;
 import app.support.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves dialog text; mode 0 saves the source package, any other mode the su command.
@@ -23,10 +24,10 @@ public final class CustomizeTextSaver implements DialogInterface.OnClickListener
         switch (this.mode) {
             case 0: {
                 EditText editText = this.input;
-                o000Oo0O.OooO0oO_2.OooO0Oo("$keyOfRestriction", editText);
+                Intrinsics.checkNotNullParameter(editText, "$keyOfRestriction");
                 String text = editText.getText().toString();
                 // An empty entry resets the source to this app's own package.
-                if (o000Oo0O.OooO0oO_2.OooO00o(text, "")) {
+                if (Intrinsics.areEqual(text, "")) {
                     text = "com.velneno.packageinstalles";
                 }
                 AppUtils.prefs.edit().putString("customize_source_s", text).apply();
@@ -35,7 +36,7 @@ public final class CustomizeTextSaver implements DialogInterface.OnClickListener
             }
             default: {
                 EditText editText = this.input;
-                o000Oo0O.OooO0oO_2.OooO0Oo("$keyOfRestriction", editText);
+                Intrinsics.checkNotNullParameter(editText, "$keyOfRestriction");
                 String text = editText.getText().toString();
                 // The su command is stored as typed, even when empty, which keeps the current
                 // summary.

@@ -8,10 +8,15 @@ import android.content.pm.ResolveInfo;
 
 import com.velneno.packageinstalles.ui.modApks.Config.JsonConfig;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Config edit that stores the focus-mode switch and adds the current home app to the focus list.
  */
-public final class FocusedPackageAdder extends o000Oo0O.OooO0oo_2 implements app.callbacks.OooOO0o_2 {
+public final class FocusedPackageAdder extends Lambda implements Function1 {
     public final Object value;
     public final SettingsFragment fragment;
     public final Context context;
@@ -24,14 +29,14 @@ public final class FocusedPackageAdder extends o000Oo0O.OooO0oo_2 implements app
     }
 
     @Override
-    public final Object OooO0oo(Object config) {
+    public final Object invoke(Object config) {
         JsonConfig jsonConfig = (JsonConfig) config;
-        o000Oo0O.OooO0oO_2.OooO0Oo("$this$edit", jsonConfig);
+        Intrinsics.checkNotNullParameter(jsonConfig, "$this$edit");
         jsonConfig.getFocusedMode().setEnable(((Boolean) this.value).booleanValue());
         Intent intent = this.fragment.homeIntent;
-        o000Oo0O.OooO0oO_2.OooO0Oo("intent", intent);
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Context ctx = this.context;
-        o000Oo0O.OooO0oO_2.OooO0Oo("context", ctx);
+        Intrinsics.checkNotNullParameter(ctx, "context");
         // Flag 0 returns the best match, which is the resolver itself when no default home is set.
         ResolveInfo resolveActivity = ctx.getPackageManager().resolveActivity(intent, 0);
         ComponentName componentName = null;
@@ -46,6 +51,6 @@ public final class FocusedPackageAdder extends o000Oo0O.OooO0oo_2 implements app
         if (packageName != null && packageName.length() > 0) {
             jsonConfig.getFocusedMode().getPackageList().add(packageName);
         }
-        return o000O0o0.OooO0oO_2.OooO0OO;
+        return Unit.INSTANCE;
     }
 }

@@ -7,9 +7,9 @@ import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
 import app.defaultapp.DefaultAppManager;
-import app.log.Logger;
-import app.preference.ValueChangeListener;
-import app.values.ResultPair;
+import app.log2.Logger;
+import app.prefs.listener.ValueChangeListener;
+import kotlin.Pair;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class PackageDefaultListener implements ValueChangeListener {
     }
 
     @Override
-    public final boolean onValueChange(Object obj) {
+    public final boolean onPreferenceChange(Object obj) {
         try {
             List<ResolveInfo> list = apps;
             Context context2 = context;
@@ -42,14 +42,14 @@ public final class PackageDefaultListener implements ValueChangeListener {
                 if ((packageManager.getPackageInfo(list.get(((Number) obj).intValue()).activityInfo.packageName, 0).applicationInfo.flags & 1) != 0) {
                     Toast.makeText(context2, "已跳过系统应用。", 0).show();
                 } else {
-                    ResultPair defaultApp = DefaultAppManager.chooseDefaultApp(componentName, true);
+                    Pair<Integer, String> defaultApp = DefaultAppManager.chooseDefaultApp(componentName, true);
                     Logger.debug("defaultApp::" + defaultApp);
                     // A first value of 0 means the request succeeded. Anything else is logged as
                     // an error.
-                    if (((Number) defaultApp.first).intValue() == 0) {
+                    if (((Number) defaultApp.getFirst()).intValue() == 0) {
                         Toast.makeText(context2, "已向系统发出请求。", 0).show();
                     } else {
-                        Logger.error("defaultApp::" + defaultApp.first);
+                        Logger.error("defaultApp::" + defaultApp.getFirst());
                         Toast.makeText(context2, "向系统发出请求失败!", 0).show();
                     }
                     Logger.debug("launcherMode::: " + obj);

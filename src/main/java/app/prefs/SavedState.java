@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
 
-import app.parcel.ParcelCreatorFactory;
-import app.preference.BaseSavedState;
+import androidx.preference.Preference.BaseSavedState;
+
+import creators.ParcelCreatorFactory;
 
 /**
  * Saved preference state that adds one int to the base state.
@@ -17,7 +18,7 @@ public final class SavedState extends BaseSavedState {
 
     public SavedState(Parcel parcel) {
         // Read order must match writeToParcel: base state first, then value.
-        super(parcel, 0);
+        super(parcel);
         this.value = parcel.readInt();
     }
 

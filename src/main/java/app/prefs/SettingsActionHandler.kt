@@ -136,7 +136,7 @@ class SettingsActionHandler(
                 val powerManager = owner.requireContext().getSystemService("power") as PowerManager
                 if (!powerManager.isIgnoringBatteryOptimizations(owner.requireContext().packageName)
                 ) {
-                    owner.ignoreBatteryOptimization.isChecked = false
+                    owner.ignoreBatteryOptimization.isEnabled = false
                 }
             }
         }

@@ -5,6 +5,13 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Positive-button handler that starts cache trimming in the fragment's lifecycle scope.
  */
@@ -20,14 +27,14 @@ public final class TrimCachesClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Context context = this.context;
-        o000Oo0O.OooO0oO_2.OooO0Oo("$context", context);
+        Intrinsics.checkNotNullParameter(context, "$context");
         SettingsFragment settingsFragment = this.owner;
-        o000Oo0O.OooO0oO_2.OooO0Oo("this$0", settingsFragment);
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         try {
             Log.i("SolleVik", "trim-caches");
             Toast.makeText(context, "开始清理", 1).show();
             // Tying the job to the fragment's lifecycle cancels it if the fragment is destroyed.
-            o000OooO.OooOo_2.OooO0oO(androidx.lifecycle.OooO_2.OooO0OO(settingsFragment), o000OooO.OooOooO.OooO0O0, new TrimCachesWorker(settingsFragment, context, null), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(settingsFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new TrimCachesWorker(settingsFragment, context, null));
         } catch (Throwable ignored) {
             // Any failure while starting the cleanup is ignored.
         }

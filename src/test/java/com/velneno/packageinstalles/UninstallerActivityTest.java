@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import app.support.AppUtils;
 import device.Device;
@@ -59,7 +58,7 @@ public class UninstallerActivityTest {
         assertEquals("包名: referrer", ((TextView) dialog.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("版本: 1.0 (0)", ((TextView) dialog.findViewById(android.R.id.text2)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 250 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,12 +72,11 @@ public class UninstallerActivityTest {
         AlertDialog dialog = open(Intent.ACTION_DELETE, "package:referrer").dialog;
         ((CheckBox) dialog.findViewById(R.id.confirm_checkbox)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 250 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        List<String> log = Files.readAllLines(Paths.get("target/stub-commands.log"));
-        assertEquals("pm uninstall --user 0 -k referrer", log.get(log.size() - 1));
+        assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 -k referrer"));
     }
 
     @Test

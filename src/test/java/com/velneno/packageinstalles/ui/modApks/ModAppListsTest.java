@@ -78,7 +78,7 @@ public class ModAppListsTest {
     private ModApksActivity open(int mode) {
         Intent intent = new Intent(application, ModApksActivity.class).putExtra("Rconfig", mode);
         ModApksActivity activity = Robolectric.buildActivity(ModApksActivity.class, intent).setup().visible().get();
-        waitFor(() -> activity.adapterHelper.items.size() == 2);
+        waitFor(() -> activity.adapterHelper.items.size() == 3);
         return activity;
     }
 
