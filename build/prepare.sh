@@ -67,8 +67,10 @@ for d in src/test/apks/*/; do
   aapt package -f -M "$d/AndroidManifest.xml" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     -F "target/test-apks/$n.apk"
 done
-# a split bundle (.apks) holding the sample app as its base APK, and a file that is no APK
-(cd target/test-apks && rm -f sample.apks && cp sample.apk base.apk && zip -q sample.apks base.apk && rm base.apk)
+# a split bundle (.apks) holding the sample app as its base APK and its density split, and a file
+# that is no APK
+(cd target/test-apks && rm -f sample.apks && cp sample.apk base.apk && zip -q sample.apks base.apk split_config.xxhdpi.apk \
+  && rm base.apk)
 echo "not an apk" > target/test-apks/broken.apk
 # the sample app with only a 32-bit native library
 (cd target/test-apks && rm -rf lib lib32.apk && cp sample.apk lib32.apk && mkdir -p lib/armeabi-v7a \

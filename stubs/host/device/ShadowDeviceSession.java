@@ -6,6 +6,8 @@ import android.content.IntentSender;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
+import android.content.res.ApkAssets;
+import android.content.res.XmlResourceParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -13,6 +15,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +28,10 @@ import java.util.List;
 
 /**
  * Stand-in for the device's installation of a committed session: the APKs written into the
- * session are parsed as the package manager parses them; a session whose base APK parses is
- * installed (the package then shows in the package manager) and answers success with the package
- * name, any other fails with the device's message.
+ * session are parsed as the package manager parses them, a split APK (whose manifest names its
+ * split) adding its split name to the base APK's package; a session whose base APK parses is
+ * installed (the package then shows in the package manager, with its splits) and answers success
+ * with the package name, any other fails with the device's message.
  */
 @Implements(value = PackageInstaller.Session.class, isInAndroidSdk = false)
 public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
@@ -49,13 +54,19 @@ public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
         int sessionId = ReflectionHelpers.getField(this, "sessionId");
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo base = null;
+        List<String> splits = new ArrayList<>();
+        List<String> splitFiles = new ArrayList<>();
         for (File apk : written) {
             PackageInfo parsed = packageManager.getPackageArchiveInfo(apk.getPath(), 0);
-            if (parsed == null) {
+            String split = parsed == null ? splitName(apk) : null;
+            if (parsed == null && split == null) {
                 base = null;
                 break;
             }
-            if (base == null || parsed.splitNames == null) {
+            if (split != null) {
+                splits.add(split);
+                splitFiles.add(apk.getPath());
+            } else if (base == null || parsed.splitNames == null) {
                 base = parsed;
             }
         }
@@ -64,6 +75,9 @@ public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
             result.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID)
                     .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_PARSE_FAILED_NOT_APK: Failed to parse the APK");
         } else {
+            base.splitNames = splits.toArray(new String[0]);
+            base.applicationInfo.splitNames = base.splitNames;
+            base.applicationInfo.splitSourceDirs = splitFiles.toArray(new String[0]);
             base.applicationInfo.sourceDir = written.get(0).getPath();
             base.applicationInfo.publicSourceDir = base.applicationInfo.sourceDir;
             base.applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
@@ -81,6 +95,18 @@ public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
             }
         } catch (IntentSender.SendIntentException | android.os.RemoteException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The split that the APK's manifest names, or null for a base APK or a file that is no APK. */
+    private static String splitName(File apk) {
+        try (XmlResourceParser manifest = ApkAssets.loadFromPath(apk.getPath()).openXml("AndroidManifest.xml")) {
+            while (manifest.next() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            return manifest.getAttributeValue(null, "split");
+        } catch (IOException | XmlPullParserException e) {
+            return null;
         }
     }
 }

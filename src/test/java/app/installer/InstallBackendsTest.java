@@ -1,5 +1,6 @@
 package app.installer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,13 +65,14 @@ public class InstallBackendsTest {
     }
 
     @Test
-    public void shizukuInstallsAnApkAndABundle() throws Exception {
+    public void shizukuInstallsAnApkAndABundleWithItsSplit() throws Exception {
         for (String file : new String[]{"sample.apk", "sample.apks"}) {
             InstallStatus status = installThroughShizuku(file, file.endsWith(".apks"));
             assertEquals(file, 0, status.state);
             assertEquals("com.example.sample", status.detail);
             assertEquals("1.2.3", application.getPackageManager().getPackageInfo("com.example.sample", 0).versionName);
         }
+        assertArrayEquals(new String[]{"config.xxhdpi"}, application.getPackageManager().getPackageInfo("com.example.sample", 0).splitNames);
     }
 
     @Test

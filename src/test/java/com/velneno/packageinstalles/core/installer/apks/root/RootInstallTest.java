@@ -1,5 +1,6 @@
 package com.velneno.packageinstalles.core.installer.apks.root;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +49,10 @@ public class RootInstallTest {
     }
 
     @Test
-    public void theRootInstallerInstallsThroughThePackageServiceAndPrintsAFramedStatus() {
-        String argument = Base64.encodeToString(request("target/test-apks/sample.apk").toString()
+    public void theRootInstallerInstallsABundleThroughThePackageServiceAndPrintsAFramedStatus() throws Exception {
+        InstallRequest bundle = request("target/test-apks/sample.apks");
+        bundle.setApks(true);
+        String argument = Base64.encodeToString(bundle.toString()
                 .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -64,6 +67,7 @@ public class RootInstallTest {
                 InstallStatus.class);
         assertEquals(0, status.state);
         assertEquals("com.example.sample", status.detail);
+        assertArrayEquals(new String[]{"config.xxhdpi"}, application.getPackageManager().getPackageInfo("com.example.sample", 0).splitNames);
     }
 
     @Test
