@@ -26,6 +26,8 @@ import java.io.File;
  * stubs/host/bin/su (the preference customize_su_s names it, as a user would).
  */
 public final class Device {
+    /** The device's list of installed packages, one name a line, which pm reads and edits. */
+    public static final File PACKAGES = new File("target/device-packages.txt").getAbsoluteFile();
 
     public static void prepare(Application application) {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -58,6 +60,16 @@ public final class Device {
         app.support.AppUtils.prefs.edit()
                 .putString("customize_su_s", new File("stubs/host/bin/su").getAbsolutePath()).commit();
         PackageService.register();
+        // the installed packages as the device's pm sees them (stubs/host/bin/pm)
+        StringBuilder installed = new StringBuilder();
+        for (PackageInfo info : application.getPackageManager().getInstalledPackages(0)) {
+            installed.append(info.packageName).append('\n');
+        }
+        try {
+            java.nio.file.Files.write(PACKAGES.toPath(), installed.toString().getBytes());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         // A device where the Shizuku server has not started (the library keeps its binder in statics).
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "binder", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "service", null);

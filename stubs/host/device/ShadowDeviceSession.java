@@ -30,7 +30,8 @@ import java.util.List;
  * Stand-in for the device's installation of a committed session: the APKs written into the
  * session are parsed as the package manager parses them, a split APK (whose manifest names its
  * split) adding its split name to the base APK's package; a session whose base APK parses is
- * installed (the package then shows in the package manager, with its splits) and answers success
+ * installed (the package then shows in the package manager, with its splits, and in the device's
+ * list of installed packages) and answers success
  * with the package name, any other fails with the device's message.
  */
 @Implements(value = PackageInstaller.Session.class, isInAndroidSdk = false)
@@ -82,6 +83,13 @@ public class ShadowDeviceSession extends ShadowPackageInstaller.ShadowSession {
             base.applicationInfo.publicSourceDir = base.applicationInfo.sourceDir;
             base.applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_INSTALLED;
             Shadows.shadowOf(packageManager).installPackage(base);
+            try {
+                if (!Files.readAllLines(Device.PACKAGES.toPath()).contains(base.packageName)) {
+                    Files.write(Device.PACKAGES.toPath(), (base.packageName + "\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             result.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
                     .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, base.packageName);
         }

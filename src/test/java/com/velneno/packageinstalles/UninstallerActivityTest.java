@@ -1,6 +1,7 @@
 package com.velneno.packageinstalles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -51,6 +53,13 @@ public class UninstallerActivityTest {
         return activity;
     }
 
+    private static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void confirmingUninstallsThroughThePrivilegedShell() throws Exception {
         UninstallerActivity activity = open(Intent.ACTION_DELETE, "package:referrer");
@@ -58,10 +67,7 @@ public class UninstallerActivityTest {
         assertEquals("包名: referrer", ((TextView) dialog.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("版本: 1.0 (0)", ((TextView) dialog.findViewById(android.R.id.text2)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 250 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForToast("已成功卸载");
         assertEquals("已成功卸载", ShadowToast.getTextOfLatestToast());
         assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 referrer"));
     }
@@ -72,11 +78,22 @@ public class UninstallerActivityTest {
         AlertDialog dialog = open(Intent.ACTION_DELETE, "package:referrer").dialog;
         ((CheckBox) dialog.findViewById(R.id.confirm_checkbox)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 250 && !"已成功卸载".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        waitForToast("已成功卸载");
+        assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 -k referrer"));
+    }
+
+    @Test
+    public void aPackageTheDeviceLacksFailsAndFallsBackToThePlatformsUninstall() throws Exception {
+        UninstallerActivity activity = open(Intent.ACTION_DELETE, "package:com.example.absent");
+        activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("卸载失败");
+        assertEquals("卸载失败", ShadowToast.getTextOfLatestToast());
+        ShadowPackageInstaller platform = Shadows.shadowOf(activity.getPackageManager().getPackageInstaller());
+        for (int i = 0; i < 100 && platform.getLastUninstalledStatusReceiver("com.example.absent") == null; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 -k referrer"));
+        assertNotNull(platform.getLastUninstalledStatusReceiver("com.example.absent"));
     }
 
     @Test
