@@ -34,7 +34,10 @@ import java.util.List;
  * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID (a tap on the
  * view with that id name, after the start), --pref KEY (a tap on the settings entry, which the list
  * scrolls to), --pref KEY=VALUE (the value chosen in that entry), --input TEXT (typed into the open
- * dialog). With no intent it starts the launcher activity.
+ * dialog); the device's part: --shizuku UID true|false (its Shizuku server runs, as that uid, and has
+ * or has not granted the app), --main CLASS ARGS... (calls the class's main with the rest of the
+ * arguments, as app_process starts it, instead of a screen). With no intent it starts the launcher
+ * activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -51,6 +54,16 @@ public class Launch {
         for (int i = 0; i < words.length; i++) {
             if (words[i].equals("--tap") || words[i].equals("--pref") || words[i].equals("--input")) {
                 taps.add(new String[]{words[i], words[++i]});
+            } else if (words[i].equals("--shizuku")) {
+                device.Device.startShizuku(application, Integer.parseInt(words[++i]), Boolean.parseBoolean(words[++i]));
+            } else if (words[i].equals("--main")) {
+                try {
+                    Class.forName(words[i + 1]).getMethod("main", String[].class)
+                            .invoke(null, (Object) java.util.Arrays.copyOfRange(words, i + 2, words.length));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
             } else if (words[i].equals("--set")) {
                 String[] setting = words[++i].split("=", 2);
                 android.content.SharedPreferences.Editor editor = app.support.AppUtils.prefs.edit();

@@ -47,7 +47,7 @@ public class PrivilegedShellTest {
 
     @Test
     public void withoutShizukuACommandRunsAsRoot() {
-        ShellResult result = AppUtils.runShellCommand("pm uninstall --user 0 com.example.sample");
+        ShellResult result = AppUtils.runShellCommand("pm uninstall --user 0 referrer");
         assertEquals(0, result.exitCode);
         assertEquals("Success", result.out);
     }
