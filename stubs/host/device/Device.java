@@ -47,14 +47,8 @@ public final class Device {
         caller.versionName = "1.0";
         Shadows.shadowOf(application.getPackageManager()).installPackage(caller);
         // the device's own launcher, a system app that answers the home intent
-        PackageInfo launcher = new PackageInfo();
-        launcher.packageName = "com.android.launcher3";
-        launcher.applicationInfo = new ApplicationInfo();
-        launcher.applicationInfo.packageName = launcher.packageName;
-        launcher.applicationInfo.nonLocalizedLabel = "Launcher";
-        launcher.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        Shadows.shadowOf(application.getPackageManager()).installPackage(launcher);
-        addHomeActivity(application, new ComponentName(launcher.packageName, "com.android.launcher3.Launcher"));
+        installApp(application, "com.android.launcher3", "Launcher", ApplicationInfo.FLAG_SYSTEM);
+        addHomeActivity(application, new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"));
         // The app's "settings" store, opened as ROApplication opens it once per process: each test is a new process.
         app.support.AppUtils.prefs = application.createDeviceProtectedStorageContext().getSharedPreferences("settings", 0);
         app.support.AppUtils.prefs.edit()
@@ -77,6 +71,17 @@ public final class Device {
         // and no Dhizuku app (the client keeps its server binder in a static)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.rosan.dhizuku.api.Dhizuku.class, "server", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "permissionGranted", false);
+    }
+
+    /** Installs an app of that name and label on the device (flags: ApplicationInfo's). */
+    public static void installApp(Application application, String packageName, String label, int flags) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        app.applicationInfo.flags = flags;
+        Shadows.shadowOf(application.getPackageManager()).installPackage(app);
     }
 
     /** Makes the activity answer the home intent, as a launcher's manifest says. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -47,13 +46,7 @@ public class ModAppListsTest {
     public void device() {
         application = RuntimeEnvironment.getApplication();
         Device.prepare(application);
-        PackageInfo sample = new PackageInfo();
-        sample.packageName = "com.example.sample";
-        sample.applicationInfo = new ApplicationInfo();
-        sample.applicationInfo.packageName = sample.packageName;
-        sample.applicationInfo.nonLocalizedLabel = "Sample App";
-        sample.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
-        Shadows.shadowOf(application.getPackageManager()).installPackage(sample);
+        Device.installApp(application, "com.example.sample", "Sample App", ApplicationInfo.FLAG_HAS_CODE);
     }
 
     private static void waitFor(BooleanSupplier done) {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -107,19 +106,9 @@ public class SettingsActivityTest {
         return view instanceof EditText ? (EditText) view : null;
     }
 
-    private void installApp(String packageName, int flags) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = packageName;
-        app.applicationInfo.nonLocalizedLabel = packageName;
-        app.applicationInfo.flags = flags;
-        Shadows.shadowOf(application.getPackageManager()).installPackage(app);
-    }
-
     /** The device's own package installer, which opens APK files too. */
     private void installOtherInstaller() throws Exception {
-        installApp("com.android.packageinstaller", ApplicationInfo.FLAG_SYSTEM);
+        Device.installApp(application, "com.android.packageinstaller", "Package installer", ApplicationInfo.FLAG_SYSTEM);
         ComponentName other = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
         apk.addCategory(Intent.CATEGORY_DEFAULT);
@@ -231,7 +220,7 @@ public class SettingsActivityTest {
 
     @Test
     public void theHomeAppListSkipsASystemAppAndAsksForAnother() {
-        installApp("com.example.home", 0);
+        Device.installApp(application, "com.example.home", "Home", 0);
         Device.addHomeActivity(application, new ComponentName("com.example.home", "com.example.home.Home"));
         Device.startShizuku(application, 2000, true);
         IntegerSimpleMenuPreference launcherMode = open().findPreference("launcher_mode");
