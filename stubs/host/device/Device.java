@@ -73,6 +73,18 @@ public final class Device {
         org.robolectric.util.ReflectionHelpers.setStaticField(rikka.shizuku.Shizuku.class, "permissionGranted", false);
     }
 
+    /** Runs the device's main looper, while the app's background work goes on, until done (5 s at most). */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+    }
+
     /** Installs an app of that name and label on the device (flags: ApplicationInfo's). */
     public static void installApp(Application application, String packageName, String label, int flags) {
         PackageInfo app = new PackageInfo();

@@ -10,11 +10,4 @@ object LocaleHolder {
 
     @JvmField
     var defaultLocale: Locale = Locale.getDefault()
-
-    /** The same value as defaultLocale, under the name the settings screen uses. */
-    var currentLocale: Locale
-        get() = defaultLocale
-        set(value) {
-            defaultLocale = value
-        }
 }

@@ -11,9 +11,4 @@ public final class ThemeDelegate {
     public static void setDefaultMode(int mode) {
         AppCompatDelegate.setDefaultNightMode(mode);
     }
-
-    /** The same setter, under the name the settings screen calls. */
-    public static void setNightMode(int mode) {
-        setDefaultMode(mode);
-    }
 }

@@ -21,9 +21,4 @@ public final class ErrorFormatter {
     public static int getThemeMode() {
         return AppUtils.prefs.getInt("night_mode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
-
-    /** The night-mode reader, under the name the settings screen calls. */
-    public static int getNightMode() {
-        return getThemeMode();
-    }
 }

@@ -29,11 +29,6 @@ public final class DefaultAppManager {
         return size < 0 ? "-1" : Formatter.formatFileSize(AppHelper.getApplication(), size);
     }
 
-    /** The name under which the uninstall dialog formats sizes. */
-    public String sizeStr2(long size) {
-        return formatFileSize(size);
-    }
-
     /** Whether the component opens the VIEW intent by default, and which activity does now. */
     public static Pair<Boolean, ComponentName> checkDefaultApp(Intent viewIntent, ComponentName component, Context context) {
         ResolveInfo current = context.getPackageManager().resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);

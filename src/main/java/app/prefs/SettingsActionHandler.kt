@@ -42,8 +42,8 @@ class SettingsActionHandler(
                     } else {
                         Locale.forLanguageTag(newValue)
                     }
-                    val oldLocale = LocaleHelper.currentLocale
-                    LocaleHelper.currentLocale = newLocale
+                    val oldLocale = LocaleHelper.defaultLocale
+                    LocaleHelper.defaultLocale = newLocale
                     // 更换语言后使用Activity.recreate()
                     owner.activity?.recreate()
                 }
@@ -52,8 +52,8 @@ class SettingsActionHandler(
             1 -> {
                 if (newValue is Int) {
                     // Recreating only on an actual change avoids a needless restart.
-                    if (ErrorFormatter.getNightMode() != newValue) {
-                        ThemeHelper.setNightMode(newValue)
+                    if (ErrorFormatter.getThemeMode() != newValue) {
+                        ThemeHelper.setDefaultMode(newValue)
                         owner.activity?.recreate()
                     }
                 }

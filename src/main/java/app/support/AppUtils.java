@@ -421,15 +421,6 @@ public abstract class AppUtils {
         return isSystemMode();
     }
 
-    // The names under which the app's files read show_notification.
-    public static Boolean isSilentToastEnabled() {
-        return getShowNotification();
-    }
-
-    public static Boolean shouldShowToast() {
-        return getShowNotification();
-    }
-
     public static Boolean getShowNotification() {
         return prefs.getBoolean("show_notification", false);
     }

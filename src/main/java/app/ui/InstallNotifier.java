@@ -77,11 +77,6 @@ public final class InstallNotifier {
         this.largeIcon = textView5;
     }
 
-    /** The name under which the install service calls showInstallResult. */
-    public void showResult(ApksInfo2 apksInfo, String installTitle, String installResult, boolean enableRunApp, Intent intent) {
-        showInstallResult(apksInfo, installTitle, installResult, enableRunApp, intent);
-    }
-
     public void showInstallResult(ApksInfo2 apksInfo, String installTitle, String installResult, boolean enableRunApp, Intent intent) {
         this.channelId = "1";
         this.channelName = "完成安装";

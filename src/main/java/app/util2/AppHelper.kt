@@ -26,17 +26,7 @@ object AppHelper {
     fun getContext(): Context = getApplication()
 
     @JvmStatic
-    fun getAppContext(): Context = getApplication()
-
-    /** Where the Dhizuku client is set up: the application. */
-    @JvmStatic
-    fun getSetupTarget(): Context = getApplication()
-
-    @JvmStatic
     fun getAppApkPath(): String? = appApkPath
-
-    @JvmStatic
-    fun getApkPath(): String? = appApkPath
 
     /** Whether root is granted to the app (su runs and reports uid 0). */
     @JvmStatic
@@ -53,8 +43,6 @@ object AppHelper {
     @JvmStatic
     fun execShell(command: String): RootResult = RootShell.execute(command)
 
-    @JvmStatic
-    fun runShell(command: String): RootResult = RootShell.execute(command)
 
     /** Whether the root shell is there to run commands. */
     @JvmStatic

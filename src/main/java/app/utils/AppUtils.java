@@ -193,19 +193,6 @@ public abstract class AppUtils {
         return new KotlinClassRef(storeProducer, className, factoryProducer);
     }
 
-    // The names under which the app lists call toKotlinClass, fixEdgeEffect and addEdgeSpacing.
-    public static KotlinClassRef createViewModelLazy(ComponentActivity activity) {
-        return toKotlinClass(activity);
-    }
-
-    public static void enableOverScroll(RecyclerView recyclerView, int mask) {
-        fixEdgeEffect(recyclerView, mask);
-    }
-
-    public static void setEdgeOffsetDp(RecyclerView view, int startDp, int endDp) {
-        addEdgeSpacing(view, startDp, endDp);
-    }
-
     public static int clamp(int value, int min, int max) {
         if (value < min) {
             return min;

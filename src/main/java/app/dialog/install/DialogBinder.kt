@@ -112,14 +112,14 @@ fun binding(
         )
         val appSize: Long = apk.appSize
         binding.size.text = AppUtils.html(
-            activity.getString(R.string.text_dialog4, activity.sizeUtils.sizeStr2(appSize)), 0, null
+            activity.getString(R.string.text_dialog4, activity.stateHolder.formatFileSize(appSize)), 0, null
         )
 
-        val packageManager = AppHelper.getAppContext().packageManager
+        val packageManager = AppHelper.getApplication().packageManager
         val pkgIcon = try {
             // A missing package, a null pname or a null applicationInfo all end in the catch, so
             // the dialog still shows the default activity icon.
-            packageManager.getPackageInfo(activity.pname!!, 0).applicationInfo!!.loadIcon(packageManager)
+            packageManager.getPackageInfo(activity.packageName!!, 0).applicationInfo!!.loadIcon(packageManager)
         } catch (e: Exception) {
             Logger.d("pkgInfo == null")
             null

@@ -463,24 +463,9 @@ class InstallViewModel : ViewModel() {
         return apksInfo2
     }
 
-    /** The names under which the callers use the members of this model. */
-    @JvmField
-    val dismissLiveData = resultLiveData
-
-    @JvmField
-    val infoLiveData = resultLiveData
-
     /** The window's state for DialogBinder's binding2: 1 focus lost, 2 portrait, 3 landscape. */
     @JvmField
     val orientation: MutableLiveData<Int?> = MutableLiveData()
-    @JvmField
-    val installLiveData = orientation
-
-    fun startInstall(uriInfo: UriInfo?, type: String?) = loadUri(uriInfo, type)
-
-    fun parseApksInfo(uriInfo: UriInfo?, type: String?): ApksInfo2 = parseUri(uriInfo, type)
-
-    fun readUri(uriInfo: UriInfo?, type: String?): ApksInfo2 = parseUri(uriInfo, type)
 
     fun loadUri(
         uriInfo: UriInfo?,

@@ -54,7 +54,7 @@ public final class UriDataReader extends SuspendLambda implements Function2<Obje
         androidx.lifecycle.MutableLiveData resultLiveData = viewModel.resultLiveData;
         Throwable ex;
         try {
-            ApksInfo2 resultData = viewModel.readUri(uria, path);
+            ApksInfo2 resultData = viewModel.parseUri(uria, path);
             resultLiveData.postValue(new Resources2(Status.SUCCESS, resultData, Resources2.NO_ERROR));
         } catch (Throwable ex1) {
             ex = ex1;

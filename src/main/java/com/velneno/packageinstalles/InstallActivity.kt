@@ -278,7 +278,7 @@ open class InstallActivity : BaseActivity() {
                 else -> {
                     var ready = false
                     try {
-                        Dhizuku.init(AppHelper.getSetupTarget())
+                        Dhizuku.init(AppHelper.getApplication())
                         ready = Dhizuku.isPermissionGranted()
                     } catch (e: Throwable) {
                     }
@@ -457,7 +457,7 @@ open class InstallActivity : BaseActivity() {
 
             if (isSilentInstall(this)) {
                 Logger.debug("yes 静默安装")
-                if (AppUtils.isSilentToastEnabled()) {
+                if (AppUtils.getShowNotification()) {
                     Toast.makeText(this, getString(R.string.text_apks_k), Toast.LENGTH_SHORT).show()
                 }
                 installSilently(apkHolder.element as ApksInfo2, udd)
@@ -577,7 +577,7 @@ open class InstallActivity : BaseActivity() {
                 )
             )
             modDescription.setOnTouchListener(ScrollTouchListener())
-            viewModel.installLiveData.observe(this,
+            viewModel.orientation.observe(this,
                 InstallCallback(DialogBinder(this, this, binding, 0), 1)
             )
             val window = this.window
@@ -605,7 +605,7 @@ open class InstallActivity : BaseActivity() {
                 layoutParams.alpha = 0.toFloat()
                 layoutParams.dimAmount = 0.toFloat()
             }
-            viewModel.dismissLiveData.observe(this, InstallCallback(
+            viewModel.resultLiveData.observe(this, InstallCallback(
                 InstallDialogUpdater(
                     binding, uri, apkHolder, this,
                     defaultAppManager, this
@@ -613,7 +613,7 @@ open class InstallActivity : BaseActivity() {
             ))
             Logger.info("checkWrite $storagePermitted")
             if (storagePermitted) {
-                viewModel.startInstall(udd[0], getIntent().type)
+                viewModel.loadUri(udd[0], getIntent().type)
             }
         }
     }

@@ -80,7 +80,7 @@ public class UninstallerActivity extends BaseActivity {
         apkHolder.element = new ApksInfo2();
 
         // A sentinel value means the live data has not been set yet, so it is treated as null.
-        Object current = viewModel.infoLiveData.getValue();
+        Object current = viewModel.resultLiveData.getValue();
         Resources2 value = (Resources2) current;
         if (value != null) {
             ApksInfo2 packageInfoDetails = (ApksInfo2) value.data;
@@ -201,7 +201,7 @@ public class UninstallerActivity extends BaseActivity {
                                         InstallCallback callback = new InstallCallback(dialogBinder, 6);
                                         // The observer is registered before the load is launched,
                                         // so the first result cannot be missed.
-                                        viewModel.infoLiveData.observe(this, callback);
+                                        viewModel.resultLiveData.observe(this, callback);
                                         String str = packageName;
                                         // packageName can be null if the intent had no data URI.
                                         // This call guards that before the background load.
@@ -220,15 +220,6 @@ public class UninstallerActivity extends BaseActivity {
         // This point is reached only when some lookup returned null.
         String resourceName = inflate.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    }
-
-    // The names under which DialogBinder.kt reads the package and the size formatter.
-    public final String getPname() {
-        return packageName;
-    }
-
-    public final DefaultAppManager getSizeUtils() {
-        return stateHolder;
     }
 
     public final void showToast(String msg) {

@@ -46,14 +46,7 @@ public class InstallActivityTest {
     /** Starts the install dialog with the intent and waits until it shows a title. */
     static InstallActivity open(Intent intent) {
         InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && ((TextView) activity.findViewById(android.R.id.title)).length() == 0; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        Device.waitFor(() -> ((TextView) activity.findViewById(android.R.id.title)).length() > 0);
         return activity;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -41,23 +40,9 @@ public class UninstallerActivityTest {
     private static UninstallerActivity open(String action, String data) {
         Intent intent = new Intent(action, Uri.parse(data));
         UninstallerActivity activity = Robolectric.buildActivity(UninstallerActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && (activity.dialog == null
-                || activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() != 0); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        Device.waitFor(() -> activity.isFinishing() || (activity.dialog != null
+                && activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == 0));
         return activity;
-    }
-
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 250 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -67,7 +52,7 @@ public class UninstallerActivityTest {
         assertEquals("包名: referrer", ((TextView) dialog.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("版本: 1.0 (0)", ((TextView) dialog.findViewById(android.R.id.text2)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("已成功卸载");
+        Device.waitFor(() -> "已成功卸载".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已成功卸载", ShadowToast.getTextOfLatestToast());
         assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 referrer"));
     }
@@ -78,7 +63,7 @@ public class UninstallerActivityTest {
         AlertDialog dialog = open(Intent.ACTION_DELETE, "package:referrer").dialog;
         ((CheckBox) dialog.findViewById(R.id.confirm_checkbox)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("已成功卸载");
+        Device.waitFor(() -> "已成功卸载".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("pm uninstall --user 0 -k referrer"));
     }
 
@@ -86,13 +71,10 @@ public class UninstallerActivityTest {
     public void aPackageTheDeviceLacksFailsAndFallsBackToThePlatformsUninstall() throws Exception {
         UninstallerActivity activity = open(Intent.ACTION_DELETE, "package:com.example.absent");
         activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("卸载失败");
+        Device.waitFor(() -> "卸载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("卸载失败", ShadowToast.getTextOfLatestToast());
         ShadowPackageInstaller platform = Shadows.shadowOf(activity.getPackageManager().getPackageInstaller());
-        for (int i = 0; i < 100 && platform.getLastUninstalledStatusReceiver("com.example.absent") == null; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        Device.waitFor(() -> platform.getLastUninstalledStatusReceiver("com.example.absent") != null);
         assertNotNull(platform.getLastUninstalledStatusReceiver("com.example.absent"));
     }
 

@@ -128,7 +128,7 @@ public final class InstallApksIntentService extends Service {
             String appAN = apksInfo2.getAppAN();
             if ("******".equals(appAN)) {
                 try {
-                    apksInfo2 = new InstallViewModel().parseApksInfo((UriInfo) uriInfos.get(0), intent.getType());
+                    apksInfo2 = new InstallViewModel().parseUri((UriInfo) uriInfos.get(0), intent.getType());
                 } catch (Throwable thw) {
                     Logger.error(thw);
                 }
@@ -151,12 +151,12 @@ public final class InstallApksIntentService extends Service {
             // an extra, and the service returns.
             if (apksInfo2.isZipMod()) {
                 // leave the app when its own signature does not match
-                if (!Arrays.equals(AppHelper.getContext().getPackageManager().getPackageArchiveInfo(AppHelper.getApkPath(), 64).signatures[0].toByteArray(), app.utils.AppUtils.getCertificateBytes())) {
+                if (!Arrays.equals(AppHelper.getContext().getPackageManager().getPackageArchiveInfo(AppHelper.getAppApkPath(), 64).signatures[0].toByteArray(), app.utils.AppUtils.getCertificateBytes())) {
                     Thread.sleep((long) 1000);
                     System.exit(0);
                 }
 
-                if (!Arrays.equals(SignatureDigester.digest(AppHelper.getApkPath()), app.utils.AppUtils.getCertificateBytes())) {
+                if (!Arrays.equals(SignatureDigester.digest(AppHelper.getAppApkPath()), app.utils.AppUtils.getCertificateBytes())) {
                     Thread.sleep((long) 1000);
                     System.exit(0);
                 }
@@ -172,7 +172,7 @@ public final class InstallApksIntentService extends Service {
             status = new InstallStatus();
             // The digest of the app's own APK is checked again before any install path runs. A
             // mismatch ends the process instead of installing.
-            signatureMatches = Arrays.equals(SignatureDigester.digest(AppHelper.getApkPath()), app.utils.AppUtils.getCertificateBytes());
+            signatureMatches = Arrays.equals(SignatureDigester.digest(AppHelper.getAppApkPath()), app.utils.AppUtils.getCertificateBytes());
             if (!signatureMatches) {
                 Thread.sleep(1000L);
                 System.exit(0);
@@ -198,7 +198,7 @@ public final class InstallApksIntentService extends Service {
                     // again, and its own name is posted in the progress notification.
                     if (nice > 0) {
 
-                        apksInfo2 = new InstallViewModel().parseApksInfo(uriInfo1, intent.getType());
+                        apksInfo2 = new InstallViewModel().parseUri(uriInfo1, intent.getType());
                         InstallNotifier2 progressNotifier = InstallNotifier2.lock.get((Context) this.service);
                         InstallNotifier2 progressBuilder = InstallNotifier2.lock.get((Context) this.service);
                         if (apksInfo2 != null) {
@@ -324,7 +324,7 @@ public final class InstallApksIntentService extends Service {
                             String contentUri = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
                             // The uri is quoted so the shell sees it as one argument, even when
                             // the path contains spaces or quotes.
-                            RootResult result = AppHelper.runShell("content delete --user " + mUserId + " --uri " + shellQuote(contentUri));
+                            RootResult result = AppHelper.execShell("content delete --user " + mUserId + " --uri " + shellQuote(contentUri));
                             // Output longer than 66 characters is treated as a failed delete. On a
                             // shorter output mDeleteApks is cleared, so the DeleteUrisTask further
                             // down does not run a second delete for the same batch.
@@ -390,7 +390,7 @@ public final class InstallApksIntentService extends Service {
 
                     InstallNotifier resultNotifier = new InstallNotifier(this.service);
                     StringBuilder titleBuilder = new StringBuilder();
-                    resultNotifier.showResult(apksInfo2, titleBuilder.append("已安装 ").append(apksInfo2.getAppAN()).append(" ").append(apksInfo2.getAppVN()).toString(), StringFormats.concat("耗时:", timeGap, ",点按启动应用。"), true, intent);
+                    resultNotifier.showInstallResult(apksInfo2, titleBuilder.append("已安装 ").append(apksInfo2.getAppAN()).append(" ").append(apksInfo2.getAppVN()).toString(), StringFormats.concat("耗时:", timeGap, ",点按启动应用。"), true, intent);
                     // The uri deletion runs on its own thread, and only while the binder is alive
                     // and a delete is still pending.
                     if (mDeleteApks && Shizuku.pingBinder()) {
@@ -421,7 +421,7 @@ public final class InstallApksIntentService extends Service {
                     InstallHelper.showError((Context) this.service, status.message);
                     Logger.warn("版本:" + "2.6.10-beta(349)" + " ::\n " + status.message);
                     resultMessage = "版本:" + "2.6.10-beta(349)" + " 安装失败! " + apksInfo2.getAppAN() + " \n " + status.message + ' ';
-                    (new InstallNotifier(this.service)).showResult(apksInfo2, "安装失败 " + apksInfo2.getAppAN() + " " + apksInfo2.getAppVN(), status.message, false, intent);
+                    (new InstallNotifier(this.service)).showInstallResult(apksInfo2, "安装失败 " + apksInfo2.getAppAN() + " " + apksInfo2.getAppVN(), status.message, false, intent);
 
                 }
 
@@ -488,7 +488,7 @@ public final class InstallApksIntentService extends Service {
         // repeated below, after the optional toast.
         notifier.post(builder.buildNotification((Context) this, "", false), true, (Context) this);
 
-        if (AppUtils.shouldShowToast()) {
+        if (AppUtils.getShowNotification()) {
             // Shows the last result text. It stays "-1" if no install finished.
             Toast.makeText(getApplication(), resultMessage, Toast.LENGTH_LONG).show();
         }

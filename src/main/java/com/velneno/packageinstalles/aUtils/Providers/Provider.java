@@ -8,24 +8,24 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import fileprovider.FileProviderBase;
+import androidx.core.content.FileProvider;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-public class Provider extends FileProviderBase {
+public class Provider extends FileProvider {
 
-    @Override // fileprovider.FileProviderBase
+    @Override // androidx.core.content.FileProvider
     public Bundle call(String method, String arg, Bundle bundle) {
-        NullChecks.checkParameterNotNull(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // Every method call gets the shared empty bundle; nothing is dispatched.
         return Bundle.EMPTY;
     }
 
-    @Override // fileprovider.FileProviderBase
+    @Override // androidx.core.content.FileProvider
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         ParcelFileDescriptor descriptor;
-        NullChecks.checkParameterNotNull(uri, "uri");
-        NullChecks.checkParameterNotNull(mode, "mode");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         String encodedPath = uri.getEncodedPath();
         // A uri without a path yields no descriptor rather than an exception.
         if (encodedPath == null) {
@@ -33,9 +33,9 @@ public class Provider extends FileProviderBase {
         }
         // Only this exact path serves the app's own package file, always read-only whatever mode
         // was asked; other paths go to the base provider.
-        if (NullChecks.areEqual(encodedPath, "/apk_file")) {
+        if (Intrinsics.areEqual(encodedPath, "/apk_file")) {
             Context context = getContext();
-            NullChecks.checkNotNull(context);
+            Intrinsics.checkNotNull(context);
             descriptor = ParcelFileDescriptor.open(new File(context.getPackageCodePath()), 268435456);
         } else {
             descriptor = super.openFile(uri, mode);

@@ -37,7 +37,7 @@ class ModApksActivity : AppBarActivity() {
         const val DEFAULT_MODE = 0
     }
 
-    private val viewModelLazy: KotlinClassRef = AppUtils.createViewModelLazy(this)
+    private val viewModelLazy: KotlinClassRef = AppUtils.toKotlinClass(this)
     val viewModel: AppListViewModel get() = viewModelLazy.getValue() as AppListViewModel
     private lateinit var queryListener: ShellCommand
     @JvmField val adapterHelper = ItemAdapterHelper(1).apply {
@@ -109,8 +109,8 @@ class ModApksActivity : AppBarActivity() {
         }
         val adapterHelper2: ItemAdapterHelper = adapterHelper
         view.adapter = adapterHelper2
-        AppUtils.enableOverScroll(view, 3)
-        AppUtils.setEdgeOffsetDp(view, 8, 8)
+        AppUtils.fixEdgeEffect(view, 3)
+        AppUtils.addEdgeSpacing(view, 8, 8)
         val borderViewDelegate = view.borderViewDelegate
         borderViewDelegate.setBorderVisibilityChangedListener(ViewEventHandler(2, this))
         val loggingAdapterObserver = LoggingAdapterObserver()

@@ -8,30 +8,31 @@ import android.widget.TextView;
 
 import rikka.widget.borderview.BorderNestedScrollView;
 
-import viewmodels.LazyViewModel;
+import installer.KotlinClassRef;
 import viewmodels.ViewModelStoreSource;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import appbar.AppBarActivity;
 
 public final class StarterActivity extends AppBarActivity {
     public static final int INITIAL_VALUE = 0;
-    public final LazyViewModel viewModel;
+    public final KotlinClassRef viewModel;
 
     public StarterActivity() {
         ExtrasSupplier extrasSupplier = new ExtrasSupplier();
         // The view model is not built here; ExtrasSupplier runs when the lazy value is first read.
-        this.viewModel = new LazyViewModel(new ViewModelStoreSource(this), extrasSupplier, startermodel.StarterViewModel.class);
+        this.viewModel = new KotlinClassRef(new ViewModelStoreSource(this), extrasSupplier, startermodel.StarterViewModel.class);
     }
 
-    private final class ExtrasSupplier extends LambdaBase implements functions.Producer {
+    private final class ExtrasSupplier extends Lambda<Object> implements Function0<Object> {
         public ExtrasSupplier() {
             super(0);
         }
 
-        @Override // functions.Producer
-        public Object get() {
+        @Override // kotlin.jvm.functions.Function0
+        public Object invoke() {
             Activity activity = StarterActivity.this;
             // Root mode is assumed when the extra is absent.
             boolean booleanExtra = activity.getIntent().getBooleanExtra("moe.shizuku.manager.extra.IS_ROOT", true);
@@ -59,10 +60,10 @@ public final class StarterActivity extends AppBarActivity {
         // Holds the id being looked up, so the exception names the first required view that is
         // missing.
         int i = android.R.id.list;
-        BorderNestedScrollView borderNestedScrollView = (BorderNestedScrollView) viewfinder.ViewFinder.findChildViewById(inflate, android.R.id.list);
+        BorderNestedScrollView borderNestedScrollView = (BorderNestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, android.R.id.list);
         if (borderNestedScrollView != null) {
             i = android.R.id.text1;
-            TextView textView = (TextView) viewfinder.ViewFinder.findChildViewById(inflate, android.R.id.text1);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, android.R.id.text1);
             if (textView != null) {
                 databinding.StarterActivityBinding binding = new databinding.StarterActivityBinding((FrameLayout) inflate, borderNestedScrollView, textView);
                 // Content is set and listeners wired only once both required children are found.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.listing.item.AppEntry;
 import app.sollevik.SollevikStore;
@@ -49,17 +47,6 @@ public class ModAppListsTest {
         Device.installApp(application, "com.example.sample", "Sample App", ApplicationInfo.FLAG_HAS_CODE);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-    }
-
     private static List<String> packages(List<?> items) {
         List<String> names = new ArrayList<>();
         for (Object item : items) {
@@ -71,7 +58,7 @@ public class ModAppListsTest {
     private ModApksActivity open(int mode) {
         Intent intent = new Intent(application, ModApksActivity.class).putExtra("Rconfig", mode);
         ModApksActivity activity = Robolectric.buildActivity(ModApksActivity.class, intent).setup().visible().get();
-        waitFor(() -> activity.adapterHelper.items.size() == 3);
+        Device.waitFor(() -> activity.adapterHelper.items.size() == 3);
         return activity;
     }
 
@@ -109,7 +96,7 @@ public class ModAppListsTest {
     public void theAllowedAppsShowATrustedCaller() {
         SollevikStore.getInstance(application).setPackageFlags(1, "referrer");
         ApplicationManagementActivity activity = Robolectric.buildActivity(ApplicationManagementActivity.class).setup().get();
-        waitFor(() -> !activity.adapter.items.isEmpty());
+        Device.waitFor(() -> !activity.adapter.items.isEmpty());
         assertEquals(List.of("referrer"), packages(activity.adapter.items));
     }
 }

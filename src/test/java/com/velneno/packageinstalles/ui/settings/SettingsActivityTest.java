@@ -250,10 +250,7 @@ public class SettingsActivityTest {
     public void trimmingTheCachesRunsTheDeviceCommand() throws Exception {
         open().findPreference("trim_caches").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 150 && !"已清理".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        Device.waitFor(() -> "已清理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已清理", ShadowToast.getTextOfLatestToast());
         assertTrue(Files.readAllLines(Paths.get("target/stub-commands.log")).contains("cmd package trim-caches 1024G"));
     }

@@ -2,7 +2,6 @@ package com.velneno.packageinstalles.ui.starter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.support.AppUtils;
 import device.Device;
@@ -28,14 +26,7 @@ public class StarterActivityTest {
     private static String shown() {
         StarterActivity activity = Robolectric.buildActivity(StarterActivity.class).setup().get();
         TextView text = activity.findViewById(android.R.id.text1);
-        for (int i = 0; i < 100 && text.length() == 0; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        Device.waitFor(() -> text.length() > 0);
         return text.getText().toString();
     }
 

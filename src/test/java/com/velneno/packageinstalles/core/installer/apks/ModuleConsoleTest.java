@@ -35,14 +35,7 @@ public class ModuleConsoleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstallMagiskModuleA.class)
                 .putExtra("moe.manager.extra.MOD_PATH", new File("target/test-apks/module.zip").getAbsolutePath());
         InstallMagiskModuleA activity = Robolectric.buildActivity(InstallMagiskModuleA.class, intent).setup().get();
-        for (int i = 0; i < 250 && !activity.interactive; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        Device.waitFor(() -> activity.interactive);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
