@@ -32,8 +32,9 @@ import java.util.List;
  * Starts the app as a device would and prints what it shows. Arguments (system property
  * launch.args): --action A, --data PATH_OR_URI, --stream PATH (EXTRA_STREAM, repeated for SEND_MULTIPLE), --type MIME, --component CLASS, --es K V,
  * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID (a tap on the
- * view with that id name, after the start), --pref KEY (a tap on the settings entry, which the list
- * scrolls to), --pref KEY=VALUE (the value chosen in that entry), --input TEXT (typed into the open
+ * view with that id name, after the start; a start of another app's screen is printed), --pref KEY (a
+ * tap on the settings entry, which the list scrolls to), --pref KEY=VALUE (the value chosen in that
+ * entry: a switch, a menu or a list), --input TEXT (typed into the open
  * dialog); the device's part: --shizuku UID true|false (its Shizuku server runs, as that uid, and has
  * or has not granted the app), --main CLASS ARGS... (calls the class's main with the rest of the
  * arguments, as app_process starts it, instead of a screen). With no intent it starts the launcher
@@ -41,6 +42,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+
+    /** The screen shown last. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> shown;
 
     @Test
     public void run() {
@@ -90,11 +94,20 @@ public class Launch {
                 field.setText(tap[1]);
                 System.out.println("== input " + field.getText());
             }
-            // a screen of the app that the tap starts is shown next, and takes the later taps
-            Intent next = Shadows.shadowOf(application).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && application.getPackageName().equals(next.getComponent().getPackageName())) {
-                activity = start(application, next);
+            // a screen that the tap recreates is the one that takes the later taps
+            activity = shown == null ? null : shown.get();
+            // a screen of the app that the tap starts is shown next, and takes the later taps;
+            // a start of another app's screen is printed
+            for (Intent next; (next = Shadows.shadowOf(application).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && application.getPackageName().equals(next.getComponent().getPackageName())) {
+                    activity = start(application, next);
+                    continue;
+                }
+                System.out.println("== starts " + next.getAction() + " " + Uri.decode(next.toUri(0)));
+                Intent offered = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (offered != null) {
+                    System.out.println("  offers " + offered.getAction() + " " + Uri.decode(offered.toUri(0)));
+                }
             }
         }
         idle();
@@ -176,6 +189,9 @@ public class Launch {
             // the choice in the menu that the entry opens
             rikka.preference.simplemenu.SimpleMenuPopupWindow menu = org.robolectric.util.ReflectionHelpers.getField(preference, "mPopupWindow");
             menu.getOnItemClickListener().onClick(((androidx.preference.ListPreference) preference).findIndexOfValue(kv[1]));
+        } else if (preference instanceof androidx.preference.ListPreference && preference.callChangeListener(kv[1])) {
+            // the entry picked in the list's dialog
+            ((androidx.preference.ListPreference) preference).setValue(kv[1]);
         }
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -209,9 +225,11 @@ public class Launch {
             intent.setClassName(application, info.targetActivity != null ? info.targetActivity : info.name);
         }
         Activity activity = null;
+        shown = null;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            shown = Robolectric.buildActivity(type, intent).setup();
+            activity = shown.get();
             idle();
             System.out.println("== screen of " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
