@@ -59,8 +59,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         onClick("running_services", new SettingsActionHandler(this, 6));
         onClick("ignore_battery_optimization", new SettingsActionHandler(this, 4));
         ignoreBatteryOptimization = findPreference("ignore_battery_optimization");
-        PowerManager power = requireContext().getSystemService(PowerManager.class);
-        ignoreBatteryOptimization.setChecked(power.isIgnoringBatteryOptimizations(requireContext().getPackageName()));
+        PowerManager power = context.getSystemService(PowerManager.class);
+        ignoreBatteryOptimization.setChecked(power.isIgnoringBatteryOptimizations(context.getPackageName()));
 
         customizeSourcePreference = findPreference("customize_source_s");
         customizeSourcePreference.setSummary(AppUtils.prefs.getString("customize_source_s", "com.velneno.packageinstalles"));
