@@ -31,14 +31,17 @@ import java.util.List;
 /**
  * Starts the app as a device would and prints what it shows. Arguments (system property
  * launch.args): --action A, --data PATH_OR_URI, --stream PATH (EXTRA_STREAM, repeated for SEND_MULTIPLE), --type MIME, --component CLASS, --es K V,
- * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID (a tap on the
- * view with that id name, after the start; a start of another app's screen is printed), --pref KEY (a
+ * --ez K true|false, --ei K N; the user's part: --set KEY=VALUE (a setting), --tap ID|WORD (a tap,
+ * after the start, on the shown view with that id name, the app's or Android's, or else showing that
+ * word; a view that takes no taps passes it to its nearest clickable parent; the dialog then open,
+ * else the screen, is printed, and a start of another app's screen), --hold ID|WORD (a long-press,
+ * found as --tap finds its view), --pref KEY (a
  * tap on the settings entry, which the list scrolls to), --pref KEY=VALUE (the value chosen in that
  * entry: a switch, a menu or a list), --input TEXT (typed into the open
- * dialog); the device's part: --shizuku UID true|false (its Shizuku server runs, as that uid, and has
+ * dialog's field, or else the screen's shown field); the device's part: --shizuku UID true|false (its Shizuku server runs, as that uid, and has
  * or has not granted the app), --main CLASS ARGS... (calls the class's main with the rest of the
  * arguments, as app_process starts it, instead of a screen). With no intent it starts the launcher
- * activity.
+ * activity. When the app ends its process, a line says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -51,12 +54,14 @@ public class Launch {
         Application application = RuntimeEnvironment.getApplication();
         device.Device.prepare(application);
         System.out.println("== started " + application.getClass().getName());
+        Thread ended = new Thread(() -> System.out.println("== the app ended its process"));
+        Runtime.getRuntime().addShutdownHook(ended);
         String args = System.getProperty("launch.args", "").trim();
         java.util.List<String[]> taps = new java.util.ArrayList<>();
         StringBuilder rest = new StringBuilder();
         String[] words = args.isEmpty() ? new String[0] : args.split("\\s+");
         for (int i = 0; i < words.length; i++) {
-            if (words[i].equals("--tap") || words[i].equals("--pref") || words[i].equals("--input")) {
+            if (words[i].equals("--tap") || words[i].equals("--hold") || words[i].equals("--pref") || words[i].equals("--input")) {
                 taps.add(new String[]{words[i], words[++i]});
             } else if (words[i].equals("--shizuku")) {
                 device.Device.startShizuku(application, Integer.parseInt(words[++i]), Boolean.parseBoolean(words[++i]));
@@ -84,15 +89,17 @@ public class Launch {
         Intent intent = intent(rest.toString().trim());
         Activity activity = start(application, intent);
         for (String[] tap : taps) {
-            if (tap[0].equals("--tap")) {
-                tap(activity, tap[1]);
-            } else if (tap[0].equals("--pref")) {
+            if (tap[0].equals("--pref")) {
                 preference(activity, tap[1]);
+            } else if (tap[0].equals("--input")) {
+                View field = find(root(activity), view -> view instanceof android.widget.EditText);
+                System.out.println("== input " + tap[1] + (field == null ? " (no field on screen)" : ""));
+                if (field != null) {
+                    ((TextView) field).setText(tap[1]);
+                    shows(activity);
+                }
             } else {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                android.widget.EditText field = find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
-                field.setText(tap[1]);
-                System.out.println("== input " + field.getText());
+                tap(activity, tap[1], tap[0].equals("--hold"));
             }
             // a screen that the tap recreates is the one that takes the later taps
             activity = shown == null ? null : shown.get();
@@ -121,6 +128,7 @@ public class Launch {
             Bundle extras = notification.extras;
             System.out.println("  " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+        Runtime.getRuntime().removeShutdownHook(ended);
     }
 
     private static Intent intent(String args) {
@@ -155,22 +163,55 @@ public class Launch {
         return intent;
     }
 
-    /** Taps the view with the id name, in the open dialog or else in the activity. */
-    private static void tap(Activity activity, String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activity.getWindow().getDecorView();
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        if (id == 0) {
-            id = activity.getResources().getIdentifier(name, "id", "android");
+    /**
+     * Taps (or long-presses) the shown view with the id name, the app's or Android's, or else the
+     * one showing the word, in the open dialog or else in the activity; as on a device, a view that
+     * takes no taps passes them to its nearest parent that does.
+     */
+    private static void tap(Activity activity, String name, boolean hold) {
+        View root = root(activity);
+        View view = null;
+        for (String owner : new String[]{activity.getPackageName(), "android"}) {
+            int id = activity.getResources().getIdentifier(name, "id", owner);
+            if (view == null && id != 0) {
+                view = find(root, shown -> shown.getId() == id);
+            }
         }
-        View view = root.findViewById(id);
-        System.out.println("== tap " + name + (view == null ? " (not on screen)" : ""));
+        if (view == null) {
+            view = find(root, shown -> shown instanceof TextView && ((TextView) shown).getText().toString().equals(name));
+        }
+        System.out.println("== " + (hold ? "hold " : "tap ") + name + (view == null ? " (not on screen)" : ""));
+        while (view != null && !(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view != null) {
-            view.performClick();
-            idle();
-            print(root, "  ");
+            if (hold) {
+                view.performLongClick();
+            } else {
+                view.performClick();
+            }
+            shows(activity);
         }
+    }
+
+    /** Prints, once the app's work is done, the dialog then open, else the screen or that it finished. */
+    private static void shows(Activity activity) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        } else if (activity.isFinishing()) {
+            System.out.println("== " + activity.getClass().getSimpleName() + " finished");
+        } else {
+            print(activity.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    /** The open dialog's view, else the activity's. */
+    private static View root(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** Taps the settings entry KEY, or chooses VALUE in it (a switch is tapped when it differs). */
@@ -194,19 +235,22 @@ public class Launch {
             ((androidx.preference.ListPreference) preference).setValue(kv[1]);
         }
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        print(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), "  ");
+        print(root(activity), "  ");
         System.out.println("  [" + preference.getTitle() + ": " + preference.getSummary()
                 + (preference instanceof androidx.preference.TwoStatePreference ? " " + ((androidx.preference.TwoStatePreference) preference).isChecked() : "")
                 + (preference.isEnabled() ? "" : " (disabled)") + "]");
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /** The first shown view, from view down, that passes the test. */
+    private static View find(View view, java.util.function.Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
+            View found = find(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
@@ -259,7 +303,10 @@ public class Launch {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof android.widget.CompoundButton) {
+            CharSequence text = ((TextView) view).getText();
+            System.out.println(indent + (((android.widget.CompoundButton) view).isChecked() ? "[x]" : "[ ]") + (text.length() > 0 ? " " + text : ""));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
