@@ -72,6 +72,7 @@ public class Launch {
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
+                Runtime.getRuntime().removeShutdownHook(ended);
                 return;
             } else if (words[i].equals("--set")) {
                 String[] setting = words[++i].split("=", 2);
