@@ -198,15 +198,25 @@ public class Launch {
     /** Prints, once the app's work is done, the dialog then open, else the screen or that it finished. */
     private static void shows(Activity activity) {
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView(), "  ");
-        } else if (activity.isFinishing()) {
+        if (printDialog()) {
+            return;
+        }
+        if (activity.isFinishing()) {
             System.out.println("== " + activity.getClass().getSimpleName() + " finished");
         } else {
             print(activity.getWindow().getDecorView(), "  ");
         }
+    }
+
+    /** Prints the open dialog, if one is open, and says whether one is. */
+    private static boolean printDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        System.out.println("== dialog");
+        print(dialog.getWindow().getDecorView(), "  ");
+        return true;
     }
 
     /** The open dialog's view, else the activity's. */
@@ -281,11 +291,7 @@ public class Launch {
         } catch (ClassNotFoundException e) {
             System.out.println("== not in this build: " + intent.getComponent().getClassName());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView(), "  ");
-        }
+        printDialog();
         return activity;
     }
 
