@@ -45,11 +45,12 @@ public final class ManifestParser {
         this.targetSdkVersion = -1;
         if (byteBuffer != null) {
             // Any parse failure, including a non-numeric versionCode or SDK value, is logged and
-            // swallowed, so fields read before the failure keep their values.
+            // marks the parse invalid; fields read before the failure keep their values.
             try {
                 this.parseManifest(byteBuffer);
             } catch (Throwable e) {
                 Logger.error(e);
+                this.valid = false;
             }
         }
 

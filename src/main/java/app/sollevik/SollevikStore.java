@@ -53,10 +53,11 @@ public final class SollevikStore {
     /**
      * Needs getInstance to have set context and configFile first. A missing file starts a new
      * config with an empty list. An unreadable file leaves cfg null and falls through to the
-     * fallback below.
+     * fallback below, and stays on disk as it was.
      */
     public SollevikStore() {
         ConfigFile cfg = null;
+        boolean unreadable = false;
         FileInputStream istream = null;
         try {
             istream = configFile.openRead();
@@ -75,6 +76,7 @@ public final class SollevikStore {
                 Log.i("SolleVik", "加载配置成功");
             } catch (Throwable throwable) {
                 Log.i("SolleVik", "加载配置失败");
+                unreadable = true;
             } finally {
                 try {
                     istream.close();
@@ -84,7 +86,8 @@ public final class SollevikStore {
             }
         }
         if (cfg == null) {
-            // An unreadable or empty file yields no config; start over with an empty one
+            // An unreadable or empty file yields no config; start over with an empty one, which
+            // is not saved over a file that could not be read
             cfg = new ConfigFile();
             cfg.version = CONFIG_VERSION;
         }
@@ -97,7 +100,7 @@ public final class SollevikStore {
         if (config.packages == null) {
             config.packages = new ArrayList<>();
             Log.v("SolleVik", "配置已null");
-            shouldSaveConfig = true;
+            shouldSaveConfig = !unreadable;
         }
 
         var packageInfos = context.getPackageManager().getInstalledPackages(0);

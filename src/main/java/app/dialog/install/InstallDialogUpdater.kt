@@ -94,7 +94,7 @@ class InstallDialogUpdater(
         )
 
         binding.resultText.text = AppUtils.parseHtml(
-            activity.getString(R.string.text_dialog6, apksInfo.appPathLink),
+            activity.getString(R.string.text_dialog6, escapeHtml(apksInfo.appPathLink)),
             0, null
         )
 
@@ -106,8 +106,8 @@ class InstallDialogUpdater(
         )
 
         val info = activity.callingAppInfo
-        // loadLabel returns a CharSequence, and the cast assumes it is a String.
-        val cn = if (info != null) info.loadLabel(context.packageManager) as String else "NULL!!!"
+        // loadLabel returns a CharSequence, styled or plain; its text is shown.
+        val cn = if (info != null) info.loadLabel(context.packageManager).toString() else "NULL!!!"
 
         binding.splitCheckBox.text =
             AppUtils.parseHtml(activity.getString(R.string.text_apks_j, escapeHtml(cn)), 0, null)

@@ -28,7 +28,7 @@ public final class InstallHandler extends Handler {
         // The activity is held weakly so queued messages do not keep it alive.
         ref = new WeakReference<>(activity);
         this.mode = 0;
-        this.owner = activity;
+        this.owner = null;
     }
 
     public final Object ref;
@@ -105,7 +105,7 @@ public final class InstallHandler extends Handler {
                             Logger.debug("handleMessage:2");
                             // Message 2 closes the activity with RESULT_OK, but only when it was
                             // started for a result.
-                            if (((InstallActivity) owner).startedForResult == true) {
+                            if (((InstallActivity) activity).startedForResult == true) {
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finish();
                             }

@@ -62,10 +62,10 @@ class InstallViewModel : ViewModel() {
 
     private val androidNamespace = "http://schemas.android.com/apk/res/android"
     /**
-     * This single AssetManager is reused by every parseApkManifest call; setApkAssets replaces its
-     * contents each time.
+     * Each parseApkManifest call starts a new AssetManager, so a package that fails to load
+     * can't be read as the one before it.
      */
-    private val assetManager: AssetManager = AssetManager::class.java.newInstance()
+    private var assetManager: AssetManager = AssetManager::class.java.newInstance()
 
     fun parseApkManifest(
         pFd: ParcelFileDescriptor,
@@ -75,6 +75,7 @@ class InstallViewModel : ViewModel() {
 
         val apkAssets: ApkAssets
         Logger.info("ApkAssets :: AssetManager")
+        assetManager = AssetManager::class.java.newInstance()
         // Load the APK into the shared AssetManager through the hidden ApkAssets API
         try {
             // The hidden ApkAssets.loadFromFd has a different signature per platform level, so
@@ -771,7 +772,7 @@ class InstallViewModel : ViewModel() {
                                 line = `in`.readLine()
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                line = ""
+                                line = null
                             }
                             if (line == null) break
                             // Splits at the first '=' only, so "description=a=b" gives key
@@ -810,8 +811,9 @@ class InstallViewModel : ViewModel() {
                             e.printStackTrace()
                             line = ""
                         }
-                        // Only the first line of the script is checked for the marker.
-                        if (line!!.contains("#MAGISK")) {
+                        // Only the first line of the script is checked for the marker; an empty
+                        // script has none.
+                        if (line?.contains("#MAGISK") == true) {
                             apksInfo.appVN = "<font color=\"#FF3D2E\">可疑! 可疑! 可疑!</font>"
                             Logger.debug("内容: updater-script3 ${apksInfo.appAN}")
                         }

@@ -80,9 +80,9 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
             // libraries.
             if (!((ApksInfo2) apkHolder.element).isApks()) {
                 ((ApksInfo2) apkHolder.element).set32New(was32BitOnly(uri));
-                if (((ApksInfo2) apkHolder.element).is32New()) {
-                    // Appends a red "32位" tag to the source text already shown, so repeated long
-                    // presses add it again.
+                if (((ApksInfo2) apkHolder.element).is32New() && !installDialogBinding.sourceText.getText().toString().contains("32位")) {
+                    // Appends a red "32位" tag to the source text already shown, once: a later
+                    // long press finds it there.
                     installDialogBinding.sourceText.setText(AppUtils.fromHtml(installDialogBinding.sourceText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
                 }
             }
@@ -97,11 +97,12 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
 
     // True when the archive only ships 32-bit native libraries usable on this device; false on any read error
     private boolean was32BitOnly(Uri uri) throws IOException {
-        // Opens the URI again on each call; a null stream fails inside the try and results in
-        // false.
-        InputStream inputStreamOpenInputStream = AppHelper.getApplication().getContentResolver().openInputStream(uri);
+        // Opens the URI again on each call, inside the try: a stream that can't be opened, or a
+        // null one, results in false.
+        InputStream inputStreamOpenInputStream = null;
         ArrayList arrayList = new ArrayList();
         try {
+            inputStreamOpenInputStream = AppHelper.getApplication().getContentResolver().openInputStream(uri);
             ZipInputStream zipInputStream = new ZipInputStream(inputStreamOpenInputStream);
             try {
                 while (true) {

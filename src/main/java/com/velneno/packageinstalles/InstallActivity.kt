@@ -253,6 +253,7 @@ open class InstallActivity : BaseActivity() {
                 setResult(RESULT_CANCELED)
                 moveTaskToBack(true)
                 finish()
+                return
             }
 
             "android.content.pm.action.CONFIRM_INSTALL" == intent.action -> {
@@ -261,6 +262,7 @@ open class InstallActivity : BaseActivity() {
                 setResult(RESULT_CANCELED)
                 moveTaskToBack(true)
                 finish()
+                return
             }
         }
 

@@ -1,6 +1,8 @@
 package com.velneno.packageinstalles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.dialog.install.InstallViewModel;
+import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
 import device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,33 @@ public class InstallActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSessionConfirmRequestIsRefusedAndGoesNoFurther() {
+        Intent intent = new Intent("android.content.pm.action.CONFIRM_INSTALL").setDataAndType(file("sample.apk"), "application/vnd.android.package-archive");
+        InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
+        assertEquals("不支持Session安装", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(android.R.id.title));
+    }
+
+    @Test
+    public void aCallerWithAStyledLabelIsNamedInTheTrustBox() {
+        SpannableString label = new SpannableString("Files");
+        label.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 5, 0);
+        android.content.pm.PackageInfo caller = RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0)
+                .stream().filter(p -> p.packageName.equals("referrer")).findFirst().get();
+        caller.applicationInfo.nonLocalizedLabel = label;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(caller);
+        assertEquals("以后允许 Files 直接安装", text(open("sample.apk"), R.id.confirm_checkbox));
+    }
+
+    @Test
+    public void aFileThatIsNoApkIsNotReadAsTheApkBeforeIt() {
+        InstallViewModel viewModel = new InstallViewModel();
+        String type = "application/vnd.android.package-archive";
+        assertEquals("com.example.sample", viewModel.parseUri(new UriInfo(file("sample.apk")), type).getAppPN());
+        assertNotEquals("com.example.sample", viewModel.parseUri(new UriInfo(file("broken.apk")), type).getAppPN());
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.CheckBox;
 
 import org.junit.Before;
@@ -19,8 +21,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.sollevik.SollevikStore;
 import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
@@ -109,5 +118,41 @@ public class InstallOptionsTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         }
+    }
+
+    @Test
+    public void aLongPressOnAFileThatIsGoneStillShowsTheOptions() throws Exception {
+        File copy = File.createTempFile("gone", ".apk");
+        Files.copy(new File(file("sample.apk").getPath()).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        InstallActivity activity = open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(copy), "application/vnd.android.package-archive"));
+        copy.delete();
+        assertTrue(activity.findViewById(android.R.id.text1).performLongClick());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.confirm_checkbox5).getVisibility());
+    }
+
+    @Test
+    public void aModuleWhosePropertiesCantBeReadStillOpens() throws Exception {
+        File zip = File.createTempFile("damaged", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("module.prop"));
+            out.write("id=damaged\nname=Damaged\n".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        // the entry's deflated data, after its 30-byte header and name, begins with a block type that doesn't exist
+        bytes[30 + "module.prop".length()] = 0x07;
+        Files.write(zip.toPath(), bytes);
+        InstallActivity activity = open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(zip), "application/zip"));
+        assertEquals(zip.getName(), text(activity, android.R.id.title));
+    }
+
+    @Test
+    public void aTrustListThatCantBeReadIsKeptAsItWas() throws Exception {
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Rpackages.json");
+        String stored = "{\"version\":1,\"packages\":[{\"pack\":\"referrer\",\"flags\":1},";
+        Files.write(list.toPath(), stored.getBytes(StandardCharsets.UTF_8));
+        SollevikStore.instance = null;
+        SollevikStore.getInstance(RuntimeEnvironment.getApplication());
+        SollevikStore.instance = null;
+        assertEquals(stored, new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
     }
 }
