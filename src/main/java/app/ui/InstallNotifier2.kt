@@ -14,8 +14,8 @@ class InstallNotifier2 {
     var notificationManager : Any ? = null
 
     /**
-     * With no arguments the field starts as a HashMap, not null. The null check in the methods
-     * below then never refills it, and the cast to NotificationManager fails.
+     * With no arguments the field starts as a HashMap, not null. The methods below replace
+     * anything that is not a NotificationManager with the one from the given context.
      */
     constructor() {
         notificationManager = HashMap<Any,Any>()
@@ -29,7 +29,7 @@ class InstallNotifier2 {
 
 
     fun buildProgressNotification(context: Context, message: String, indeterminate: Boolean): Notification {
-        if ((notificationManager as NotificationManager?) == null)
+        if (notificationManager !is NotificationManager)
             notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // Creating a channel again with the same ID only updates it, so calling this for every
@@ -72,7 +72,7 @@ class InstallNotifier2 {
      * earlier one, and end removes it.
      */
     fun updateNotification(notification: Notification, end: Boolean, context: Context) {
-        if ((notificationManager as NotificationManager?) == null)
+        if (notificationManager !is NotificationManager)
             notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (end) {
             (notificationManager as NotificationManager?)!!.cancel(ID)

@@ -120,11 +120,12 @@ public final class InstallApksIntentService extends Service {
             mDeleteApks = intent.getBooleanExtra("mDeleteApks", false);
             mUserId = intent.getIntExtra("mUserId", 0);
             Logger.debug("mDeleteApks: " + mDeleteApks);
-            // uriInfos is a field, so entries stay in the list across calls. When "uda" is absent,
-            // a null entry is added.
-            // Each start installs its own file; the files of earlier starts are done.
+            // Each start installs its own file; the files of earlier starts are done. When "uda"
+            // is absent there is no file, and the start ends as a failed install.
             uriInfos.clear();
-            uriInfos.add(uriInfo);
+            if (uriInfo != null) {
+                uriInfos.add(uriInfo);
+            }
             String appAN = apksInfo2.getAppAN();
             if ("******".equals(appAN)) {
                 try {
@@ -314,6 +315,7 @@ public final class InstallApksIntentService extends Service {
                         }
                     } catch (Throwable e) {
                         Logger.error(e);
+                        status.setMessage(e.toString());
                     }
 
 
@@ -431,7 +433,7 @@ public final class InstallApksIntentService extends Service {
                     try {
                         Message msg = Message.obtain();
                         msg.what = 2;
-                        Messenger target = this.messenger;
+                        Messenger target = intent.getParcelableExtra("mMessenger");
                         target.send(msg);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -511,7 +513,8 @@ public final class InstallApksIntentService extends Service {
             startForeground(777, notification);
         }
 
-        // Only the first start's messenger is kept. Later intents cannot replace it.
+        // Only the first start's messenger is kept here; each reply goes to the messenger that
+        // its own intent carries.
         if (this.messenger == null) {
             Parcelable parcelable = Signature.getParcelableExtra("mMessenger");
             messenger = (Messenger) parcelable;

@@ -113,8 +113,10 @@ class UriInfo @JvmOverloads constructor(
             return null
         }
 
-        // Brand new ParcelFileDescriptor with its own FileDescriptor
+        // Brand new ParcelFileDescriptor with its own FileDescriptor; one the resolver opened is
+        // then closed, while afd's stays with afd
         val dupPfd = ParcelFileDescriptor.dup(pfd.fileDescriptor)
+        if (pfd !== afd?.parcelFileDescriptor) pfd.close()
         val pid = Process.myPid()
         val tid = Process.myTid()
         val fd = dupPfd?.fd ?: 0
@@ -242,8 +244,10 @@ class UriInfo @JvmOverloads constructor(
     }
 
     override fun close() {
-        // Only afd is closed; pfd and any dups handed out remain the holder's to close.
+        // afd and this instance's own pfd are closed; dups handed out remain the holder's to
+        // close.
         afd?.close()
+        pfd?.close()
     }
 
 
