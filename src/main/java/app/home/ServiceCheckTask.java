@@ -68,6 +68,7 @@ public final class ServiceCheckTask implements Runnable {
 						// callback lock so one instance is shared.
 						synchronized (callback.lock) {
 							iRemoteService = (IRemoteService) callback.service;
+							boolean fetched = iRemoteService == null;
 							if (iRemoteService == null) {
 								if (Shizuku.pingBinder()) {
 									Logger.log("超时取消");
@@ -77,10 +78,11 @@ public final class ServiceCheckTask implements Runnable {
 								}
 								callback.service = iRemoteService;
 							}
-							// If linking to death fails the cached service is cleared, so the next
-							// run fetches a new one instead of reusing it.
+							// A service is linked to death once, when it is fetched. If linking fails
+							// the cached service is cleared, so the next run fetches a new one
+							// instead of reusing it.
 							try {
-								iRemoteService.asBinder().linkToDeath((ServiceDeathRecipient) callback.deathRecipient, 0);
+								if (fetched) iRemoteService.asBinder().linkToDeath((ServiceDeathRecipient) callback.deathRecipient, 0);
 							} catch (RemoteException e) {
 								callback.service = null;
 								throw new RemoteException(e.getMessage());

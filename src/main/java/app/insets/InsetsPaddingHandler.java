@@ -27,6 +27,7 @@ public final class InsetsPaddingHandler implements OnApplyWindowInsetsListener {
     public final int mConsumeTypes;
 
     public WindowInsetsCompat mLastInsets;
+    public WindowInsetsCompat mLastResult;
     public boolean mMarginsCaptured;
     public int mInitialPaddingLeft;
     public int mInitialPaddingTop;
@@ -58,12 +59,14 @@ public final class InsetsPaddingHandler implements OnApplyWindowInsetsListener {
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter("view", v);
-        // Identical insets are returned unchanged, which skips another padding and layout pass.
+        // Identical insets get the result of the last pass again, which skips another padding and
+        // layout pass.
         if (Intrinsics.areEqual(mLastInsets, insets)) {
-            return insets;
+            return mLastResult;
         }
         mLastInsets = insets;
-        return applyInsets(insets);
+        mLastResult = applyInsets(insets);
+        return mLastResult;
     }
 
     public final WindowInsetsCompat applyInsets(WindowInsetsCompat insets) {
@@ -113,15 +116,14 @@ public final class InsetsPaddingHandler implements OnApplyWindowInsetsListener {
 
             }
             Rect marginRect;
-            // Only relative gravity later writes start and end. In that case this rect holds left
-            // and right margins as start and end, and the other branch holds start and end as left
-            // and right.
+            // Only relative gravity later writes start and end, so this rect starts from the start
+            // and end margins there, and from the left and right margins otherwise.
             if ((mMarginTypes & Gravity.RELATIVE_LAYOUT_DIRECTION) == Gravity.RELATIVE_LAYOUT_DIRECTION) {
-                marginRect = new Rect(mInitialLeftMargin, mInitialTopMargin,
-                        mInitialRightMargin, mInitialBottomMargin);
-            } else {
                 marginRect = new Rect(mInitialStartMargin, mInitialTopMargin,
                         mInitialEndMargin, mInitialBottomMargin);
+            } else {
+                marginRect = new Rect(mInitialLeftMargin, mInitialTopMargin,
+                        mInitialRightMargin, mInitialBottomMargin);
             }
             // Adds the selected system window insets to the initial margins. Example: top margin 8
             // plus status bar 63 gives 71.

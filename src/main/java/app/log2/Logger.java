@@ -18,7 +18,7 @@ public abstract class Logger {
 
     /**
      * The format and the Date below are shared by every writeLog call; the date is reset to the
-     * current time on each call.
+     * current time on each call, under the format's lock.
      */
     public static final SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
     public static final Date date = new Date();
@@ -153,10 +153,14 @@ public abstract class Logger {
         }
         // The time is fixed here on the calling thread, so a line keeps its call time even when it
         // is written later.
-        date.setTime(System.currentTimeMillis());
+        String time;
+        synchronized (dateFormat) {
+            date.setTime(System.currentTimeMillis());
+            time = dateFormat.format(date);
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("[ ")
-                .append(dateFormat.format(date))
+                .append(time)
                 .append("      ")
                 .append(Thread.currentThread().getId())
                 .append(":")
@@ -169,13 +173,16 @@ public abstract class Logger {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         Pair<String,String> classMethod;
         if (stackTraceElements != null && stackTraceElements.length != 0) {
-            // The calling frame lies three frames below the first Logger frame
+            // The calling frame is the first one after the Logger frames
             int i = -1;
-            // If the first Logger frame is at index j, frame j+3 is reported. When j+3 is past the
-            // array end, no class or method is appended.
+            // From the first Logger frame at index j, the frames of Logger are passed over. When
+            // none follows, no class or method is appended.
             for (int j = 0; j < stackTraceElements.length; j++) {
                 if (TextUtils.equals(stackTraceElements[j].getClassName(), Logger.class.getName())) {
-                    i = j + 3;
+                    i = j;
+                    while (i < stackTraceElements.length && TextUtils.equals(stackTraceElements[i].getClassName(), Logger.class.getName())) {
+                        i++;
+                    }
                     break;
                 }
             }

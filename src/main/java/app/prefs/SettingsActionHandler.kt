@@ -73,6 +73,10 @@ class SettingsActionHandler(
 
     override fun onActivityResult(result: ActivityResult) {
         Toast.makeText(owner.context, "回传:${result.resultCode}", Toast.LENGTH_SHORT).show()
+        // The answer to the battery request is known now: the switch shows it, and takes taps again.
+        val powerManager = owner.requireContext().getSystemService("power") as PowerManager
+        owner.ignoreBatteryOptimization.isEnabled = true
+        owner.ignoreBatteryOptimization.isChecked = powerManager.isIgnoringBatteryOptimizations(owner.requireContext().packageName)
     }
 
     override fun onPreferenceClick(preference: Preference) {
@@ -132,7 +136,7 @@ class SettingsActionHandler(
                     Toast.makeText(owner.requireContext(), e.message, Toast.LENGTH_LONG).show()
                 }
                 // launch returns immediately, so this check sees the state before the user has
-                // answered the request.
+                // answered the request; onActivityResult shows the answer.
                 val powerManager = owner.requireContext().getSystemService("power") as PowerManager
                 if (!powerManager.isIgnoringBatteryOptimizations(owner.requireContext().packageName)
                 ) {

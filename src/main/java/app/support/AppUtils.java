@@ -80,7 +80,7 @@ public abstract class AppUtils {
 
     public static void uninstallPackage(Context context, String packageName) {
         Intent intent = new Intent(context, context.getClass());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
         context.getPackageManager().getPackageInstaller().uninstall(packageName, pendingIntent.getIntentSender());
     }
     
@@ -208,9 +208,9 @@ public abstract class AppUtils {
         loadResourcesFromApk = loadResourcesFromApk(file);
 
         Configuration configuration = loadResourcesFromApk.getConfiguration();
-        // The locale is set on the configuration object after the Resources was built, and no
-        // updateConfiguration call follows.
+        // The locale is set on the configuration after the Resources was built, and then applied.
         configuration.setLocale(locale);
+        loadResourcesFromApk.updateConfiguration(configuration, loadResourcesFromApk.getDisplayMetrics());
         return loadResourcesFromApk.getString(i);
     }
     
@@ -380,9 +380,11 @@ public abstract class AppUtils {
                 }
                 builder.append(", ");
             }
-            // Removes the comma of the trailing ", " so the text closes as "x, y }"; with an empty
-            // bundle this removes the opening brace instead.
-            builder.deleteCharAt(builder.length() - 2);
+            // Removes the comma of the trailing ", " so the text closes as "x, y }"; an empty
+            // bundle has none.
+            if (!bundle.isEmpty()) {
+                builder.deleteCharAt(builder.length() - 2);
+            }
             builder.append("}");
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,24 +56,27 @@ public final class AppIconLoader2 implements CoroutineScope {
         if (cached != null) return cached;
 
         LinkedHashMap pool = iconPoolByDpi;
-        Object boxed = pool.get(iconDpi);
         DpiState dpiState;
+        // The map is shared by the dispatcher's threads, so it is read and filled under its lock.
+        synchronized (pool) {
+            Object boxed = pool.get(iconDpi);
 
-        // The first caller for a dpi fixes its context and adaptive flag for all later loads at
-        // that dpi.
-        if (boxed == null) {
-            // Checked once per dpi: whether this app's own icon is adaptive
-            boolean isAdaptive = false;
-            // Before Android R the flag stays false.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Drawable probe = context.getApplicationInfo().loadIcon(context.getPackageManager());
-                isAdaptive = probe instanceof AdaptiveIconDrawable;
+            // The first caller for a dpi fixes its context and adaptive flag for all later loads at
+            // that dpi.
+            if (boxed == null) {
+                // Checked once per dpi: whether this app's own icon is adaptive
+                boolean isAdaptive = false;
+                // Before Android R the flag stays false.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    Drawable probe = context.getApplicationInfo().loadIcon(context.getPackageManager());
+                    isAdaptive = probe instanceof AdaptiveIconDrawable;
+                }
+
+                dpiState = new DpiState(iconDpi, context, isAdaptive);
+                pool.put(iconDpi, dpiState);
+            } else {
+                dpiState = (DpiState) boxed;
             }
-
-            dpiState = new DpiState(iconDpi, context, isAdaptive);
-            pool.put(iconDpi, dpiState);
-        } else {
-            dpiState = (DpiState) boxed;
         }
 
         Context ctx = dpiState.context;

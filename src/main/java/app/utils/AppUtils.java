@@ -542,6 +542,10 @@ public abstract class AppUtils {
 
     // Runs a shell command through Shizuku when available, otherwise through root.
     public static ShellResult runShellCommand(String command) {
+        // This call's own results, so that calls on two threads don't mix theirs
+        int exitCode = -1;
+        String stdout = "";
+        String stderr = "";
         if (Shizuku.pingBinder()) {
             // The shared instance is created at most once under the class lock.
             synchronized (ShizukuShell.class) {
@@ -553,18 +557,20 @@ public abstract class AppUtils {
             StringBuilder outBuilder = new StringBuilder();
             StringBuilder errBuilder = new StringBuilder();
             ShellResult shizukuResult;
+            ShizukuRemoteProcess process = null;
+            OutputStream outputStream = null;
             try {
                 Class[] parameterTypes = {String[].class, String[].class, String.class};
                 // The process factory is reached by reflection and invoked as a static method,
                 // with sh as the program and no environment or directory.
                 Method newProcess = Shizuku.class.getDeclaredMethod("newProcess", parameterTypes);
                 newProcess.setAccessible(true);
-                ShizukuRemoteProcess process = (ShizukuRemoteProcess) newProcess.invoke(null, new String[]{"sh"}, null, null);
+                process = (ShizukuRemoteProcess) newProcess.invoke(null, new String[]{"sh"}, null, null);
                 // Both streams are drained on their own threads before waitFor, so a full pipe
                 // cannot block the process.
                 Thread outThread = StreamUtils.readAsync(outBuilder, process.getInputStream());
                 Thread errThread = StreamUtils.readAsync(errBuilder, process.getErrorStream());
-                OutputStream outputStream = process.getOutputStream();
+                outputStream = process.getOutputStream();
                 // The command is written to the shell's stdin. Closing the stream ends input, so
                 // sh exits after running it.
                 outputStream.write(shellCommand.toString().getBytes());
@@ -581,6 +587,17 @@ public abstract class AppUtils {
                 String err = errBuilder.toString().trim();
                 shizukuResult = new ShellResult(shellCommand, processExitCode, out, err);
             } catch (Exception e) {
+                // The remote shell and its input end with the failed command.
+                if (process != null) {
+                    process.destroyForcibly();
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException closeFailure) {
+                        closeFailure.printStackTrace();
+                    }
+                }
                 Log.w("ShizukuShell", "Unable execute command: ");
                 Log.w("ShizukuShell", e);
                 StringWriter writer = new StringWriter(1024);
@@ -599,8 +616,7 @@ public abstract class AppUtils {
             stdout = rootResult.getOutput();
             stderr = rootResult.getOutput();
         }
-        // The returned values come from the static fields. When neither Shizuku nor root is
-        // available, the previous call's values, or the initial -1 and empty strings, are
+        // When neither Shizuku nor root is available, the initial -1 and empty strings are
         // returned.
         int code = exitCode;
         String out = stdout;

@@ -25,8 +25,8 @@ class CombinedContext(@JvmField val element: SettingKey, @JvmField val left: Set
     /**
      * 先折叠左侧，再处理element
      */
-    override fun <R> fold(initial: R, operation: Combiner<in R, in SettingKey, out R>): R =
-        operation.invoke(left.fold(initial, operation), element)
+    override fun <R> fold(initial: R, operation: Combiner): R =
+        operation.combine(left.fold(initial, operation), element) as R
 
     override fun minusKey(key: SettingOwner<*>): SettingValue {
         element[key]?.let { return left }

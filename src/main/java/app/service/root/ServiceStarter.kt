@@ -46,7 +46,7 @@ class ServiceStarter(private val path: String?, private val session: ModuleInsta
                     if (result) "\n" else "! 失败\n"
                 } catch (e: Throwable) {
                     val msg = e.message
-                    val errorInfo = "! 复制文件失败 $msg\n ${e.printStackTrace()}\n\n"
+                    val errorInfo = "! 复制文件失败 $msg\n ${e.stackTraceToString()}\n\n"
                     Logger.e("InstallModule no", e)
                     errorInfo
                 }

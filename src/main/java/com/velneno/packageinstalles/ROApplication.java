@@ -65,9 +65,10 @@ public final class ROApplication extends Application {
             Log.d("SolleVik", "ShizukuApplication:init");
             // reading the field makes xhook1's static initializer run
             int loadState = xhook1.loadState;
-            // Only the read end of the pipe is closed. The write end and the pair are not kept,
-            // and reliablePipe stays null.
-            ParcelFileDescriptor.createReliablePipe()[0].close();
+            // Both ends of the pipe are closed; the pair is not kept, and reliablePipe stays null.
+            ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createReliablePipe();
+            pipe[0].close();
+            pipe[1].close();
             // A false result is only logged and startup continues. Later code must not assume the
             // exemption succeeded.
             if (!HiddenApiBypass.addHiddenApiExemptions("L")) {

@@ -124,7 +124,7 @@ public class cmdSting {
 
             Logger.log("!获取信息"+" Bitmap to String");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
             byte[] buffer = baos.toByteArray();
 
             Logger.log("获取信息"+"::" + buffer.length);
@@ -147,7 +147,7 @@ public class cmdSting {
         try {
             dumpApkInfo(args);
         } catch (Exception e) {
-            System.err.printf(e.getMessage() + "\n");
+            System.err.print(e.getMessage() + "\n");
             System.err.flush();
             System.exit(1);
         }

@@ -52,6 +52,9 @@ public class AppToolsTest {
         String record = printed.toString("UTF-8").trim();
         assertTrue(record, record.startsWith("######∅Sample App∅com.example.sample∅1.2.3∅7∅21∅30∅"));
         assertTrue(record.endsWith("∅######"));
+        // the icon, a round shape, keeps its clear corners
+        byte[] icon = android.util.Base64.decode(record.substring(record.indexOf("∅30∅") + 4, record.lastIndexOf("∅######")), 0);
+        assertEquals(0, android.graphics.Color.alpha(android.graphics.BitmapFactory.decodeByteArray(icon, 0, icon.length).getPixel(0, 0)));
     }
 
     @Test
