@@ -61,12 +61,6 @@ class InstallViewModel : ViewModel() {
     private val resultLiveDataRef = resultLiveData
 
     private val androidNamespace = "http://schemas.android.com/apk/res/android"
-    /**
-     * Each parseApkManifest call starts a new AssetManager, so a package that fails to load
-     * can't be read as the one before it.
-     */
-    private var assetManager: AssetManager = AssetManager::class.java.newInstance()
-
     fun parseApkManifest(
         pFd: ParcelFileDescriptor,
         apksInfo: ApksInfo2,
@@ -75,8 +69,10 @@ class InstallViewModel : ViewModel() {
 
         val apkAssets: ApkAssets
         Logger.info("ApkAssets :: AssetManager")
-        assetManager = AssetManager::class.java.newInstance()
-        // Load the APK into the shared AssetManager through the hidden ApkAssets API
+        // Each call has its own AssetManager, so a package that fails to load can't be read as
+        // the one before it.
+        val assetManager: AssetManager = AssetManager::class.java.newInstance()
+        // Load the APK into this call's AssetManager through the hidden ApkAssets API
         try {
             // The hidden ApkAssets.loadFromFd has a different signature per platform level, so
             // each branch looks up its own overload by reflection.
