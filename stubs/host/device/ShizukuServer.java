@@ -12,7 +12,9 @@ import android.os.RemoteException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,6 +184,7 @@ public final class ShizukuServer extends IShizukuService.Stub {
         private final File in;
         private final File out;
         private final File err;
+        private final RandomAccessFile inputKeeper;
 
         RemoteProcess(String[] command, String[] env, String dir) throws IOException, InterruptedException {
             File folder = Files.createTempDirectory("shizuku-process").toFile();
@@ -207,6 +210,17 @@ public final class ShizukuServer extends IShizukuService.Stub {
                 }
             }
             process = builder.start();
+            // A pipe drops what was written to it once no end is open, and the app may write its
+            // input and close before the command opens the pipe: an end stays open here until then.
+            inputKeeper = new RandomAccessFile(in, "rw");
+        }
+
+        private boolean commandOpenedInput() {
+            try {
+                return Files.isSameFile(Paths.get("/proc/" + process.pid() + "/fd/0"), in.toPath());
+            } catch (IOException gone) {
+                return false;
+            }
         }
 
         private static ParcelFileDescriptor open(File pipe, int mode) {
@@ -219,7 +233,15 @@ public final class ShizukuServer extends IShizukuService.Stub {
 
         @Override
         public ParcelFileDescriptor getOutputStream() {
-            return open(in, ParcelFileDescriptor.MODE_WRITE_ONLY);
+            ParcelFileDescriptor input = open(in, ParcelFileDescriptor.MODE_WRITE_ONLY);
+            try {
+                while (process.isAlive() && !commandOpenedInput()) {
+                    Thread.sleep(5);
+                }
+                inputKeeper.close();
+            } catch (IOException | InterruptedException ignored) {
+            }
+            return input;
         }
 
         @Override
