@@ -2,20 +2,20 @@ package factory;
 
 import android.content.Context;
 
-import app.ui.InstallNotifier2;
+import app.ui.ProgressNotifier;
 
 /** The one progress notifier of the app, made on first use. */
 public final class NotifierFactory {
 
-    public InstallNotifier2 get(Context context) {
-        InstallNotifier2 notifier = InstallNotifier2.Companion.getVolatileInstance();
+    public ProgressNotifier get(Context context) {
+        ProgressNotifier notifier = ProgressNotifier.Companion.getVolatileInstance();
         if (notifier == null) {
             synchronized (this) {
-                notifier = InstallNotifier2.Companion.getVolatileInstance();
+                notifier = ProgressNotifier.Companion.getVolatileInstance();
                 if (notifier == null) {
-                    notifier = new InstallNotifier2(0);
-                    InstallNotifier2.Companion.setVolatileInstance(notifier);
-                    InstallNotifier2.Companion.setInstance(notifier);
+                    notifier = new ProgressNotifier(0);
+                    ProgressNotifier.Companion.setVolatileInstance(notifier);
+                    ProgressNotifier.Companion.setInstance(notifier);
                 }
             }
         }

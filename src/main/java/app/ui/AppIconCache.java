@@ -35,18 +35,18 @@ import iconrender.IconRenderer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AppIconLoader2 implements CoroutineScope {
-    public static final AppIconLoader2 INSTANCE = new AppIconLoader2();
+public final class AppIconCache implements CoroutineScope {
+    public static final AppIconCache INSTANCE = new AppIconCache();
     public static final LinkedHashMap iconPoolByDpi = new LinkedHashMap();
     public static final IconLruCache iconCache;
     public static final ExecutorCoroutineDispatcher dispatcher;
 
-    public static Bitmap getCachedIcon(String p, int size, int dpi) {
-        IconKey key = new IconKey(p, size, dpi);
+    public static Bitmap getCachedIcon(String packageName, int size, int dpi) {
+        IconKey key = new IconKey(packageName, size, dpi);
         return (Bitmap) iconCache.get(key);
     }
 
-    public static Bitmap loadIcon2(Context context, ApplicationInfo info, int iconSize, int iconDpi) {
+    public static Bitmap renderIcon(Context context, ApplicationInfo info, int iconSize, int iconDpi) {
 
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(info, "info");
@@ -89,17 +89,17 @@ public final class AppIconLoader2 implements CoroutineScope {
         ConcurrentLinkedQueue queue = dpiState.pool;
         // A renderer is created only when none is free, so the pool grows to the largest number of
         // concurrent renders at one dpi.
-        IconRenderer grr = (IconRenderer) queue.poll();
-        if (grr == null) {
-            grr = new IconRenderer(ctx, dpiState.isAdaptive);
+        IconRenderer renderer = (IconRenderer) queue.poll();
+        if (renderer == null) {
+            renderer = new IconRenderer(ctx, dpiState.isAdaptive);
         }
 
         Bitmap bmp = null;
         try {
-            bmp = grr.render(source, user, dpiState.dpi).bitmap;
+            bmp = renderer.render(source, user, dpiState.dpi).bitmap;
         } finally {
             // Return the renderer to this dpi's pool for reuse
-            queue.offer(grr);
+            queue.offer(renderer);
         }
 
         String pkg = info.packageName;
@@ -125,14 +125,14 @@ public final class AppIconLoader2 implements CoroutineScope {
         int cacheSize = (int)(Runtime.getRuntime().maxMemory() / 1024 / 4);
         iconCache = new IconLruCache(cacheSize, 1);
 
-        int num = 1;
+        int processors = 1;
         try {
-            num = Runtime.getRuntime().availableProcessors();
+            processors = Runtime.getRuntime().availableProcessors();
         } catch (Exception e) {
         }
 
         // Half the cores, at least 1: 8 cores give 4 threads, 1 core gives 1.
-        int nThreads = Math.max(1, num / 2);
+        int nThreads = Math.max(1, processors / 2);
         ExecutorService executor = Executors.newFixedThreadPool(nThreads);
         dispatcher = ExecutorsKt.from(executor);
     }

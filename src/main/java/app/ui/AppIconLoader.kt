@@ -14,7 +14,7 @@ class AppIconLoader(
     private val context: Context
 ) {
     /**
-     * Uses the cached bitmap when one exists. Otherwise it decodes on IconCache.dispatcher and
+     * Uses the cached bitmap when one exists. Otherwise it decodes on AppIconCache.dispatcher and
      * falls back to the default icon on any failure except cancellation.
      */
     suspend fun load() {
@@ -30,15 +30,15 @@ class AppIconLoader(
         }
 
 // 先尝试从缓存获取
-        val cached = size?.let { AppIconLoader2.getCachedIcon(appInfo.packageName, it, context.resources.displayMetrics.densityDpi) }
+        val cached = AppIconCache.getCachedIcon(appInfo.packageName, size, context.resources.displayMetrics.densityDpi)
         if (cached != null) {
             imageView.setImageBitmap(cached)
             return
         }
 
         val bitmap = try {
-            withContext(AppIconLoader2.dispatcher) {
-                AppIconLoader2.loadIcon2(context, appInfo, size, context.resources.displayMetrics.densityDpi)
+            withContext(AppIconCache.dispatcher) {
+                AppIconCache.renderIcon(context, appInfo, size, context.resources.displayMetrics.densityDpi)
             }
         } catch (e: CancellationException) {
             return

@@ -44,7 +44,7 @@ public final class IconLoadContinuation extends SuspendLambda implements Combine
     @Override
     public final Object invokeSuspend(Object result) {
         ErrorFormatter.rethrowIfWrapped(result);
-        AppIconLoader2 loader = AppIconLoader2.INSTANCE;
-        return loader.loadIcon2(this.$liveContext, this.$this_item, this.$iconSize, this.$iconDpi);
+        AppIconCache loader = AppIconCache.INSTANCE;
+        return loader.renderIcon(this.$liveContext, this.$this_item, this.$iconSize, this.$iconDpi);
     }
 }

@@ -21,6 +21,7 @@ import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -103,8 +104,7 @@ public final class InstallNotifier {
             appIcon = applicationInfo.loadIcon(packageManager);
         } else {
             try {
-                // 8192: also match uninstalled packages
-                appIcon = packageManager.getApplicationInfo(iconPackage, 8192).loadIcon(packageManager);
+                appIcon = packageManager.getApplicationInfo(iconPackage, PackageManager.MATCH_UNINSTALLED_PACKAGES).loadIcon(packageManager);
             } catch (Exception e) {
                 appIcon = packageManager.getDefaultActivityIcon();
             }
@@ -117,10 +117,10 @@ public final class InstallNotifier {
         }
 
         // Icons that are not bitmaps, such as vector or adaptive ones, are drawn at their
-        // intrinsic size. ARGB_8888 is used unless the drawable reports opacity -1, in which case
+        // intrinsic size. ARGB_8888 is used unless the drawable reports it is opaque, in which case
         // RGB_565 is used.
         if (inputBitmap == null && appIcon != null) {
-            Bitmap createBitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), appIcon.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            Bitmap createBitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), appIcon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 
             Canvas canvas = new Canvas(createBitmap);
             appIcon.setBounds(0, 0, appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight());
@@ -140,15 +140,15 @@ public final class InstallNotifier {
             // intent.getData() is read here, so a null intent throws. The catch turns that into a
             // null launchIntent, and the notification then has no content or button target.
             launchIntent = PendingIntent.getActivity(context, currentTimeMillis + 1, new
-                    Intent(context, LaunchAppActivity.class).setFlags(268468224).setData(intent.getData()).putExtra( "notificationId", currentTimeMillis).putExtra("android.intent.extra.PACKAGE_NAME", launchPackage).putExtra("enableRunApp", enableRunApp), 134217728);
+                    Intent(context, LaunchAppActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).setData(intent.getData()).putExtra( "notificationId", currentTimeMillis).putExtra("android.intent.extra.PACKAGE_NAME", launchPackage).putExtra("enableRunApp", enableRunApp), PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Exception e) {
             e.printStackTrace();
             launchIntent = null;
         }
 
         // The manager is fetched lazily and kept, so later calls reuse it.
-        if ((NotificationManager) this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        if (this.notificationManager == null) {
+            this.notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         // The channel id is always "1" from this method. Creating the channel again on every call
         // just keeps its settings registered.
@@ -156,8 +156,8 @@ public final class InstallNotifier {
         channel.enableLights(false);
         channel.setShowBadge(true);
         ((NotificationManager) this.notificationManager).createNotificationChannel(channel);
-        if ((NotificationManager) this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        if (this.notificationManager == null) {
+            this.notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         NotificationBuilder builder = new NotificationBuilder(context, (String) this.channelId);
         builder.title = NotificationBuilder.limitLength((String) this.title);
@@ -166,8 +166,7 @@ public final class InstallNotifier {
         int smallIcon = "1".equals((String) this.channelId) ? R.drawable.ic_adb_24dp : R.drawable.ic_baseline_link_24;
         Notification notification = builder.notification;
         notification.icon = smallIcon;
-        // 0x10: auto cancel
-        int flags = notification.flags |= 0x10;
+        int flags = notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (enableRunApp) {
             builder.contentIntent = launchIntent;
             builder.actions.add(new NotificationAction(0, "启动", launchIntent));
@@ -175,8 +174,8 @@ public final class InstallNotifier {
             PendingIntent detailsIntent;
             try {
                 Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                settingsIntent.setData(Uri.fromParts("package", detailsPackage, null)).setFlags(268468224);
-                detailsIntent = PendingIntent.getActivity(context, currentTimeMillis + 2, settingsIntent, 134217728);
+                settingsIntent.setData(Uri.fromParts("package", detailsPackage, null)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                detailsIntent = PendingIntent.getActivity(context, currentTimeMillis + 2, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } catch (Exception e) {
                 e.printStackTrace();
                 detailsIntent = null;
@@ -185,7 +184,7 @@ public final class InstallNotifier {
         } else {
             // A failed install clears auto-cancel, so the notification stays after it is tapped.
             // Its button leads to the same launch intent, which carries enableRunApp=false.
-            notification.flags = flags & ~0x10;
+            notification.flags = flags & ~Notification.FLAG_AUTO_CANCEL;
             builder.contentIntent = launchIntent;
             builder.actions.add(new NotificationAction(1, "重新安装", launchIntent));
         }
@@ -226,7 +225,6 @@ public final class InstallNotifier {
         }
 
         // Build the platform notification from the builder's state.
-        new ArrayList<>();
         Bundle extrasCopy = new Bundle();
         String builderChannelId;
         Notification.Builder platformBuilder = new Notification.Builder(builder.context, builderChannelId = builder.channelId);
@@ -235,11 +233,11 @@ public final class InstallNotifier {
                 .setContent(base.contentView).setTicker(base.tickerText, null)
                 .setVibrate(base.vibrate)
                 .setLights(base.ledARGB, base.ledOnMS, base.ledOffMS)
-                .setOngoing((base.flags & 2) != 0).setOnlyAlertOnce((base.flags & 8) != 0)
-                .setAutoCancel((base.flags & 0x10) != 0).setDefaults(base.defaults)
+                .setOngoing((base.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((base.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((base.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(base.defaults)
                 .setContentTitle(builder.title).setContentText(builder.text).setContentInfo(null).setContentIntent(builder.contentIntent)
                 .setDeleteIntent(base.deleteIntent)
-                .setFullScreenIntent(null, (base.flags & 0x80) != 0).setLargeIcon(builder.largeIcon)
+                .setFullScreenIntent(null, (base.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon(builder.largeIcon)
                 .setNumber(0).setProgress(0, 0, false);
         platformBuilder.setSubText(null).setUsesChronometer(false).setPriority(builder.priority);
         // A resource-only icon is turned into an IconCompat once and stored on the action, so

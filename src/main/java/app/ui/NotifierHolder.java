@@ -4,5 +4,5 @@ public abstract class NotifierHolder {
     /**
      * A single shared instance, created when the class loads.
      */
-    public static final InstallNotifier2 INSTANCE = new InstallNotifier2();
+    public static final ProgressNotifier INSTANCE = new ProgressNotifier();
 }

@@ -10,7 +10,7 @@ import factory.NotifierFactory
 import com.velneno.packageinstalles.R
 import com.velneno.packageinstalles.ui.settings.SettingsActivity
 
-class InstallNotifier2 {
+class ProgressNotifier {
     var notificationManager : Any ? = null
 
     /**
@@ -61,11 +61,6 @@ class InstallNotifier2 {
         return builder.build()
     }
 
-    // The names under which the install service calls the two methods.
-    fun buildNotification(context: Context, message: String, indeterminate: Boolean): Notification =
-        buildProgressNotification(context, message, indeterminate)
-
-    fun post(notification: Notification, end: Boolean, context: Context) = updateNotification(notification, end, context)
 
     /**
      * The fixed ID 777 means one progress notification at a time: a later notify replaces the
@@ -85,10 +80,10 @@ class InstallNotifier2 {
         private const val CHANNEL_ID = "install_progress_channel"
         private const val ID = 777
         @JvmField
-        val lock = NotifierFactory()
+        val factory = NotifierFactory()
         @Volatile
-        var volatileInstance: InstallNotifier2? = null
-        var instance: InstallNotifier2? = null
+        var volatileInstance: ProgressNotifier? = null
+        var instance: ProgressNotifier? = null
         @JvmField
         var lastUpdate: Long = 0
     }

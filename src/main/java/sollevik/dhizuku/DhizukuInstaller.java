@@ -15,10 +15,10 @@ import app.installer3.PackageInstallerCompat;
 import app.util2.AppHelper;
 
 /** The session install through the system's package installer, with Dhizuku's privileges. */
-public final class InstallerService {
+public final class DhizukuInstaller {
     public final UriInfo uriInfo;
 
-    public InstallerService(UriInfo uriInfo) {
+    public DhizukuInstaller(UriInfo uriInfo) {
         this.uriInfo = uriInfo;
     }
 

@@ -5,10 +5,10 @@ import android.util.Log;
 import com.rosan.dhizuku.api.DhizukuRequestPermissionListener;
 
 /** Receives Dhizuku's answer to the app's permission request and logs it. */
-public final class AidlStub extends DhizukuRequestPermissionListener {
+public final class PermissionResultLogger extends DhizukuRequestPermissionListener {
     public final int kind;
 
-    public AidlStub(int kind) {
+    public PermissionResultLogger(int kind) {
         this.kind = kind;
     }
 

@@ -41,7 +41,7 @@ import app.sollevik.DeleteUrisTask;
 import com.rosan.dhizuku.api.Dhizuku;
 import device.Device;
 import device.DhizukuApp;
-import sollevik.dhizuku.InstallerService;
+import sollevik.dhizuku.DhizukuInstaller;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallBackendsTest {
@@ -83,7 +83,7 @@ public class InstallBackendsTest {
         InstallRequest request = new InstallRequest();
         request.setApkUri(uri.toString());
         request.setSplitName("-1");
-        InstallStatus status = new InstallerService(new UriInfo(uri)).install(uri.toString(), false, "com.android.vending", request);
+        InstallStatus status = new DhizukuInstaller(new UriInfo(uri)).install(uri.toString(), false, "com.android.vending", request);
         assertEquals(0, status.state);
         assertEquals("1.2.3", application.getPackageManager().getPackageInfo("com.example.sample", 0).versionName);
     }

@@ -1,13 +1,15 @@
 package app.dialog.install;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
 import com.velneno.packageinstalles.InstallActivity;
 
-import sollevik.dhizuku.AidlStub;
+import sollevik.dhizuku.PermissionResultLogger;
 import app.home.ServiceCheckTask;
 import app.home.StatusViewHolder;
 import app.support.AppUtils;
@@ -23,9 +25,9 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public PermissionClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public PermissionClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -46,25 +48,25 @@ public final class PermissionClickListener implements View.OnClickListener {
                 View holderView = statusViewHolder.view;
                 // This toast does not end the click; the mode checks below still run.
                 if (systemInstallEnabled) {
-                    Toast.makeText(holderView.getContext(), "已获得授权。", 0).show();
+                    Toast.makeText(holderView.getContext(), "已获得授权。", Toast.LENGTH_SHORT).show();
                 }
 
                 if (AppUtils.isShizukuMode()) {
-                    // A nonzero result means no Shizuku permission, so the check task runs in mode
-                    // 0; otherwise it runs in mode 1.
-                    if (Shizuku.checkSelfPermission() != 0) {
+                    // Without Shizuku's permission the check task runs in mode 0; otherwise it
+                    // runs in mode 1.
+                    if (Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {
                         try {
                             // Thread creation errors are reported as a toast instead of crashing.
                             new Thread(new ServiceCheckTask(statusViewHolder, 0)).start();
                             Log.d("SolleVik", "setSU");
                         } catch (Exception e) {
-                            Toast.makeText(holderView.getContext(), "" + e, 0).show();
+                            Toast.makeText(holderView.getContext(), "" + e, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         new Thread(new ServiceCheckTask(statusViewHolder, 1)).start();
                     }
                 } else if (AppHelper.isAppSignatureValid()) {
-                    Toast.makeText(holderView.getContext(), "已获得授权", 0).show();
+                    Toast.makeText(holderView.getContext(), "已获得授权", Toast.LENGTH_SHORT).show();
                 } else if (Dhizuku.init(AppHelper.getApplication())) {
                     boolean granted = false;
                     try {
@@ -73,15 +75,16 @@ public final class PermissionClickListener implements View.OnClickListener {
                     } catch (Throwable ignored) {
                     }
                     if (granted) {
-                        Toast.makeText(holderView.getContext(), "已获得授权", 0).show();
+                        Toast.makeText(holderView.getContext(), "已获得授权", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             Dhizuku.init(AppHelper.getApplication());
                             // Registers the stub as its own listener interface before it is passed
                             // to the permission request.
-                            AidlStub aidlStub = new AidlStub(0);
-                            aidlStub.attachInterface(aidlStub, "com.rosan.dhizuku.aidl.IDhizukuRequestPermissionListener");
-                            Dhizuku.requestPermission(aidlStub);
+                            PermissionResultLogger listener = new PermissionResultLogger(0);
+                            listener.attachInterface(listener, "com.rosan.dhizuku.aidl.IDhizukuRequestPermissionListener");
+                            Dhizuku.requestPermission(listener);
+
                             Dhizuku.isPermissionGranted();
                         } catch (Throwable ignored) {
                         }
@@ -93,7 +96,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     if (launchIntentForPackage != null) {
                         app.utils.AppUtils.startActivitySafely(holderView.getContext(), launchIntentForPackage, "wwww");
                     } else {
-                        Toast.makeText(holderView.getContext(), "! Shizuku is not installed.", 0).show();
+                        Toast.makeText(holderView.getContext(), "! Shizuku is not installed.", Toast.LENGTH_SHORT).show();
                         AppHelper.isAppSignatureValid();
                     }
                 }

@@ -20,7 +20,7 @@ import ui.binder.BinderAdapter;
 import app.results.ErrorFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
-import app.ui.AppIconLoader2;
+import app.ui.AppIconCache;
 
 /**
  * 应用列表项的 ViewHolder.
@@ -70,7 +70,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
     int userId = applicationInfo.uid / 100000;
 
     // The job is kept so that unbind can cancel the icon load when the view is reused.
-    this.loadJob = AppIconLoader2.loadIconInto(context, applicationInfo, userId, imageView);
+    this.loadJob = AppIconCache.loadIconInto(context, applicationInfo, userId, imageView);
   }
 
   @Override // app.holders.BaseViewHolder

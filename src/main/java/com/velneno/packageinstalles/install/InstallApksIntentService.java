@@ -46,7 +46,7 @@ import signature.SignatureDigester;
 import app.log2.Logger;
 
 import app.ui.InstallNotifier;
-import app.ui.InstallNotifier2;
+import app.ui.ProgressNotifier;
 
 import app.dialog.install.ResultCache;
 import app.dialog.install.InstallViewModel;
@@ -63,7 +63,7 @@ import tools.InstallHelper;
 import app.installer2.InstallRequest;
 import app.installer2.InstallStatus;
 import app.installer.ApkInstaller;
-import sollevik.dhizuku.InstallerService;
+import sollevik.dhizuku.DhizukuInstaller;
 import rikka.shizuku.Shizuku;
 import app.sollevik.DeleteUrisTask;
 import worker.InstallThread;
@@ -180,8 +180,8 @@ public final class InstallApksIntentService extends Service {
             } else {
                 // Marks when installing started. The elapsed time in the result notification is
                 // measured from this value.
-                InstallNotifier2.lock.get((Context) this.service).post(InstallNotifier2.lock.get((Context) this.service).buildNotification((Context) this, this.service.getString(R.string.text_apks_z, new Object[]{apksInfo2.getAppAN()}), true), false, (Context) this.service);
-                InstallNotifier2.lastUpdate = System.currentTimeMillis();
+                ProgressNotifier.factory.get((Context) this.service).updateNotification(ProgressNotifier.factory.get((Context) this.service).buildProgressNotification((Context) this, this.service.getString(R.string.text_apks_z, new Object[]{apksInfo2.getAppAN()}), true), false, (Context) this.service);
+                ProgressNotifier.lastUpdate = System.currentTimeMillis();
                 // The source package recorded for the install comes from preferences. An "mPPPNNN"
                 // extra overrides it only while the preference still holds this app's own package
                 // name.
@@ -200,15 +200,15 @@ public final class InstallApksIntentService extends Service {
                     if (nice > 0) {
 
                         apksInfo2 = new InstallViewModel().parseUri(uriInfo1, intent.getType());
-                        InstallNotifier2 progressNotifier = InstallNotifier2.lock.get((Context) this.service);
-                        InstallNotifier2 progressBuilder = InstallNotifier2.lock.get((Context) this.service);
+                        ProgressNotifier progressNotifier = ProgressNotifier.factory.get((Context) this.service);
+                        ProgressNotifier progressBuilder = ProgressNotifier.factory.get((Context) this.service);
                         if (apksInfo2 != null) {
                             appName = apksInfo2.getAppAN();
                         } else {
                             appName = null;
                         }
 
-                        progressNotifier.post(progressBuilder.buildNotification((Context) this.service, service.getString(R.string.text_apks_z, new Object[]{appName}), true), false, (Context) this.service);
+                        progressNotifier.updateNotification(progressBuilder.buildProgressNotification((Context) this.service, service.getString(R.string.text_apks_z, new Object[]{appName}), true), false, (Context) this.service);
 
                     }
                     // Counts the uris handled so far, so only the first one skips the re-parse.
@@ -281,7 +281,7 @@ public final class InstallApksIntentService extends Service {
                                 Logger.debug("启动方式 Dhizuku");
 
                                 try {
-                                    status = (new InstallerService(uriInfo1)).install(request.getApkUri(), request.isApks(), request.getInstallerSourcePackageName(), request);
+                                    status = (new DhizukuInstaller(uriInfo1)).install(request.getApkUri(), request.isApks(), request.getInstallerSourcePackageName(), request);
                                 } catch (Exception e) {
                                     Logger.error((Throwable) e);
                                     status.setMessage(e.toString());
@@ -370,7 +370,7 @@ public final class InstallApksIntentService extends Service {
                 // Removes the notification with id 2 before the result is shown.
                 notifier.cancel(2);
 
-                long gap = System.currentTimeMillis() - InstallNotifier2.lastUpdate;
+                long gap = System.currentTimeMillis() - ProgressNotifier.lastUpdate;
                 Logger.debug("时差: " + gap);
                 // Splits the elapsed milliseconds into minutes, seconds and leftover milliseconds.
                 // For example, a gap of 125300 gives 2m5s300ms.
@@ -457,7 +457,7 @@ public final class InstallApksIntentService extends Service {
     @Override
     public final void onCreate() {
 
-        foregroundNotification = InstallNotifier2.lock.get((Context) this.service).buildNotification(this,
+        foregroundNotification = ProgressNotifier.factory.get((Context) this.service).buildProgressNotification(this,
                 service.getString(R.string.text_apks_z, new Object[]{"Unknown apk"}), true);
 
         // Id 777 is the same id reused in onStartCommand, so repeated calls update one foreground
@@ -483,12 +483,12 @@ public final class InstallApksIntentService extends Service {
             looper1.quit();
         }
 
-        NotifierFactory factory = InstallNotifier2.lock;
-        InstallNotifier2 notifier = factory.get((Context) service);
-        InstallNotifier2 builder = factory.get((Context) service);
+        NotifierFactory factory = ProgressNotifier.factory;
+        ProgressNotifier notifier = factory.get((Context) service);
+        ProgressNotifier builder = factory.get((Context) service);
         // Posts an empty, final notification to replace the progress notification. The post is
         // repeated below, after the optional toast.
-        notifier.post(builder.buildNotification((Context) this, "", false), true, (Context) this);
+        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
 
         if (AppUtils.getShowNotification()) {
             // Shows the last result text. It stays "-1" if no install finished.
@@ -497,7 +497,7 @@ public final class InstallApksIntentService extends Service {
 
         notifier = factory.get((Context) service);
         builder = factory.get((Context) service);
-        notifier.post(builder.buildNotification((Context) this, "", false), true, (Context) this);
+        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
         super.onDestroy();
 
     }
@@ -542,14 +542,14 @@ public final class InstallApksIntentService extends Service {
 
     @Override
     public final boolean stopService(Intent intent) {
-        NotifierFactory factory = InstallNotifier2.lock;
-        InstallNotifier2 notifier = factory.get((Context) service);
-        InstallNotifier2 builder = factory.get((Context) service);
+        NotifierFactory factory = ProgressNotifier.factory;
+        ProgressNotifier notifier = factory.get((Context) service);
+        ProgressNotifier builder = factory.get((Context) service);
         // Clears the progress notification twice before stopping, in the same way as onDestroy.
-        notifier.post(builder.buildNotification((Context) this, "", false), true, (Context) this);
+        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
         notifier = factory.get((Context) service);
         builder = factory.get((Context) service);
-        notifier.post(builder.buildNotification((Context) this, "", false), true, (Context) this);
+        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
         boolean stopped = super.stopService(intent);
         return stopped;
     }
