@@ -7,7 +7,7 @@ import androidx.core.net.toFile
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import app.dialog.install.SwitchSupplier
+import app.dialog.install.ViewModelPartSupplier
 import app.io.ZipUtils
 import app.shell.ShellCommands
 import app.util2.AppHelper
@@ -50,7 +50,7 @@ class KotlinClassRef {
     }
 
     // kind=3 view model shared between activities
-    constructor(reqFactory: SwitchSupplier?, cls: String?, factory: SwitchSupplier?) {
+    constructor(reqFactory: ViewModelPartSupplier?, cls: String?, factory: ViewModelPartSupplier?) {
         kind = 3
         primary = reqFactory
         secondary = DefaultKeyProvider.INSTANCE

@@ -19,66 +19,66 @@ public final class InstallDialogBinding {
     public final Button cancelButton;
     public final Button confirmButton;
     /** Trust the caller for silent installs. */
-    public final CheckBox splitCheckBox;
+    public final CheckBox trustCallerCheckBox;
     /** Delete the file after the install. */
-    public final CheckBox apksCheckBox;
+    public final CheckBox deleteSourceCheckBox;
     /** Do not answer the caller that waits for a result. */
-    public final CheckBox deleteCheckBox;
+    public final CheckBox noReplyCheckBox;
     /** Hand the file to another installer. */
-    public final CheckBox testCheckBox;
+    public final CheckBox handOffCheckBox;
     public final BorderNestedScrollView contentPanel;
     public final ImageView iconView;
     public final LinearLayout buttonLayout;
-    public final LinearLayout checkBoxLayout;
+    public final LinearLayout handOffLayout;
     public final LinearLayout optionsLayout;
     /** A module's author and description. */
-    public final TextView titleText;
-    public final TextView messageText;
+    public final TextView modAuthorText;
+    public final TextView modDescriptionText;
     public final ProgressBar progressBar;
     /** Package, version, installed version, size, file URI, path and SDK levels. */
-    public final TextView userText;
-    public final TextView pathText;
+    public final TextView packageText;
     public final TextView versionText;
-    public final TextView sourceText;
-    public final TextView statusText;
-    public final TextView resultText;
-    public final TextView hintText;
+    public final TextView installedVersionText;
+    public final TextView sizeText;
+    public final TextView uriText;
+    public final TextView pathText;
+    public final TextView sdkText;
     /** The app's name. */
-    public final TextView footerText;
+    public final TextView appNameText;
     public final View divider;
     /** The border shown while the window is not in focus. */
-    public final View largeScreenView;
+    public final View unfocusedBorder;
 
-    public InstallDialogBinding(RelativeLayout root, Button cancelButton, Button confirmButton, CheckBox splitCheckBox,
-            CheckBox apksCheckBox, CheckBox deleteCheckBox, CheckBox testCheckBox, BorderNestedScrollView contentPanel,
-            ImageView iconView, LinearLayout buttonLayout, LinearLayout checkBoxLayout, LinearLayout optionsLayout,
-            TextView titleText, TextView messageText, ProgressBar progressBar, TextView userText, TextView pathText,
-            TextView versionText, TextView sourceText, TextView statusText, TextView resultText, TextView hintText,
-            TextView footerText, View divider) {
+    public InstallDialogBinding(RelativeLayout root, Button cancelButton, Button confirmButton, CheckBox trustCallerCheckBox,
+            CheckBox deleteSourceCheckBox, CheckBox noReplyCheckBox, CheckBox handOffCheckBox, BorderNestedScrollView contentPanel,
+            ImageView iconView, LinearLayout buttonLayout, LinearLayout handOffLayout, LinearLayout optionsLayout,
+            TextView modAuthorText, TextView modDescriptionText, ProgressBar progressBar, TextView packageText, TextView versionText,
+            TextView installedVersionText, TextView sizeText, TextView uriText, TextView pathText, TextView sdkText,
+            TextView appNameText, View divider) {
         this.root = root;
         this.cancelButton = cancelButton;
         this.confirmButton = confirmButton;
-        this.splitCheckBox = splitCheckBox;
-        this.apksCheckBox = apksCheckBox;
-        this.deleteCheckBox = deleteCheckBox;
-        this.testCheckBox = testCheckBox;
+        this.trustCallerCheckBox = trustCallerCheckBox;
+        this.deleteSourceCheckBox = deleteSourceCheckBox;
+        this.noReplyCheckBox = noReplyCheckBox;
+        this.handOffCheckBox = handOffCheckBox;
         this.contentPanel = contentPanel;
         this.iconView = iconView;
         this.buttonLayout = buttonLayout;
-        this.checkBoxLayout = checkBoxLayout;
+        this.handOffLayout = handOffLayout;
         this.optionsLayout = optionsLayout;
-        this.titleText = titleText;
-        this.messageText = messageText;
+        this.modAuthorText = modAuthorText;
+        this.modDescriptionText = modDescriptionText;
         this.progressBar = progressBar;
-        this.userText = userText;
-        this.pathText = pathText;
+        this.packageText = packageText;
         this.versionText = versionText;
-        this.sourceText = sourceText;
-        this.statusText = statusText;
-        this.resultText = resultText;
-        this.hintText = hintText;
-        this.footerText = footerText;
+        this.installedVersionText = installedVersionText;
+        this.sizeText = sizeText;
+        this.uriText = uriText;
+        this.pathText = pathText;
+        this.sdkText = sdkText;
+        this.appNameText = appNameText;
         this.divider = divider;
-        this.largeScreenView = root.findViewById(R.id.panelBorder2);
+        this.unfocusedBorder = root.findViewById(R.id.panelBorder2);
     }
 }

@@ -21,52 +21,37 @@ public final class CopyAppInfoListener implements View.OnClickListener {
     public final Ref.ObjectRef holder;
     public final int type;
 
-    public CopyAppInfoListener(Context context, Ref.ObjectRef apkHolder, int i) {
-        this.type = i;
+    public CopyAppInfoListener(Context context, Ref.ObjectRef apkHolder, int type) {
+        this.type = type;
         this.context = context;
         this.holder = apkHolder;
     }
 
     @Override
     public final void onClick(View view) {
+        ApksInfo2 apksInfo = (ApksInfo2) holder.element;
         switch (this.type) {
             case 0:
-                Ref.ObjectRef apkHolder = holder;
                 // The toast only appears when copyToClipboard reports success. A failed copy
                 // returns silently.
-                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder.element).getAppAN())) {
-                    Object[] objArr = {((ApksInfo2) apkHolder.element).getAppAN()};
-                    String string = context.getString(R.string.toast_copied_to_clipboard, objArr);
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, string, 0).show();
-                    return;
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppAN())) {
+                    Toast.makeText(context, context.getString(R.string.toast_copied_to_clipboard, apksInfo.getAppAN()),
+                            Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 1:
-                Ref.ObjectRef apkHolder2 = holder;
-                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder2.element).getAppPN())) {
-                    Object[] objArr2 = {((ApksInfo2) apkHolder2.element).getAppPN()};
-                    String string2 = context.getString(R.string.toast_copied_to_clipboard, objArr2);
-                    Toast.makeText(context, string2, 0).show();
-                    return;
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppPN())) {
+                    Toast.makeText(context, context.getString(R.string.toast_copied_to_clipboard, apksInfo.getAppPN()),
+                            Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
                 // Any type other than 0 or 1 lands here.
-                Ref.ObjectRef apkHolder3 = holder;
-                String vn = ((ApksInfo2) apkHolder3.element).getAppVN();
-                StringBuilder sb = new StringBuilder();
-                sb.append(vn);
-                sb.append("(");
-                sb.append(((ApksInfo2) apkHolder3.element).getAppVC());
-                sb.append(")");
                 // The clipboard gets "name(code)", for example "1.2(12)". The toast shows "1.2|12"
                 // instead, so the two texts differ on purpose.
-                if (ErrorFormatter.copyToClipboard(context, sb.toString())) {
-                    Object[] objArr3 = {((ApksInfo2) apkHolder3.element).getAppVN() + "|" + ((ApksInfo2) apkHolder3.element).getAppVC()};
-                    String string3 = context.getString(R.string.toast_copied_to_clipboard, objArr3);
-                    Toast.makeText(context, string3, 0).show();
-                    return;
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppVN() + "(" + apksInfo.getAppVC() + ")")) {
+                    Toast.makeText(context, context.getString(R.string.toast_copied_to_clipboard,
+                            apksInfo.getAppVN() + "|" + apksInfo.getAppVC()), Toast.LENGTH_SHORT).show();
                 }
                 return;
         }

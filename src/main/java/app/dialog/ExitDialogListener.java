@@ -18,8 +18,8 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     public final int kind;
     public final BaseActivity target;
 
-    public ExitDialogListener(BaseActivity baseActivity, int i) {
-        this.kind = i;
+    public ExitDialogListener(BaseActivity baseActivity, int kind) {
+        this.kind = kind;
         this.target = baseActivity;
     }
 
@@ -27,8 +27,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                UninstallerActivity uninstallerActivity = (UninstallerActivity) this.target;
-                uninstallerActivity.finish();
+                ((UninstallerActivity) this.target).finish();
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;

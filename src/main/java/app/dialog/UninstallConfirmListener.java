@@ -39,8 +39,7 @@ public final class UninstallConfirmListener implements DialogInterface.OnClickLi
         // activity's scope ends.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UninstallCoroutine(this.activity, isChecked, null));
         if (AppUtils.getShowNotification()) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.context, "开始卸载...", 1).show();
+            Toast.makeText(this.context, "开始卸载...", Toast.LENGTH_LONG).show();
         }
         this.activity.finish();
     }

@@ -23,10 +23,10 @@ public final class UninstallCoroutine extends SuspendLambda implements Function2
     public final UninstallerActivity activity;
     public final boolean keepData;
 
-    public UninstallCoroutine(UninstallerActivity uninstallerActivity, boolean z, Continuation continuation) {
+    public UninstallCoroutine(UninstallerActivity uninstallerActivity, boolean keepData, Continuation continuation) {
         super(2, continuation);
         this.activity = uninstallerActivity;
-        this.keepData = z;
+        this.keepData = keepData;
     }
 
     @Override
@@ -57,11 +57,11 @@ public final class UninstallCoroutine extends SuspendLambda implements Function2
             return result;
         }
         Logger.info("Uninstaller## :: " + this.activity.packageName + " :: " + this.activity.userId);
-        String appName = String.valueOf(this.activity.userId);
+        String userId = String.valueOf(this.activity.userId);
         StringBuilder sb = new StringBuilder("pm uninstall ");
         // This yields "--user U -k" or "--user U". For example, user 0 with keepData gives "pm
         // uninstall --user 0 -k pkg".
-        sb.append(this.keepData ? StringFormats.surround(appName, "--user ", " -k") : StringFormats.prepend(appName, "--user "));
+        sb.append(this.keepData ? StringFormats.surround(userId, "--user ", " -k") : StringFormats.prepend(userId, "--user "));
         sb.append(" ");
         sb.append(this.activity.packageName);
         // Only exit code 0 counts as success.
@@ -72,9 +72,8 @@ public final class UninstallCoroutine extends SuspendLambda implements Function2
             }
         } else {
             this.activity.showToast("卸载失败");
-            String appName2 = this.activity.packageName;
             // On shell failure, this falls back to AppUtils.uninstallPackage for the same package.
-            AppUtils.uninstallPackage(this.activity, appName2);
+            AppUtils.uninstallPackage(this.activity, this.activity.packageName);
         }
         return result;
     }

@@ -64,7 +64,7 @@ import app.listing.AppListViewModel;
 
 import app.log2.Logger;
 
-import app.dialog.install.SwitchSupplier;
+import app.dialog.install.ViewModelPartSupplier;
 
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.ClassReference;
@@ -181,8 +181,8 @@ public abstract class AppUtils {
 
     public static final KotlinClassRef toKotlinClass(ComponentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
-        SwitchSupplier factoryProducer = new SwitchSupplier(activity, 2);
-        SwitchSupplier storeProducer = new SwitchSupplier(activity, 3);
+        ViewModelPartSupplier factoryProducer = new ViewModelPartSupplier(activity, 2);
+        ViewModelPartSupplier storeProducer = new ViewModelPartSupplier(activity, 3);
         // The class name is resolved from AppListViewModel. Kotlin names for platform types come
         // first, and the Java canonical name is the fallback.
         Class jClass = ((ClassBasedDeclarationContainer) Reflection.getOrCreateKotlinClass(AppListViewModel.class)).getJClass();

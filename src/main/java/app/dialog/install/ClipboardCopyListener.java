@@ -19,66 +19,54 @@ import kotlin.jvm.internal.Ref;
 public final class ClipboardCopyListener implements View.OnClickListener {
     public final InstallActivity activity;
 
-    public final Ref.ObjectRef info;
+    public final Ref.ObjectRef apkHolder;
 
     public final int kind;
 
-    public ClipboardCopyListener(InstallActivity installActivity, Ref.ObjectRef apkHolder, int i) {
-        this.kind = i;
+    public ClipboardCopyListener(InstallActivity installActivity, Ref.ObjectRef apkHolder, int kind) {
+        this.kind = kind;
         this.activity = installActivity;
-        this.info = apkHolder;
+        this.apkHolder = apkHolder;
     }
 
     @Override
     public final void onClick(View view) {
-       switch (this.kind) {
+        Context context = this.activity;
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(apkHolder, "$da");
+        ApksInfo2 apksInfo = (ApksInfo2) apkHolder.element;
+        switch (this.kind) {
             case 0:
-                Context context = this.activity;
-                Intrinsics.checkNotNullParameter(context, "$context");
-                Ref.ObjectRef apkHolder = this.info;
-                Intrinsics.checkNotNullParameter(apkHolder, "$da");
                 // The toast shows only when the copy reports success.
-                if (ErrorFormatter.copyToClipboard(context, ((ApksInfo2) apkHolder.element).getAppAN())) {
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppAN())) {
                     Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
-                            ((ApksInfo2) apkHolder.element).getAppAN()), 0).show();
+                            apksInfo.getAppAN()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                Context context2 = this.activity;
-                Intrinsics.checkNotNullParameter(context2, "$context");
-                Ref.ObjectRef apkHolder2 = this.info;
-                Intrinsics.checkNotNullParameter(apkHolder2, "$da");
-                if (ErrorFormatter.copyToClipboard(context2, ((ApksInfo2) apkHolder2.element).getAppPathLink())) {
-                    Toast.makeText(context2, context2.getString(
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppPathLink())) {
+                    Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
-                            ((ApksInfo2) apkHolder2.element).getAppPathLink()), 0).show();
+                            apksInfo.getAppPathLink()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
-                Context context3 = this.activity;
-                Intrinsics.checkNotNullParameter(context3, "$context");
-                Ref.ObjectRef apkHolder3 = this.info;
-                Intrinsics.checkNotNullParameter(apkHolder3, "$da");
-                if (ErrorFormatter.copyToClipboard(context3, ((ApksInfo2) apkHolder3.element).getAppPN())) {
-                    Toast.makeText(context3, context3.getString(
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppPN())) {
+                    Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
-                            ((ApksInfo2) apkHolder3.element).getAppPN()), 0).show();
+                            apksInfo.getAppPN()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                Context context4 = this.activity;
-                Intrinsics.checkNotNullParameter(context4, "$context");
-                Ref.ObjectRef apkHolder4 = this.info;
-                Intrinsics.checkNotNullParameter(apkHolder4, "$da");
                 // The clipboard gets "name(code)" but the toast shows "name|code", for example
                 // "1.2(12)" versus "1.2|12".
-                if (ErrorFormatter.copyToClipboard(context4, ((ApksInfo2) apkHolder4.element).getAppVN() + "(" + ((ApksInfo2) apkHolder4.element).getAppVC() + ")")) {
-                    Toast.makeText(context4, context4.getString(
+                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppVN() + "(" + apksInfo.getAppVC() + ")")) {
+                    Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
-                            ((ApksInfo2) apkHolder4.element).getAppVN() + "|" + ((ApksInfo2) apkHolder4.element).getAppVC()), 0).show();
+                            apksInfo.getAppVN() + "|" + apksInfo.getAppVC()), Toast.LENGTH_SHORT).show();
                 }
                 break;
-       }
+        }
     }
 }

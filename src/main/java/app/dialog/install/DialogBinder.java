@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 /**
- * The observer function that fills a dialog: kind 0 sizes the install window (binding2 of
- * DialogBinder.kt), kind 1 fills the uninstall dialog (binding) and keeps the loaded package for
+ * The observer function that fills a dialog: kind 0 sizes the install window (sizeInstallWindow of
+ * DialogBinder.kt), kind 1 fills the uninstall dialog (fillUninstallDialog) and keeps the loaded package for
  * its copy taps.
  */
 public final class DialogBinder extends Lambda implements Function1 {
@@ -26,14 +26,14 @@ public final class DialogBinder extends Lambda implements Function1 {
     public DialogBinder(InstallActivity activity, Context context, InstallDialogBinding binding, int kind) {
         super(1);
         this.kind = kind;
-        this.binder = DialogBinderKt.binding2(activity, binding, context);
+        this.binder = DialogBinderKt.sizeInstallWindow(activity, binding, context);
         this.apkHolder = null;
     }
 
     public DialogBinder(Ref.ObjectRef apkHolder, InstallNotifier views, UninstallerActivity activity, int kind) {
         super(1);
         this.kind = kind;
-        this.binder = DialogBinderKt.binding(new UNADialogBinding(views), activity);
+        this.binder = DialogBinderKt.fillUninstallDialog(new UNADialogBinding(views), activity);
         this.apkHolder = apkHolder;
     }
 

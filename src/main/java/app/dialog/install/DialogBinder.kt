@@ -23,7 +23,7 @@ import app.log2.Logger
  * Returns a closure that sizes the activity window as a bottom-anchored dialog; any screenSize
  * other than 1, 2 or 3, including null, leaves the window untouched.
  */
-fun binding2(
+fun sizeInstallWindow(
     activity: InstallActivity,
     binding: InstallDialogBinding,
     context: Context
@@ -41,18 +41,18 @@ fun binding2(
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.height
 
 
-        Logger.d("binding2  screenWidth $screenWidth screenHeight $screenHeight    ")
+        Logger.d("sizeInstallWindow  screenWidth $screenWidth screenHeight $screenHeight    ")
 
         // contentPanel width and height read 0 until the view has been laid out, so this closure
         // must run after layout for the width checks below to mean anything.
-        val w1 = binding.contentPanel.width
-        val h1 = binding.contentPanel.height
+        val panelWidth = binding.contentPanel.width
+        val panelHeight = binding.contentPanel.height
 
-        Logger.d("binding2: contentPanel::  $w1   $h1   ")
+        Logger.d("sizeInstallWindow: contentPanel::  $panelWidth   $panelHeight   ")
 
         when (screenSize) {
             1 -> {
-                binding.largeScreenView.visibility = View.VISIBLE
+                binding.unfocusedBorder.visibility = View.VISIBLE
             }
 
             2 -> {
@@ -65,7 +65,7 @@ fun binding2(
                 // gravity take effect.
                 window.setAttributes(lp)
 
-                Logger.d("binding2:  ${binding.contentPanel.width}   ${binding.contentPanel.height}   ")
+                Logger.d("sizeInstallWindow:  ${binding.contentPanel.width}   ${binding.contentPanel.height}   ")
             }
 
             3 -> {
@@ -84,7 +84,7 @@ fun binding2(
                 lp.gravity = Gravity.BOTTOM
                 window.setAttributes(lp)
 
-                Logger.d("binding2:  ${binding.contentPanel.width}   ${binding.contentPanel.height} ")
+                Logger.d("sizeInstallWindow:  ${binding.contentPanel.width}   ${binding.contentPanel.height} ")
             }
         }
     }
@@ -94,7 +94,7 @@ fun binding2(
  * Returns a closure that fills the uninstall dialog from a loaded result; data.data must be
  * non-null or the !! throws.
  */
-fun binding(
+fun fillUninstallDialog(
     binding: UNADialogBinding,
     activity: UninstallerActivity,
 ): (Resources2<ApksInfo2>) -> Unit {

@@ -26,40 +26,36 @@ import app.support.AppUtils;
  */
 public final class InstallClickListener implements View.OnClickListener {
 
-    public final Ref.ObjectRef appData;
-    public final InstallDialogBinding viewHolder;
+    public final Ref.ObjectRef apkHolder;
+    public final InstallDialogBinding binding;
     public final InstallActivity activity;
     public final Uri uri;
     public final InstallActivity context;
 
-    public InstallClickListener(InstallDialogBinding inflater, InstallActivity activity, Uri uri, InstallActivity context, Ref.ObjectRef da) {
-        this.viewHolder = inflater;
+    public InstallClickListener(InstallDialogBinding binding, InstallActivity activity, Uri uri, InstallActivity context, Ref.ObjectRef apkHolder) {
+        this.binding = binding;
         this.activity = activity;
         this.uri = uri;
         this.context = context;
-        this.appData = da;
+        this.apkHolder = apkHolder;
     }
 
 
     @Override
     public final void onClick(View v) {
-        InstallDialogBinding binding = this.viewHolder;
         Intrinsics.checkNotNullParameter(binding, "$this_apply");
         InstallActivity installActivity = this.activity;
         Intrinsics.checkNotNullParameter(installActivity, "this$0");
-        Uri uri = this.uri;
         Intrinsics.checkNotNullParameter(uri, "$uri");
-        Context dialog = this.context;
-        Intrinsics.checkNotNullParameter(dialog, "$context");
-        Ref.ObjectRef da = this.appData;
-        Intrinsics.checkNotNullParameter(da, "$da");
-        // The test box wins over every other option: when it is checked, the split, apks and
-        // delete boxes are never read.
-        if (binding.testCheckBox.isChecked() == true) {
+        Context context = this.context;
+        Intrinsics.checkNotNullParameter(context, "$context");
+        ApksInfo2 apksInfo = (ApksInfo2) apkHolder.element;
+        // The hand-off box wins over every other option: when it is checked, the trust, delete and
+        // no-reply boxes are never read.
+        if (binding.handOffCheckBox.isChecked()) {
             // Hand the package over to another installer through a chooser
             try {
                 Logger.debug("enableRunApp::" + installActivity.getIntent().getData());
-                Uri.parse("content://" + installActivity.getPackageName() + ".providerFd/666.apk");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // The chooser targets whichever app handles the package archive MIME type for this
                 // uri.
@@ -78,8 +74,8 @@ public final class InstallClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            if (binding.splitCheckBox.isChecked() == true) {
-                SollevikStore sollevikStore = SollevikStore.getInstance(dialog);
+            if (binding.trustCallerCheckBox.isChecked()) {
+                SollevikStore sollevikStore = SollevikStore.getInstance(context);
                 String callerPackage;
                 ApplicationInfo applicationInfo = installActivity.callingAppInfo;
                 // With no calling app info, a null package name is passed to the store as is.
@@ -88,57 +84,56 @@ public final class InstallClickListener implements View.OnClickListener {
                 } else {
                     callerPackage = applicationInfo.packageName;
                 }
-                String pkg1 = callerPackage;
                 // Locks the shared store instance so another thread holding the same lock cannot
                 // interleave with this flag write.
                 synchronized (sollevikStore) {
-                    sollevikStore.setPackageFlags(1, pkg1);
+                    sollevikStore.setPackageFlags(1, callerPackage);
                 }
-                Toast.makeText(dialog, "已允许", 1).show();
+                Toast.makeText(context, "已允许", Toast.LENGTH_LONG).show();
             }
-            // Saved before installing so the install code can read the apks option.
-            installActivity.deleteApksSetting = binding.apksCheckBox.isChecked();
+            // Saved before installing so the install code can read the delete option.
+            installActivity.deleteApksSetting = binding.deleteSourceCheckBox.isChecked();
             // Clearing startedForResult here makes the later branch finish the activity rather
             // than keep the progress view.
-            if (binding.deleteCheckBox.isChecked()) {
+            if (binding.noReplyCheckBox.isChecked()) {
                 installActivity.startedForResult = false;
             }
-            if (((ApksInfo2) da.element).isZipMod() == true) {
+            if (apksInfo.isZipMod()) {
                 // A zip module is handed on only when the preference is on and the signature check
                 // passes; otherwise the user is told and the activity still finishes.
-                if (AppUtils.prefs.getBoolean("install_module", false) && AppHelper.isAppSignatureValid() == true) {
-                    Intent intent = new Intent(dialog, InstallMagiskModuleA.class);
-                    intent.putExtra("moe.manager.extra.MOD_PATH", ((ApksInfo2) da.element).getAppPathLink());
-                    dialog.startActivity(intent);
+                if (AppUtils.prefs.getBoolean("install_module", false) && AppHelper.isAppSignatureValid()) {
+                    Intent intent = new Intent(context, InstallMagiskModuleA.class);
+                    intent.putExtra("moe.manager.extra.MOD_PATH", apksInfo.getAppPathLink());
+                    context.startActivity(intent);
                     installActivity.finish();
                 } else {
-                    Toast.makeText(dialog, "! 需Root模式 需打开开关", 1).show();
+                    Toast.makeText(context, "! 需Root模式 需打开开关", Toast.LENGTH_LONG).show();
                     Logger.info("! isZipMod 需Root模式 需打开开关");
                     installActivity.finish();
                 }
             } else {
                 // Starts the install with the parsed package and the activity's uri list;
                 // startedForResult is read only after this call.
-                installActivity.installSilently((ApksInfo2) da.element, installActivity.uriInfoList);
-                if (true == AppUtils.getShowNotification()) {
-                    Toast.makeText(dialog, installActivity.getString(R.string.text_apks_k), 1).show();
+                installActivity.installSilently(apksInfo, installActivity.uriInfoList);
+                if (AppUtils.getShowNotification()) {
+                    Toast.makeText(context, installActivity.getString(R.string.text_apks_k), Toast.LENGTH_LONG).show();
                 }
-                // When a result is expected, everything but the progress bar is hidden; 8 is
-                // View.GONE and 0 is View.VISIBLE.
-                if (installActivity.startedForResult == true) {
+                // When a result is expected, everything but the progress bar is hidden.
+                if (installActivity.startedForResult) {
                     // Keep the dialog open and show only the progress
-                    binding.buttonLayout.setVisibility(8);
-                    binding.checkBoxLayout.setVisibility(8);
-                    binding.footerText.setVisibility(8);
-                    binding.iconView.setVisibility(8);
-                    binding.splitCheckBox.setVisibility(8);
-                    binding.apksCheckBox.setVisibility(8);
-                    binding.deleteCheckBox.setVisibility(8);
-                    binding.optionsLayout.setVisibility(8);
-                    binding.divider.setVisibility(8);
-                    binding.cancelButton.setVisibility(8);
-                    binding.confirmButton.setVisibility(8);
-                    binding.progressBar.setVisibility(0);
+                    binding.buttonLayout.setVisibility(View.GONE);
+                    binding.handOffLayout.setVisibility(View.GONE);
+                    binding.appNameText.setVisibility(View.GONE);
+                    binding.iconView.setVisibility(View.GONE);
+                    binding.trustCallerCheckBox.setVisibility(View.GONE);
+                    binding.deleteSourceCheckBox.setVisibility(View.GONE);
+                    binding.noReplyCheckBox.setVisibility(View.GONE);
+                    binding.optionsLayout.setVisibility(View.GONE);
+                    binding.divider.setVisibility(View.GONE);
+                    binding.cancelButton.setVisibility(View.GONE);
+                    binding.confirmButton.setVisibility(View.GONE);
+                    binding.progressBar.setVisibility(View.VISIBLE);
+
                 } else {
                     installActivity.finish();
                 }

@@ -50,7 +50,7 @@ class InstallDialogUpdater(
 
         // Every value from the package is HTML-escaped before parseHtml, so markup in labels or
         // names shows as text.
-        binding.footerText.text = AppUtils.parseHtml(escapeHtml(apksInfo.appAN), 0, null)
+        binding.appNameText.text = AppUtils.parseHtml(escapeHtml(apksInfo.appAN), 0, null)
 
         var pkgNote = escapeHtml(apksInfo.appPN)
         val sdk = apksInfo.appmSDK
@@ -67,12 +67,12 @@ class InstallDialogUpdater(
         }
 
         // 使用字符串资源模板
-        binding.userText.text = AppUtils.parseHtml(
+        binding.packageText.text = AppUtils.parseHtml(
             activity.getString(R.string.text_dialog1, pkgNote),
             0, null
         )
 
-        binding.pathText.text = AppUtils.parseHtml(
+        binding.versionText.text = AppUtils.parseHtml(
             activity.getString(R.string.text_dialog2,
                 escapeHtml(apksInfo.appVN),
                 apksInfo.appVC.toString(),
@@ -82,23 +82,23 @@ class InstallDialogUpdater(
 
         // 使用 SizeFormatter
         val formattedSize = sizeFormatter.formatFileSize(apksInfo.appSize)
-        binding.sourceText.text = AppUtils.parseHtml(
+        binding.sizeText.text = AppUtils.parseHtml(
             activity.getString(R.string.text_dialog4, formattedSize),
             0, null
         )
 
         // 设置 URI
-        binding.statusText.text = AppUtils.parseHtml(
+        binding.uriText.text = AppUtils.parseHtml(
             activity.getString(R.string.text_dialog51, escapeHtml(apkUri.toString())),
             0, null
         )
 
-        binding.resultText.text = AppUtils.parseHtml(
+        binding.pathText.text = AppUtils.parseHtml(
             activity.getString(R.string.text_dialog6, escapeHtml(apksInfo.appPathLink)),
             0, null
         )
 
-        binding.hintText.text = AppUtils.parseHtml(
+        binding.sdkText.text = AppUtils.parseHtml(
             activity.getString(R.string.text_dialog7,
                 "${apksInfo.appmSDK} ",
                 "${apksInfo.apptSDK} "),
@@ -107,24 +107,21 @@ class InstallDialogUpdater(
 
         val info = activity.callingAppInfo
         // loadLabel returns a CharSequence, styled or plain; its text is shown.
-        val cn = if (info != null) info.loadLabel(context.packageManager).toString() else "NULL!!!"
+        val callerLabel = if (info != null) info.loadLabel(context.packageManager).toString() else "NULL!!!"
 
-        binding.splitCheckBox.text =
-            AppUtils.parseHtml(activity.getString(R.string.text_apks_j, escapeHtml(cn)), 0, null)
-        binding.apksCheckBox.text =
+        binding.trustCallerCheckBox.text =
+            AppUtils.parseHtml(activity.getString(R.string.text_apks_j, escapeHtml(callerLabel)), 0, null)
+        binding.deleteSourceCheckBox.text =
             AppUtils.parseHtml(activity.getString(R.string.text_apks_d), 0, null)
-        binding.deleteCheckBox.text =
+        binding.noReplyCheckBox.text =
             AppUtils.parseHtml(activity.getString(R.string.text_apks_g), 0, null)
 
 
 
-        val contentResolver = ContextSource.contentResolver.invoke()
         val preferences = ContextSource.preferences.invoke() as SharedPreferences
-        val packageManager = ContextSource.packageManagerSource.invoke()
-        val notificationManager = ContextSource.notifications.invoke()
         val path = apksInfo.appPath!!
         val pkg = apksInfo.appPN
-        val base64StrByBitmap3 = apksInfo.appIconB64
+        val iconBase64 = apksInfo.appIconB64
         val pm = context.packageManager
 
 
@@ -196,10 +193,10 @@ class InstallDialogUpdater(
                         Logger.info("OLD pkgInfo == null")
                         // Compares with the literal text "null", the value stored when there was
                         // no icon.
-                        if (base64StrByBitmap3 != "null") {
+                        if (iconBase64 != "null") {
                             Logger.info("OLD Base64StrByBitmap3 != null")
                             try {
-                                val imageByte = Base64.decode(base64StrByBitmap3, Base64.NO_WRAP)
+                                val imageByte = Base64.decode(iconBase64, Base64.NO_WRAP)
                                 val bitImage = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size)
                                 BitmapDrawable(context.resources, bitImage)
                             } catch (ee: java.lang.Exception) {
@@ -223,59 +220,60 @@ class InstallDialogUpdater(
         val silent:Boolean = preferences.getBoolean("silent_apks", false)
         // The split checkbox shows only when silent_apks is on; the apks checkbox always shows.
         if (silent)
-            binding.splitCheckBox.visibility = View.VISIBLE
-        binding.apksCheckBox.visibility = View.VISIBLE
-        if (activity.startedForResult) binding.deleteCheckBox.visibility = View.VISIBLE
+            binding.trustCallerCheckBox.visibility = View.VISIBLE
+        binding.deleteSourceCheckBox.visibility = View.VISIBLE
+        if (activity.startedForResult) binding.noReplyCheckBox.visibility = View.VISIBLE
 
         binding.iconView.visibility = View.VISIBLE
-        binding.footerText.visibility = View.VISIBLE
+        binding.appNameText.visibility = View.VISIBLE
 
         val uriInfoList = activity.uriInfoList
         // With several URIs, the count summary takes the version line and the old-version
         // comparison is skipped.
         if (uriInfoList.size > 1) {
-            binding.versionText.text = AppUtils.parseHtml(
+            binding.installedVersionText.text = AppUtils.parseHtml(
                 activity.getString(
                     R.string.text_dialog3,
                     StringFormats.formatCount(uriInfoList.size, "共计 <b><font color=\"#FF3D2E\">", "</font></b> 个安装包")
                 ),
                 0, null
             )
-            binding.versionText.visibility = View.VISIBLE
+            binding.installedVersionText.visibility = View.VISIBLE
         } else if (apksInfo.appOLD) {
             // A downgrade or an upgrade clears the split flag and sets split to "-1". Only an
             // equal version code keeps split install and shows the empty-set sign.
-            val strO = if (apksInfo.appOVC!! > apksInfo.appVC!!) {
-                apksInfo.split = false
+            val direction = if (apksInfo.appOVC!! > apksInfo.appVC!!) {
+                apksInfo.isSplit = false
                 apksInfo.appSplit = "-1"
                 "<font color=\"#FF3D2E\">⇩</font>"
             } else if (apksInfo.appOVC!! == apksInfo.appVC!!) {
                 "\u2205"
             } else {
-                apksInfo.split = false
+                apksInfo.isSplit = false
                 apksInfo.appSplit = "-1"
                 "<font color=\"#419B57\">⇧</font>"
             }
-            val sizeIO = sizeFormatter.formatFileSize( apksInfo.appOSize)
+            val installedSize = sizeFormatter.formatFileSize(apksInfo.appOSize)
 
-            binding.versionText.text = AppUtils.parseHtml(
+            binding.installedVersionText.text = AppUtils.parseHtml(
                 activity.getString(
                     R.string.text_dialog3,
-                    "<b>${strO}</b> ${escapeHtml(apksInfo.appOVN)}(${apksInfo.appOVC}) ※ $sizeIO"
+                    "<b>${direction}</b> ${escapeHtml(apksInfo.appOVN)}(${apksInfo.appOVC}) ※ $installedSize"
+
                 ),
                 0, null
             )
-            binding.versionText.visibility = View.VISIBLE
+            binding.installedVersionText.visibility = View.VISIBLE
         }
 
         binding.buttonLayout.visibility = View.VISIBLE
 
         // Set Focus Down
-        binding.footerText.nextFocusDownId = cancelButton.id
-        binding.footerText.nextFocusForwardId = cancelButton.id
-        binding.footerText.nextFocusLeftId = cancelButton.id
-        binding.footerText.nextFocusRightId = cancelButton.id
-        binding.footerText.nextFocusUpId = cancelButton.id
+        binding.appNameText.nextFocusDownId = cancelButton.id
+        binding.appNameText.nextFocusForwardId = cancelButton.id
+        binding.appNameText.nextFocusLeftId = cancelButton.id
+        binding.appNameText.nextFocusRightId = cancelButton.id
+        binding.appNameText.nextFocusUpId = cancelButton.id
 
         cancelButton.nextFocusDownId = binding.confirmButton.id
         cancelButton.nextFocusForwardId = binding.confirmButton.id

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
+
 
 import support.HandlerOwner;
 import app.util.DefaultSingleton;
@@ -105,7 +105,7 @@ public final class InstallHandler extends Handler {
                             Logger.debug("handleMessage:2");
                             // Message 2 closes the activity with RESULT_OK, but only when it was
                             // started for a result.
-                            if (((InstallActivity) activity).startedForResult == true) {
+                            if (((InstallActivity) activity).startedForResult) {
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finish();
                             }
@@ -118,11 +118,8 @@ public final class InstallHandler extends Handler {
                 return;
 
             default:
-                long time = SystemClock.uptimeMillis();
-                Object obj = ((DefaultSingleton) ref).getInstance();
                 synchronized (this) {
-                    obj = ((DefaultSingleton) ref).getInstance();
-                    return;
+                    ((DefaultSingleton) ref).getInstance();
                 }
         }
     }

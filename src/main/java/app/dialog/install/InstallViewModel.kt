@@ -54,11 +54,8 @@ class InstallViewModel : ViewModel() {
 
     private val application = AppHelper.getApplication()
     @JvmField val apksInfo = ApksInfo2()
-    private val helper = ResultCache.INSTANCE
     private val uriLiveData: MutableLiveData<UriInfo> = MutableLiveData()
-    private val uriLiveDataRef = uriLiveData
     @JvmField val resultLiveData: MutableLiveData<Resources2<ApksInfo2>> = MutableLiveData()
-    private val resultLiveDataRef = resultLiveData
 
     private val androidNamespace = "http://schemas.android.com/apk/res/android"
     fun parseApkManifest(
@@ -173,11 +170,9 @@ class InstallViewModel : ViewModel() {
         // These Resources resolve attributes and the label and icon ids against the loaded APK,
         // not against this app.
         val res = Resources(assetManager, null, null)
-        val confDoc: String = "AndroidManifest.xml"
-        val parser: XmlResourceParser = assetManager.openXmlResourceParser(confDoc)
-        var type: Int
+        val parser: XmlResourceParser = assetManager.openXmlResourceParser("AndroidManifest.xml")
         try {
-            while (XmlPullParser.END_DOCUMENT != parser.next().also { type = it }) {
+            while (XmlPullParser.END_DOCUMENT != parser.next()) {
 
                 if (parser.eventType == XmlPullParser.END_DOCUMENT) {
                     break
@@ -206,62 +201,62 @@ class InstallViewModel : ViewModel() {
 
 
                     // The code reads index 1 as the version code and index 2 as the version name,
-                    // so the order of attrIdsQuinary must match.
-                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsSenary)
+                    // so the order of manifestAttrs must match.
+                    val attrs = res.obtainAttributes(parser, ResourceIds.manifestAttrs)
 
-                    apksInfo.appVC = t.getInteger(1, 0).toLong()
+                    apksInfo.appVC = attrs.getInteger(1, 0).toLong()
                     // A versionName that is not a string is stored as its raw data in decimal. A
                     // reference, for example, shows as its numeric id.
-                    val num = t.peekValue(2) ?: null
+                    val versionName = attrs.peekValue(2)
 
-                    if (num != null) {
-                        if (num.type == TypedValue.TYPE_STRING) {
-                            val string = num.string
+                    if (versionName != null) {
+                        if (versionName.type == TypedValue.TYPE_STRING) {
+                            val string = versionName.string
                             if (string != null) {
                                 apksInfo.appVN = string.toString()
                             } else {
-                                apksInfo.appVN = num.data.toString()
+                                apksInfo.appVN = versionName.data.toString()
                             }
                         } else {
-                            apksInfo.appVN = num.data.toString()
+                            apksInfo.appVN = versionName.data.toString()
                         }
                     }
 
-                    t.recycle()
+                    attrs.recycle()
 
                 } else if ("uses-sdk" == parser.name) {
                     // Index 0 is the min SDK and index 1 the target SDK. A non-numeric string
                     // throws NumberFormatException, which this catch does not handle, so it
                     // reaches parseDescriptor's handler.
-                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsSeptenary)
-                    val tm = t.peekValue(0) ?: null
-                    if (tm != null) {
-                        if (tm.type == TypedValue.TYPE_STRING) {
-                            val string = tm.string
+                    val attrs = res.obtainAttributes(parser, ResourceIds.usesSdkAttrs)
+                    val minSdk = attrs.peekValue(0)
+                    if (minSdk != null) {
+                        if (minSdk.type == TypedValue.TYPE_STRING) {
+                            val string = minSdk.string
                             if (string != null) {
                                 apksInfo.appmSDK = string.toString().toInt()
                             } else {
-                                apksInfo.appmSDK = tm.data
+                                apksInfo.appmSDK = minSdk.data
                             }
                         } else {
-                            apksInfo.appmSDK = tm.data
+                            apksInfo.appmSDK = minSdk.data
                         }
                     }
-                    val tt = t.peekValue(1) ?: null
-                    if (tt != null) {
-                        if (tt.type == TypedValue.TYPE_STRING) {
-                            val string = tt.string
+                    val targetSdk = attrs.peekValue(1)
+                    if (targetSdk != null) {
+                        if (targetSdk.type == TypedValue.TYPE_STRING) {
+                            val string = targetSdk.string
                             if (string != null) {
                                 apksInfo.apptSDK = string.toString().toInt()
                             } else {
-                                apksInfo.apptSDK = tt.data
+                                apksInfo.apptSDK = targetSdk.data
                             }
                         } else {
-                            apksInfo.apptSDK = tt.data
+                            apksInfo.apptSDK = targetSdk.data
                         }
                     }
 
-                    t.recycle()
+                    attrs.recycle()
                 } else if ("application" == parser.name) {
                     val tag: String = parser.name
                     val eventType: Int = parser.eventType
@@ -273,31 +268,31 @@ class InstallViewModel : ViewModel() {
 
                     // Index 1 is read as the label, index 2 as the icon resource and index 3 as
                     // the fallback name.
-                    val t = res.obtainAttributes(parser, ResourceIds.attrIdsQuinary)
+                    val attrs = res.obtainAttributes(parser, ResourceIds.applicationAttrs)
 
-                    var an: String? = null
-                    var resName = 0
+                    var name: String? = null
+                    var iconId = 0
 
-                    val anx = t.peekValue(3) ?: null
-                    if (anx != null) {
-                        an = anx.coerceToString().toString()
+                    val nameValue = attrs.peekValue(3)
+                    if (nameValue != null) {
+                        name = nameValue.coerceToString().toString()
                     }
                     // With no fallback value, the literal text "null" becomes the name.
-                    if (an == null) {
-                        an = "null"
+                    if (name == null) {
+                        name = "null"
                     }
 
-                    val flx = t.getResourceId(2, 0)
-                    if (flx != 0) {
-                        resName = flx
+                    val iconRes = attrs.getResourceId(2, 0)
+                    if (iconRes != 0) {
+                        iconId = iconRes
                     }
 
-                    var labelName = an
+                    var labelName = name
                     var labelRes = 0
-                    val lxz = t.peekValue(1) ?: null
-                    if (lxz != null) {
-                        labelRes = lxz.resourceId
-                        if (labelRes == 0) labelName = lxz.coerceToString().toString()
+                    val labelValue = attrs.peekValue(1)
+                    if (labelValue != null) {
+                        labelRes = labelValue.resourceId
+                        if (labelRes == 0) labelName = labelValue.coerceToString().toString()
                     }
 
                     // A label resource id wins and is resolved through the APK's own Resources.
@@ -309,16 +304,16 @@ class InstallViewModel : ViewModel() {
                     }
 
                     apksInfo.appAN = appName
-                    if (resName != 0) {
+                    if (iconId != 0) {
                         try {
                             // The icon goes into the process-wide ROApplication.appIcon. A missing
                             // resource leaves the previous icon in place.
                             ROApplication.appIcon =
-                                res.getDrawable(resName, application.resources.newTheme())
+                                res.getDrawable(iconId, application.resources.newTheme())
                         } catch (e: Resources.NotFoundException) {
                         }
                     }
-                    t.recycle()
+                    attrs.recycle()
                     // Parsing stops at <application>, so a uses-sdk element placed after it is
                     // never read.
                     break
@@ -341,8 +336,8 @@ class InstallViewModel : ViewModel() {
                 try {
                     ZipInputStream(uri.openInputStream()).use { zipped ->
                         while (true) {
-                            val ze = zipped.nextEntry ?: break
-                            val fileName: String = ze.name
+                            val entry = zipped.nextEntry ?: break
+                            val fileName: String = entry.name
                             if (fileName.equals("AndroidManifest.xml", true)) {
                                 val bos = ByteArrayOutputStream()
                                 // Copies in chunks of up to 1,048,576 bytes until read returns no
@@ -354,7 +349,7 @@ class InstallViewModel : ViewModel() {
                                     bos.write(tmp, 0, size)
                                 }
                                 val parser = ManifestParser(ByteBuffer.wrap(bos.toByteArray()))
-                                manifestParsers?.put(ze.name.lowercase(Locale.getDefault()), parser)
+                                manifestParsers?.put(entry.name.lowercase(Locale.getDefault()), parser)
                                 zipped.closeEntry()
                                 break
                             }
@@ -411,13 +406,13 @@ class InstallViewModel : ViewModel() {
 
     fun parseUri(uriInfo: UriInfo?, type: String?): ApksInfo2 {
 
-        val apksInfo2 = ApksInfo2()
+        val apksInfo = ApksInfo2()
 
         if (uriInfo!!.uri == null) {
-            apksInfo2.error = true
-            apksInfo2.errorString = "Uri==null "
+            apksInfo.isError = true
+            apksInfo.errorString = "Uri==null "
             Logger.error("Uri==null ")
-            return apksInfo2
+            return apksInfo
         }
 
         var pFD: ParcelFileDescriptor? = null
@@ -427,10 +422,10 @@ class InstallViewModel : ViewModel() {
             pFD = uriInfo.pFd
 
             if (pFD != null) {
-                val parseResult = parseDescriptor(pFD, uriInfo, apksInfo2, type)
+                val parseResult = parseDescriptor(pFD, uriInfo, apksInfo, type)
 
-                // The result of parseApkManifest is not taken, but it filled apksInfo2 in place,
-                // so returning apksInfo2 still carries its fields.
+                // The result of parseApkManifest is not taken, but it filled apksInfo in place,
+                // so returning apksInfo still carries its fields.
                 if (!parseResult.first) {
                     pFD.close()
 
@@ -442,14 +437,14 @@ class InstallViewModel : ViewModel() {
                 }
             }
         } catch (e: Throwable) {
-            // Any throwable, including a null uriInfo caught by !! above, returns apksInfo2
+            // Any throwable, including a null uriInfo caught by !! above, returns apksInfo
             // flagged as an error, with the stack trace in errorString.
-            var errorMsg = ("文件可能被系统锁定,无法读取文件: ${e.message}  ${AppHelper.stackTraceToString(e)}  ")
-            apksInfo2.error = true
-            apksInfo2.errorString = errorMsg
+            val errorMsg = ("文件可能被系统锁定,无法读取文件: ${e.message}  ${AppHelper.stackTraceToString(e)}  ")
+            apksInfo.isError = true
+            apksInfo.errorString = errorMsg
             Logger.error(e)
-            apksInfo2.appAN = "无法读取，解析异常"
-            return apksInfo2
+            apksInfo.appAN = "无法读取，解析异常"
+            return apksInfo
         } finally {
             pFD?.close()
         }
@@ -457,10 +452,10 @@ class InstallViewModel : ViewModel() {
             return result
         }
 
-        return apksInfo2
+        return apksInfo
     }
 
-    /** The window's state for DialogBinder's binding2: 1 focus lost, 2 portrait, 3 landscape. */
+    /** The window's state for DialogBinder's sizeInstallWindow: 1 focus lost, 2 portrait, 3 landscape. */
     @JvmField
     val orientation: MutableLiveData<Int?> = MutableLiveData()
 
@@ -468,8 +463,6 @@ class InstallViewModel : ViewModel() {
         uriInfo: UriInfo?,
         type: String?
     ) {
-        val fread = ROApplication.appIcon
-
         ROApplication.reliablePipe = uriInfo?.pFd
 
         viewModelScope.launch(
@@ -526,8 +519,8 @@ class InstallViewModel : ViewModel() {
                     extension
                 }
             }
-            val type2: String = (extension ?: "").lowercase()
-            when (type2) {
+            val fileType: String = (extension ?: "").lowercase()
+            when (fileType) {
                 "zip" -> apksInfo.isZipMod = true
                 "apkm", "apks", "sapk", "xapk" -> apksInfo.isApks = true
             }
@@ -539,11 +532,10 @@ class InstallViewModel : ViewModel() {
                 apksInfo.isZipMod = false
             }
 
-            Logger.debug("Parce  $type2 ${Os.readlink(apksInfo.appPath)}   ")
+            Logger.debug("Parce  $fileType ${Os.readlink(apksInfo.appPath)}   ")
 
             // A zip module is checked first, then a bundle, then a single APK.
             if (apksInfo.isZipMod) {
-                val fread = ROApplication.appIcon
                 ROApplication.appIcon = packageManager.defaultActivityIcon
                 return parseZipModule(pFD, apksInfo)
             } else if (apksInfo.isApks) {
@@ -661,9 +653,9 @@ class InstallViewModel : ViewModel() {
                     // This nested stream reads the current outer entry's bytes as an inner APK. It
                     // is never closed, because closing it would also close zipFile and end the
                     // scan.
-                    val xapk = ZipInputStream(zipFile)
+                    val innerApk = ZipInputStream(zipFile)
 
-                    val data = readManifestFromZip(xapk)
+                    val data = readManifestFromZip(innerApk)
 
                     if (data != null) {
                         val parser = ManifestParser(data)
@@ -721,14 +713,12 @@ class InstallViewModel : ViewModel() {
 
             // When the package is installed, its label and icon replace those read from the
             // bundle. Otherwise the platform's default activity icon is used.
-            val application = context.packageManager.getPackageInfo(packageName, 0).applicationInfo
-            apksInfo.appAN = application.loadLabel(context.packageManager).toString()
+            val appInfo = context.packageManager.getPackageInfo(packageName, 0).applicationInfo
+            apksInfo.appAN = appInfo.loadLabel(context.packageManager).toString()
 
-            val fread = ROApplication.appIcon
-            ROApplication.appIcon = application.loadIcon(context.packageManager)
+            ROApplication.appIcon = appInfo.loadIcon(context.packageManager)
         } catch (e: PackageManager.NameNotFoundException) {
 
-            val fread = ROApplication.appIcon
             ROApplication.appIcon = context.packageManager.defaultActivityIcon
             Logger.info("PackageManager.NameNotFoundException")
         }

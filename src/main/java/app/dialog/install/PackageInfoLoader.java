@@ -27,18 +27,18 @@ public final class PackageInfoLoader extends SuspendLambda implements Function2<
 
     public final String packageName;
 
-    public final InstallViewModel delegate;
+    public final InstallViewModel viewModel;
 
     public PackageInfoLoader(String packageName, InstallViewModel viewModel, Continuation continuation) {
         super(2, continuation);
         this.packageName = packageName;
-        this.delegate = viewModel;
+        this.viewModel = viewModel;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
         // Each continuation gets a fresh loader holding the same package name and view model.
-        return new PackageInfoLoader(this.packageName, this.delegate, continuation);
+        return new PackageInfoLoader(this.packageName, this.viewModel, continuation);
     }
 
     @Override
@@ -53,26 +53,18 @@ public final class PackageInfoLoader extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        String pkg = this.packageName;
-        InstallViewModel viewModel = this.delegate;
-
-
         try {
             PackageManager pm = AppHelper.getApplication().getPackageManager();
             // Throws NameNotFoundException when the package is not installed; that is caught
             // below.
-            PackageInfo p = pm.getPackageInfo(pkg, 0);
-            ApplicationInfo info = p.applicationInfo;
-            ApksInfo2 apksInfo2 = viewModel.apksInfo;
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+            ApplicationInfo info = packageInfo.applicationInfo;
             ApksInfo2 apksInfo = viewModel.apksInfo;
-            Object realAppLable = info.loadLabel(pm);
-            apksInfo2.setAppAN(realAppLable.toString());
-            apksInfo.setAppPN(p.packageName);
-            apksInfo.setAppVN(p.versionName);
-            long versionCode;
+            apksInfo.setAppAN(info.loadLabel(pm).toString());
+            apksInfo.setAppPN(packageInfo.packageName);
+            apksInfo.setAppVN(packageInfo.versionName);
             // getLongVersionCode needs API 28 or higher.
-            versionCode = p.getLongVersionCode();
-            apksInfo.setAppVC(versionCode);
+            apksInfo.setAppVC(packageInfo.getLongVersionCode());
             File appFile = new File(info.sourceDir);
             // The size is set only when the APK file can be read; otherwise the earlier value
             // stays.
@@ -83,10 +75,9 @@ public final class PackageInfoLoader extends SuspendLambda implements Function2<
             Logger.warn("失败:PackageManager.NameNotFoundException");
 
         }
-        androidx.lifecycle.MutableLiveData liveData = viewModel.resultLiveData;
-        Throwable noError = Resources2.NO_ERROR;
         // Always publishes SUCCESS, even after a lookup failure.
-        liveData.postValue(new Resources2(Status.SUCCESS, viewModel.apksInfo, noError));
+        viewModel.resultLiveData.postValue(new Resources2(Status.SUCCESS, viewModel.apksInfo, Resources2.NO_ERROR));
+
         return Unit.INSTANCE;
     }
 }

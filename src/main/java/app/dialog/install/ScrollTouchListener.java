@@ -10,11 +10,11 @@ import android.view.View;
 public final class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Actions 0 and 2 are ACTION_DOWN and ACTION_MOVE; action 1 below is ACTION_UP.
-        if (motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             view.getParent().requestDisallowInterceptTouchEvent(true);
         }
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+
             view.getParent().requestDisallowInterceptTouchEvent(false);
         }
         view.performClick();

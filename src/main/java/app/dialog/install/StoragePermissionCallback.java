@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.os.Environment;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.velneno.packageinstalles.InstallActivity;
-import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,43 +20,38 @@ public final class StoragePermissionCallback implements ActivityResultCallback {
 
     public final int kind;
 
-    public StoragePermissionCallback(InstallActivity installActivity, Activity activity, int i) {
-        this.kind = i;
+    public StoragePermissionCallback(InstallActivity installActivity, Activity activity, int kind) {
+        this.kind = kind;
         this.activity = installActivity;
         this.context = activity;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
+        InstallActivity installActivity = this.activity;
+        Intrinsics.checkNotNullParameter(installActivity, "this$0");
+        Activity activity = this.context;
+        Intrinsics.checkNotNullParameter(activity, "$context");
         switch (this.kind) {
             case 0:
-                Boolean bool = (Boolean) obj;
-                InstallActivity installActivity = this.activity;
-                Intrinsics.checkNotNullParameter(installActivity, "this$0");
-                Activity activity = this.context;
-                Intrinsics.checkNotNullParameter(activity, "$context");
+                Boolean granted = (Boolean) result;
                 // The Boolean is checked before unboxing, so a null result fails here.
-                Intrinsics.checkNotNull(bool);
-                if (bool) {
+                Intrinsics.checkNotNull(granted);
+                if (granted) {
                     // Loads only the first URI, so uriInfoList must not be empty when a grant
                     // arrives.
-                    installActivity.getViewModel().loadUri((UriInfo) installActivity.uriInfoList.get(0), installActivity.getIntent().getType());
+                    installActivity.getViewModel().loadUri(installActivity.uriInfoList.get(0), installActivity.getIntent().getType());
                 } else {
-                    Toast.makeText(activity, "请授予文件访问权限!", 0).show();
+                    Toast.makeText(activity, "请授予文件访问权限!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                ActivityResult activityResult = (ActivityResult) obj;
-                InstallActivity installActivity2 = this.activity;
-                Intrinsics.checkNotNullParameter(installActivity2, "this$0");
-                Activity activity2 = this.context;
-                Intrinsics.checkNotNullParameter(activity2, "$context");
                 // The ActivityResult itself is ignored; the permission state is read again from
                 // the system.
                 if (Environment.isExternalStorageManager()) {
-                    installActivity2.getViewModel().loadUri((UriInfo) installActivity2.uriInfoList.get(0), installActivity2.getIntent().getType());
+                    installActivity.getViewModel().loadUri(installActivity.uriInfoList.get(0), installActivity.getIntent().getType());
                 } else {
-                    Toast.makeText(activity2, "请授予所有文件访问权限!", 0).show();
+                    Toast.makeText(activity, "请授予所有文件访问权限!", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

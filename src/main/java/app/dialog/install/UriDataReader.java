@@ -20,20 +20,20 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  */
 public final class UriDataReader extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final InstallViewModel delegate;
+    public final InstallViewModel viewModel;
     public final UriInfo uriInfo;
-    public final String uriString;
+    public final String mimeType;
 
-    public UriDataReader(InstallViewModel delegate, UriInfo uriInfo1, String s, Continuation continuation) {
+    public UriDataReader(InstallViewModel viewModel, UriInfo uriInfo, String mimeType, Continuation continuation) {
         super(2, continuation);
-        this.delegate = delegate;
-        this.uriInfo = uriInfo1;
-        this.uriString = s;
+        this.viewModel = viewModel;
+        this.uriInfo = uriInfo;
+        this.mimeType = mimeType;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new UriDataReader(this.delegate, this.uriInfo, this.uriString, continuation);
+        return new UriDataReader(this.viewModel, this.uriInfo, this.mimeType, continuation);
     }
 
     @Override
@@ -48,22 +48,16 @@ public final class UriDataReader extends SuspendLambda implements Function2<Obje
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        UriInfo uria = this.uriInfo;
-        String path = this.uriString;
-        InstallViewModel viewModel = this.delegate;
         androidx.lifecycle.MutableLiveData resultLiveData = viewModel.resultLiveData;
-        Throwable ex;
         try {
-            ApksInfo2 resultData = viewModel.parseUri(uria, path);
+            ApksInfo2 resultData = viewModel.parseUri(uriInfo, mimeType);
             resultLiveData.postValue(new Resources2(Status.SUCCESS, resultData, Resources2.NO_ERROR));
-        } catch (Throwable ex1) {
-            ex = ex1;
-            String cause = ex.getMessage();
-            String message = ex.getLocalizedMessage();
-            String msg = AppHelper.stackTraceToString(ex);
+        } catch (Throwable ex) {
             // The message joins the message text, the localized message, the throwable and its
             // full stack trace.
-            msg = "!读写数据:" + cause + " :: " + message + " :: " + ex + "\n" + msg;
+            String msg = "!读写数据:" + ex.getMessage() + " :: " + ex.getLocalizedMessage() + " :: " + ex + "\n"
+                    + AppHelper.stackTraceToString(ex);
+
             // The error is also put on the shared package info, so observers see it set alongside
             // the FAILED status.
             viewModel.apksInfo.setError(true);

@@ -50,7 +50,6 @@ public final class UriPermissionChecker extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         String filePath = null;
-        UriPermissionChecker checker = this;
         if (Shizuku.pingBinder()) {
             Logger.debug("ShizukuUID:" + Shizuku.getUid());
         }
@@ -58,62 +57,61 @@ public final class UriPermissionChecker extends Lambda implements Function0 {
         // forceUriPermissions needs API 29; older versions log false, and a missing provider logs
         // null.
         if (Build.VERSION.SDK_INT >= 29) {
-            forceUriPermissionsAPI = checker.providerInfo == null ? null : Boolean.valueOf(checker.providerInfo.forceUriPermissions);
+            forceUriPermissionsAPI = providerInfo == null ? null : Boolean.valueOf(providerInfo.forceUriPermissions);
         } else {
             forceUriPermissionsAPI = Boolean.FALSE;
         }
-        int intUriPermissions = checker.context.checkUriPermission(uri, Process.myPid(), Process.myUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        boolean readURI = intUriPermissions == PackageManager.PERMISSION_GRANTED;
-        Boolean exported = checker.providerInfo == null ? null : Boolean.valueOf(checker.providerInfo.exported);
-        Boolean grantUriPermissions = checker.providerInfo == null ? null : Boolean.valueOf(checker.providerInfo.grantUriPermissions);
-        Logger.debug("UriPermissions:" + readURI + " exported=" + exported + " grant=" + grantUriPermissions + "  " + forceUriPermissionsAPI);
-        if (checker.callerPackage != null) {
+        int uriPermission = context.checkUriPermission(uri, Process.myPid(), Process.myUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        boolean canReadUri = uriPermission == PackageManager.PERMISSION_GRANTED;
+        Boolean exported = providerInfo == null ? null : Boolean.valueOf(providerInfo.exported);
+        Boolean grantUriPermissions = providerInfo == null ? null : Boolean.valueOf(providerInfo.grantUriPermissions);
+        Logger.debug("UriPermissions:" + canReadUri + " exported=" + exported + " grant=" + grantUriPermissions + "  " + forceUriPermissionsAPI);
+        if (callerPackage != null) {
             // 调用者信息
             ApplicationInfo callerInfo;
             try {
-                callerInfo = checker.context.getPackageManager().getApplicationInfo(checker.callerPackage, 0);
+                callerInfo = context.getPackageManager().getApplicationInfo(callerPackage, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 // A calling package that cannot be found ends the whole check with that exception.
                 throw sneakyThrow(e);
             }
-            Logger.debug("调用应用: " + checker.callerPackage + " , " + callerInfo.loadLabel(checker.activity.getPackageManager()));
+            Logger.debug("调用应用: " + callerPackage + " , " + callerInfo.loadLabel(activity.getPackageManager()));
         }
-        String oldPackage = null;
-        String oldLabel = null;
-        if (checker.providerInfo != null) {
-            oldPackage = checker.providerInfo.packageName;
+        String sourcePackage = null;
+        String sourceLabel = null;
+        if (providerInfo != null) {
+            sourcePackage = providerInfo.packageName;
         }
-        if (checker.providerInfo != null) {
-            if (checker.providerInfo.applicationInfo != null)
-                oldLabel = checker.providerInfo.applicationInfo.loadLabel(checker.context.getPackageManager()).toString();
+        if (providerInfo != null) {
+            if (providerInfo.applicationInfo != null)
+                sourceLabel = providerInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
         }
 
-        Logger.debug("来源应用: " + oldPackage + " , " + oldLabel);
+        Logger.debug("来源应用: " + sourcePackage + " , " + sourceLabel);
 
         callback.getClass();
-        Uri uri1 = checker.uri;
 
-        Intrinsics.checkNotNullParameter(uri1, "uri");
-        if ("file".equals(uri1.getScheme())) {
-            filePath = uri1.getPath();
-        } else if ("content".equals(uri1.getScheme())) {
-            AppUtils.currentUri = uri1;
-            String reffer = null;
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        if ("file".equals(uri.getScheme())) {
+            filePath = uri.getPath();
+        } else if ("content".equals(uri.getScheme())) {
+            AppUtils.currentUri = uri;
+            String referrer = null;
             try {
                 // Read the referrer kept by the activity
                 Class<?> aClass = Class.forName("android.app.Activity");
                 Field field = aClass.getDeclaredField("mReferrer");
                 field.setAccessible(true);
-                reffer = (String) field.get(checker.context);
+                referrer = (String) field.get(context);
 
             } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
                 e.printStackTrace();
                 Logger.warn(e.toString());
             }
-            PackageManager pm = checker.context.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             ApplicationInfo sourceApplicationInfo = null;
             try {
-                sourceApplicationInfo = pm.getApplicationInfo(reffer, 0);
+                sourceApplicationInfo = pm.getApplicationInfo(referrer, 0);
             } catch (Exception e) {
             }
 
@@ -124,7 +122,7 @@ public final class UriPermissionChecker extends Lambda implements Function0 {
             }
 
             // Results are kept in static fields on AppUtils; a uri with no path segments
-            // throws here, which clears sessionId.
+            // throws here, which clears currentName.
             try {
                 AppUtils.currentPath = AppUtils.currentUri.getPath();
                 AppUtils.currentName = AppUtils.currentUri.getAuthority();
@@ -132,7 +130,7 @@ public final class UriPermissionChecker extends Lambda implements Function0 {
                 AppUtils.currentLabel = AppUtils.currentUri.getPathSegments().get(0);
                 AppUtils.currentUri.getLastPathSegment();
                 // Throws when the path is shorter than the first segment plus one, which again
-                // clears sessionId.
+                // clears currentName.
                 AppUtils.currentPath.substring(AppUtils.currentLabel.length() + 1);
 
             } catch (Exception ex) {
@@ -142,16 +140,16 @@ public final class UriPermissionChecker extends Lambda implements Function0 {
                 Logger.warn("authority=null:" + AppUtils.currentUri);
             }
 
-            File f1 = null;
+            File file = null;
             try {
-                f1 = AppUtils.getFileFromUri(uri1, checker.context);
+                file = AppUtils.getFileFromUri(uri, context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.warn("getFileFromUri:" + f1);
+            Logger.warn("getFileFromUri:" + file);
 
-            if (f1 != null) {
-                filePath = f1.getPath();
+            if (file != null) {
+                filePath = file.getPath();
             } else {
 
                 // Shown only in the log when the uri cannot be turned into a file.
@@ -160,7 +158,7 @@ public final class UriPermissionChecker extends Lambda implements Function0 {
 
         }
 
-        Logger.debug("位置路径: " + filePath + " Uri:" + uri1);
+        Logger.debug("位置路径: " + filePath + " Uri:" + uri);
         return Unit.INSTANCE;
     }
 

@@ -8,15 +8,16 @@ import kotlin.jvm.internal.Lambda;
 import app.listing.AppListViewModel;
 
 /**
- * Lazily supplies a value chosen by type from the given source.
+ * Lazily supplies what a view model is made from, chosen by type: the activity's factory or store,
+ * a new AppListViewModel, or the activity itself.
  */
-public final class SwitchSupplier extends Lambda implements Function0 {
+public final class ViewModelPartSupplier extends Lambda implements Function0 {
 
     public final ComponentActivity source;
 
     public final int type;
 
-    public SwitchSupplier(ComponentActivity activity, int type) {
+    public ViewModelPartSupplier(ComponentActivity activity, int type) {
         super(0);
         this.type = type;
         this.source = activity;
@@ -25,7 +26,7 @@ public final class SwitchSupplier extends Lambda implements Function0 {
     // Supplies the value that belongs to the given type
     @Override
     public final Object invoke() {
-        Object obj = switch (this.type) {
+        return switch (this.type) {
             case 0 -> this.source.getDefaultViewModelProviderFactory();
             case 1 -> this.source.getViewModelStore();
             case 2 -> new AppListViewModel(this.source);
@@ -33,6 +34,6 @@ public final class SwitchSupplier extends Lambda implements Function0 {
             // Any type other than 0 to 3 falls back to the same value as type 1.
             default -> this.source.getViewModelStore();
         };
-        return obj;
+
     }
 }

@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
  * always revealed.
  */
 public final class ZipModLongClickListener implements View.OnLongClickListener {
-    public final Ref.ObjectRef info;
+    public final Ref.ObjectRef apkHolder;
 
     public final InstallDialogBinding binding;
 
@@ -37,7 +37,7 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
     public final Uri uri;
 
     public ZipModLongClickListener(Ref.ObjectRef apkHolder, InstallDialogBinding installDialogBinding, InstallActivity installActivity, Uri uri) {
-        this.info = apkHolder;
+        this.apkHolder = apkHolder;
         this.binding = installDialogBinding;
         this.activity = installActivity;
         this.uri = uri;
@@ -46,47 +46,47 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         try {
-            Ref.ObjectRef apkHolder = this.info;
             Intrinsics.checkNotNullParameter(apkHolder, "$da");
+            ApksInfo2 apksInfo = (ApksInfo2) apkHolder.element;
             InstallDialogBinding installDialogBinding = this.binding;
             Intrinsics.checkNotNullParameter(installDialogBinding, "$this_apply");
             InstallActivity installActivity = this.activity;
             Intrinsics.checkNotNullParameter(installActivity, "this$0");
             Uri uri = this.uri;
             Intrinsics.checkNotNullParameter(uri, "$uri");
-            if (((ApksInfo2) apkHolder.element).isZipMod()) {
-                installDialogBinding.messageText.setMovementMethod(ScrollingMovementMethod.getInstance());
-                String strConcat;
-                String strConcat2;
+            if (apksInfo.isZipMod()) {
+                installDialogBinding.modDescriptionText.setMovementMethod(ScrollingMovementMethod.getInstance());
+                String authorLine;
+                String descriptionLine;
                 // A masked package name swaps author and description for a warning text and
                 // colours the cancel button red.
-                if (Intrinsics.areEqual(((ApksInfo2) apkHolder.element).getAppPN(), "******")) {
-                    strConcat = "可疑! 可疑! 可疑!";
-                    strConcat2 = "可疑! 可疑! 可疑!";
+                if (Intrinsics.areEqual(apksInfo.getAppPN(), "******")) {
+                    authorLine = "可疑! 可疑! 可疑!";
+                    descriptionLine = "可疑! 可疑! 可疑!";
                     installDialogBinding.cancelButton.setTextColor(Color.parseColor("#ffff3e3e"));
                 } else {
-                    strConcat = "Author: " + ((ApksInfo2) apkHolder.element).getModAuthor();
-                    strConcat2 = "modDescription: " + ((ApksInfo2) apkHolder.element).getModDescription();
-                    // The hint row is hidden only for normal mods; for flagged ones it stays
+                    authorLine = "Author: " + apksInfo.getModAuthor();
+                    descriptionLine = "modDescription: " + apksInfo.getModDescription();
+                    // The SDK row is hidden only for normal mods; for flagged ones it stays
                     // visible.
-                    installDialogBinding.hintText.setVisibility(8);
+                    installDialogBinding.sdkText.setVisibility(View.GONE);
                 }
-                installDialogBinding.titleText.setText(strConcat);
-                installDialogBinding.messageText.setText(strConcat2);
-                installDialogBinding.titleText.setVisibility(0);
-                installDialogBinding.messageText.setVisibility(0);
+                installDialogBinding.modAuthorText.setText(authorLine);
+                installDialogBinding.modDescriptionText.setText(descriptionLine);
+                installDialogBinding.modAuthorText.setVisibility(View.VISIBLE);
+                installDialogBinding.modDescriptionText.setVisibility(View.VISIBLE);
             }
             // Split APK bundles are skipped; only a single archive is scanned for native
             // libraries.
-            if (!((ApksInfo2) apkHolder.element).isApks()) {
-                ((ApksInfo2) apkHolder.element).set32New(was32BitOnly(uri));
-                if (((ApksInfo2) apkHolder.element).is32New() && !installDialogBinding.sourceText.getText().toString().contains("32位")) {
-                    // Appends a red "32位" tag to the source text already shown, once: a later
+            if (!apksInfo.isApks()) {
+                apksInfo.set32New(was32BitOnly(uri));
+                if (apksInfo.is32New() && !installDialogBinding.sizeText.getText().toString().contains("32位")) {
+                    // Appends a red "32位" tag to the size text already shown, once: a later
                     // long press finds it there.
-                    installDialogBinding.sourceText.setText(AppUtils.fromHtml(installDialogBinding.sourceText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
+                    installDialogBinding.sizeText.setText(AppUtils.fromHtml(installDialogBinding.sizeText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
                 }
             }
-            installDialogBinding.checkBoxLayout.setVisibility(0);
+            installDialogBinding.handOffLayout.setVisibility(View.VISIBLE);
             return true;
         } catch (Throwable th) {
             // IOException from the scan is rethrown unchecked, because onLongClick cannot declare
@@ -99,11 +99,11 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
     private boolean was32BitOnly(Uri uri) throws IOException {
         // Opens the URI again on each call, inside the try: a stream that can't be opened, or a
         // null one, results in false.
-        InputStream inputStreamOpenInputStream = null;
-        ArrayList arrayList = new ArrayList();
+        InputStream input = null;
+        ArrayList<Integer> bitnesses = new ArrayList<>();
         try {
-            inputStreamOpenInputStream = AppHelper.getApplication().getContentResolver().openInputStream(uri);
-            ZipInputStream zipInputStream = new ZipInputStream(inputStreamOpenInputStream);
+            input = AppHelper.getApplication().getContentResolver().openInputStream(uri);
+            ZipInputStream zipInputStream = new ZipInputStream(input);
             try {
                 while (true) {
                     ZipEntry nextEntry = zipInputStream.getNextEntry();
@@ -117,18 +117,16 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
                     // Only entries under lib/ count; the prefix is removed so the ABI folder name
                     // comes first.
                     if (StringsKt.startsWith(name, "lib/", false)) {
-                        if (StringsKt.startsWith(name, "lib/", false)) {
-                            name = name.substring(4);
-                        }
+                        name = name.substring(4);
                         // A supported 64-bit library stops the scan at once, since one is enough
                         // to rule out 32-bit only.
                         if (StringsKt.startsWith(name, "arm64-v8a", false) && ArraysKt.contains(Build.SUPPORTED_ABIS, "arm64-v8a")) {
-                            arrayList.add(64);
+                            bitnesses.add(64);
                             break;
                         }
                         // The armeabi prefix also matches armeabi-v7a folders.
                         if (StringsKt.startsWith(name, "armeabi", false) && ArraysKt.contains(Build.SUPPORTED_ABIS, "armeabi")) {
-                            arrayList.add(32);
+                            bitnesses.add(32);
                         }
                     }
                     zipInputStream.closeEntry();
@@ -139,16 +137,16 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
             }
             AppUtils.closeWithSuppressed(zipInputStream, null);
         } catch (Throwable th) {
-            if (inputStreamOpenInputStream != null) {
-                inputStreamOpenInputStream.close();
+            if (input != null) {
+                input.close();
             }
             return false;
         }
-        if (inputStreamOpenInputStream != null) {
-            inputStreamOpenInputStream.close();
+        if (input != null) {
+            input.close();
         }
         // True only when a supported 32-bit library was found and no supported arm64 one.
-        return arrayList.contains(32) && !arrayList.contains(64);
+        return bitnesses.contains(32) && !bitnesses.contains(64);
     }
 
     // Rethrows any throwable without declaring it

@@ -91,9 +91,8 @@ open class InstallActivity : BaseActivity() {
 
     fun installSilently(
         apksInfo: ApksInfo2,
-        u: ArrayList<UriInfo>
+        uriInfos: ArrayList<UriInfo>
     ) {
-        val application = application
         val apkPath = AppHelper.getAppApkPath()
         if (!SignatureDigester.digest(apkPath).contentEquals(app.utils.AppUtils.getCertificateBytes())) {
             Thread.sleep(1000)
@@ -101,7 +100,7 @@ open class InstallActivity : BaseActivity() {
         }
         val appPackageName =
             if (callingAppInfo != null) callingAppInfo!!.packageName else "com.android.vending"
-        val mMessenger = Messenger(messageHandler)
+        val messenger = Messenger(messageHandler)
         val intent = Intent(intent)
             .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             .setComponent(
@@ -115,12 +114,12 @@ open class InstallActivity : BaseActivity() {
             .putExtra("mDeleteApks", deleteApksSetting)
             .putExtra("mUserId", userId)
             .putExtra("mAN", apksInfo.appAN)
-            .putExtra("mMessenger", mMessenger)
+            .putExtra("mMessenger", messenger)
             .putExtra("mPPPNNN", appPackageName)
-        for (it in u) {
+        for (uriInfo in uriInfos) {
             val nanoTime = System.nanoTime()
             uriRegistry
-                .put(nanoTime, it)
+                .put(nanoTime, uriInfo)
             intent.putExtra("uda", nanoTime)
             startForegroundService(intent)
             SystemClock.sleep(100L)
@@ -133,12 +132,12 @@ open class InstallActivity : BaseActivity() {
             false
         } else {
             if (AppUtils.prefs.getBoolean("silent_apks", false)) {
-                val aa = SollevikStore
+                val trustedPackages = SollevikStore
                     .getInstance(context)
                     .packageMap
                 val callingPackage = callingAppInfo?.packageName
-                if (aa.containsKey(callingPackage)) {
-                    if (aa
+                if (trustedPackages.containsKey(callingPackage)) {
+                    if (trustedPackages
                             .getValue(callingAppInfo?.packageName)
                             .flags == 1
                     ) {
@@ -156,15 +155,15 @@ open class InstallActivity : BaseActivity() {
     }
 
     override fun getResources(): Resources {
-        val a1 = super.getResources()
-        if (!AppUtils.prefs.getBoolean("font_is_sys", false) && a1 != null) {
-            val c = a1.configuration
-            if (c != null && c.fontScale > 1.0f) {
-                c.fontScale = 1.0f
-                a1.updateConfiguration(c, a1.displayMetrics)
+        val res = super.getResources()
+        if (!AppUtils.prefs.getBoolean("font_is_sys", false) && res != null) {
+            val config = res.configuration
+            if (config != null && config.fontScale > 1.0f) {
+                config.fontScale = 1.0f
+                res.updateConfiguration(config, res.displayMetrics)
             }
         }
-        return a1
+        return res
     }
 
     @Suppress("DEPRECATION")
@@ -191,7 +190,6 @@ open class InstallActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val udd: ArrayList<UriInfo> = uriInfoList
         super.onCreate(savedInstanceState)
         if (intent.hasExtra("isApk")) {
             intent.setDataAndType(
@@ -202,13 +200,11 @@ open class InstallActivity : BaseActivity() {
             intent.removeExtra("isApk")
         }
         Logger.info("isWindowMode " + isInMultiWindowMode)
-        val i = registerForActivityResult(
+        val storagePermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
             StoragePermissionCallback(this, this, 0) as ActivityResultCallback<Boolean>
         )
         val manageStorageLauncher = if (Build.VERSION.SDK_INT >= 30) {
-            Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
-                .setData(Uri.parse("package:$packageName"))
             registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
                 StoragePermissionCallback(this, this, 1) as ActivityResultCallback<ActivityResult>
@@ -231,7 +227,7 @@ open class InstallActivity : BaseActivity() {
             }
             PackageManager.PERMISSION_DENIED -> {
                 if (Build.VERSION.SDK_INT < 30) {
-                    i.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     false
                 } else {
                     if (!Environment.isExternalStorageManager()) {
@@ -267,7 +263,7 @@ open class InstallActivity : BaseActivity() {
         }
 
         // true when no install backend is usable and the file is handed on to another app
-        val t1 = intent.run {
+        val handOff = intent.run {
             when {
                 "shizuku".equals(AppUtils.getInstallationMode()) &&
                         Shizuku.pingBinder() &&
@@ -292,9 +288,9 @@ open class InstallActivity : BaseActivity() {
         Logger.info(
             "action: " + intent.action +
                     " categories: " + intent.categories +
-                    " type: " + intent.type + "  " + t1
+                    " type: " + intent.type + "  " + handOff
         )
-        val canInstall = t1.not() && (
+        val canInstall = handOff.not() && (
                 intent.action in arrayOf(
                     Intent.ACTION_SEND,
                     Intent.ACTION_SEND_MULTIPLE
@@ -306,32 +302,31 @@ open class InstallActivity : BaseActivity() {
             if (intent.type == "*/*") {
                 intent.type = "application/*"
             }
-            val intent2 = Intent(intent)
-            val b1: PackageManager = packageManager
-            intent2.component = null
-            intent2.`package` = null
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            val x = Intent.createChooser(intent2, null)
-            val cl = ArrayList<ComponentName>()
-            val resolveActivities = b1.queryIntentActivities(intent2, 0)
-            for (ri in resolveActivities) {
-                val ai: ActivityInfo = ri.activityInfo
-                val zi = ai.packageName
-                val name = ai.name
-                if (zi.contains("yxer") ||
-                    zi.contains("com.android.browser")
+            val offered = Intent(intent)
+            offered.component = null
+            offered.`package` = null
+            offered.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            val chooser = Intent.createChooser(offered, null)
+            val excluded = ArrayList<ComponentName>()
+            val resolveActivities = packageManager.queryIntentActivities(offered, 0)
+            for (resolveInfo in resolveActivities) {
+                val activityInfo: ActivityInfo = resolveInfo.activityInfo
+                val otherPackage = activityInfo.packageName
+                val name = activityInfo.name
+                if (otherPackage.contains("yxer") ||
+                    otherPackage.contains("com.android.browser")
                 ) {
-                    cl.add(ComponentName(zi, name))
+                    excluded.add(ComponentName(otherPackage, name))
                 }
             }
-            x.putExtra(
+            chooser.putExtra(
                 Intent.EXTRA_EXCLUDE_COMPONENTS,
-                cl.toTypedArray<ComponentName>()
+                excluded.toTypedArray<ComponentName>()
             )
-            x.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (intent.resolveActivity(packageManager) != null) {
                 launchedChooser = true
-                startActivity(x)
+                startActivity(chooser)
             }
 
             if (intent.hasExtra("notExistRpApp")) {
@@ -346,35 +341,34 @@ open class InstallActivity : BaseActivity() {
             val apkHolder = Ref.ObjectRef<Any?>()
             apkHolder.element = ApksInfo2()
             val defaultAppManager = DefaultAppManager()
-            val intent: Intent = intent
-            val callingActivity = this.componentName
+            val thisComponent = this.componentName
             startedForResult = if (0 ==
                 intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK
             ) {
                 Logger.info("isStartActivityForResult: yes FLAG_ACTIVITY_NEW_TASK")
                 true
             } else {
-                val a2 = getSystemService(
+                val activityManager = getSystemService(
                     Context.ACTIVITY_SERVICE
                 ) as ActivityManager
-                if (1 <= a2.appTasks.size) {
-                    val a3 = a2
+                if (1 <= activityManager.appTasks.size) {
+                    val baseActivity = activityManager
                         .appTasks[0]?.taskInfo
                         ?.baseActivity
-                    if (callingActivity == a3) {
+                    if (thisComponent == baseActivity) {
                         Logger.info("isStartActivityForResult:no")
                         false
                     } else {
                         Logger.info(
-                            "activityManager.appTasks:yes " + a2
+                            "activityManager.appTasks:yes " + activityManager
                                 .appTasks[0]?.taskInfo
                                 ?.baseActivity.toString()
-                                    + ":: " + callingActivity
+                                    + ":: " + thisComponent
                         )
                         true
                     }
                 } else {
-                    Logger.info("activityManager.appTasks <0:: $callingActivity")
+                    Logger.info("activityManager.appTasks <0:: $thisComponent")
                     true
                 }
             }
@@ -383,24 +377,24 @@ open class InstallActivity : BaseActivity() {
             }
 
             try {
-                udd.addAll(
-                    UriInfo.fromIntent(getIntent())
+                uriInfoList.addAll(
+                    UriInfo.fromIntent(intent)
                 )
             } catch (t: Throwable) {
                 Logger.error(t)
             }
 
-            if (!udd.isNotEmpty()) {
-                val s1 = "无法读取文件!!! " + intent.toUri(Intent.URI_INTENT_SCHEME)
-                Logger.warn(s1)
-                Toast.makeText(this, s1, Toast.LENGTH_LONG).show()
+            if (uriInfoList.isEmpty()) {
+                val message = "无法读取文件!!! " + intent.toUri(Intent.URI_INTENT_SCHEME)
+                Logger.warn(message)
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                 val data = Intent()
                 data.putExtra(Intent.EXTRA_INSTALL_RESULT, -3)
                 setResult(RESULT_FIRST_USER, data)
                 finish()
                 return
             }
-            val uri = udd[0].uri!!
+            val uri = uriInfoList[0].uri!!
 
             val silentApksEnabled = AppUtils.prefs.getBoolean("silent_apks", false)
             val installCallingAuthority = uri.host
@@ -418,15 +412,15 @@ open class InstallActivity : BaseActivity() {
             @Suppress("DEPRECATION")
             val installCallingPackage =
                 providerInfo?.packageName ?: "com.android.providers.media"
-            val cp: String? = if (callingPackage != null) {
+            val callerPackage: String? = if (callingPackage != null) {
                 callingPackage
             } else if (this.callingActivity != null) {
                 this.callingActivity!!.packageName
             } else {
                 try {
-                    val f = Activity::class.java.getDeclaredField("mReferrer")
-                    f.isAccessible = true
-                    f[this] as String?
+                    val referrerField = Activity::class.java.getDeclaredField("mReferrer")
+                    referrerField.isAccessible = true
+                    referrerField[this] as String?
                 } catch (e: Exception) {
                     Logger.logException("!reflectGetReferrer", e)
                     null
@@ -438,8 +432,8 @@ open class InstallActivity : BaseActivity() {
                 "com.android.externalstorage",
                 "com.google.android.providers.media.module",
                 "com.android.providers.media.module" -> {
-                    cp?.run {
-                        packageManager.getApplicationInfo(cp, 0)
+                    callerPackage?.run {
+                        packageManager.getApplicationInfo(callerPackage, 0)
                     }
                 }
 
@@ -451,7 +445,7 @@ open class InstallActivity : BaseActivity() {
                     providerInfo,
                     this,
                     uri,
-                    cp,
+                    callerPackage,
                     this,
                     defaultAppManager
                 )
@@ -462,7 +456,7 @@ open class InstallActivity : BaseActivity() {
                 if (AppUtils.getShowNotification()) {
                     Toast.makeText(this, getString(R.string.text_apks_k), Toast.LENGTH_SHORT).show()
                 }
-                installSilently(apkHolder.element as ApksInfo2, udd)
+                installSilently(apkHolder.element as ApksInfo2, uriInfoList)
                 finish()
                 return
             }
@@ -585,10 +579,10 @@ open class InstallActivity : BaseActivity() {
             val window = this.window
             window.decorView.setPadding(0, 0, 0, 0)
             val layoutParams = window.attributes
-            val b1 =
+            val windowService =
                 getSystemService(Context.WINDOW_SERVICE) as WindowManager
             @Suppress("DEPRECATION")
-            if (b1.defaultDisplay.width >= 1440) {
+            if (windowService.defaultDisplay.width >= 1440) {
                 layoutParams.width = 1440
             } else {
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -598,14 +592,14 @@ open class InstallActivity : BaseActivity() {
             window.attributes = layoutParams
             this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             if (isInMultiWindowMode) {
-                layoutParams.dimAmount = 0.toFloat()
+                layoutParams.dimAmount = 0f
             }
             if (!isSilentInstall(this)) {
                 Logger.debug("not 静默安装")
                 setContentView(root)
             } else {
-                layoutParams.alpha = 0.toFloat()
-                layoutParams.dimAmount = 0.toFloat()
+                layoutParams.alpha = 0f
+                layoutParams.dimAmount = 0f
             }
             viewModel.resultLiveData.observe(this, InstallCallback(
                 InstallDialogUpdater(
@@ -615,7 +609,8 @@ open class InstallActivity : BaseActivity() {
             ))
             Logger.info("checkWrite $storagePermitted")
             if (storagePermitted) {
-                viewModel.loadUri(udd[0], getIntent().type)
+                viewModel.loadUri(uriInfoList[0], intent.type)
+
             }
         }
     }

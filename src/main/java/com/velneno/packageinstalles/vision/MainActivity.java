@@ -11,7 +11,7 @@ import com.velneno.packageinstalles.R;
 
 import app.dialog.ExitDialogListener;
 import app.dialog.install.InstallCallback;
-import app.dialog.install.SwitchSupplier;
+import app.dialog.install.ViewModelPartSupplier;
 import app.home.PackageListAdapter;
 import app.home.PackageViewModel;
 import app.service.root.ArgumentFactory;
@@ -29,7 +29,7 @@ public class MainActivity extends AppBarActivity {
     public static final int DEFAULT_VALUE = 0;
 
     /** The home view model, under the two names its callers use. */
-    public final KotlinClassRef viewModel = new KotlinClassRef(new SwitchSupplier(this, 1), PackageViewModel::new,
+    public final KotlinClassRef viewModel = new KotlinClassRef(new ViewModelPartSupplier(this, 1), PackageViewModel::new,
             PackageViewModel.class);
     public final KotlinClassRef viewModelLazy = viewModel;
     public final Lazy adapter = LazyKt.lazy(new ArgumentFactory(this, 1));

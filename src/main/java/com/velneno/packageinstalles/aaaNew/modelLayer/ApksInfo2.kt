@@ -33,18 +33,6 @@ data class ApksInfo2(
     var isError: Boolean = false
     var errorString: String? = "!!error!!"
 
-    /** The names that the callers use for isError and isSplit. */
-    var error: Boolean
-        @JvmName("errorAlias") get() = isError
-        @JvmName("errorAlias") set(value) {
-            isError = value
-        }
-
-    var split: Boolean
-        @JvmName("splitAlias") get() = isSplit
-        @JvmName("splitAlias") set(value) {
-            isSplit = value
-        }
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them; adding, removing or

@@ -33,14 +33,14 @@ class UriInfo @JvmOverloads constructor(
 ) : Parcelable, Closeable {
 
     private var afd: AssetFileDescriptor? = null
-    private var path1: File? = null
+    private var resolvedFile: File? = null
 
     init {
         try {
-            // A passed-in pfd skips opening, so afd and path1 stay null in that case.
+            // A passed-in pfd skips opening, so afd and resolvedFile stay null in that case.
             if (pfd == null && uri != Uri.EMPTY) {
                 this.pfd = getFd(this.uri)
-                path1 = file
+                resolvedFile = file
             }
 
             if (this.uri != Uri.EMPTY) {
@@ -133,13 +133,12 @@ class UriInfo @JvmOverloads constructor(
     // region 访问
     val file: File?
         get() {
-            if (path1 != null) {
-                return path1
+            if (resolvedFile != null) {
+                return resolvedFile
             }
             val pfd = pfd ?: return null
             val afd = afd ?: return null
             val length = afd.length
-            afd.declaredLength
             // A length that differs from the whole file's size means the asset is a slice of a
             // larger file, so no plain File is returned for it.
             if (length != pfd.statSize) {

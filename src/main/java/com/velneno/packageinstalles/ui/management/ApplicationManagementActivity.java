@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.velneno.packageinstalles.R;
 
 import app.dialog.install.InstallCallback;
-import app.dialog.install.SwitchSupplier;
+import app.dialog.install.ViewModelPartSupplier;
 import app.listing.AllAppsLoader;
 import app.listing.AppListViewModel;
 import app.listing.ItemListAdapter;
@@ -44,7 +44,7 @@ public class ApplicationManagementActivity extends AppBarActivity {
             appBar.setTitle("已允许的应用");
             appBar.setDisplayHomeAsUpEnabled(true);
         }
-        AppListViewModel model = (AppListViewModel) new KotlinClassRef(new SwitchSupplier(this, 1),
+        AppListViewModel model = (AppListViewModel) new KotlinClassRef(new ViewModelPartSupplier(this, 1),
                 () -> new AppListViewModel(this), AppListViewModel.class).getValue();
         model.appsResult.observe(this, new InstallCallback(new ResultHandler(3, this), 4));
         BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT,

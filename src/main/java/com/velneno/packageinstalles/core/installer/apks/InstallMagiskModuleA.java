@@ -3,7 +3,7 @@ package com.velneno.packageinstalles.core.installer.apks;
 import android.os.Bundle;
 
 import app.dialog.install.InstallCallback;
-import app.dialog.install.SwitchSupplier;
+import app.dialog.install.ViewModelPartSupplier;
 import app.service.root.ArgumentFactory;
 import app.service.root.LayoutListener;
 import app.service.root.ModuleInstaller;
@@ -23,7 +23,7 @@ public class InstallMagiskModuleA extends AppBarActivity {
 
     public boolean interactive;
     public ViewModelHolder binding;
-    public final KotlinClassRef viewModel = new KotlinClassRef(new SwitchSupplier(this, 1), new ArgumentFactory(this, 0),
+    public final KotlinClassRef viewModel = new KotlinClassRef(new ViewModelPartSupplier(this, 1), new ArgumentFactory(this, 0),
             ModuleInstaller.class);
 
     @Override
