@@ -1,6 +1,6 @@
 package app.manifest;
 
-import java.nio.Buffer;
+
 import java.nio.ByteBuffer;
 
 import app.util.ListFactory;
@@ -210,7 +210,7 @@ public final class ManifestParser {
                     // Worked in long because two 16-bit values can exceed int range: 65535 * 65535
                     // = 4294836225. Example: start 20, size 20, count 3 gives end 80.
                     long end = (long) attributeCount * attributeSize + start;
-                    ((Buffer) byteBuffer).position(0);
+                    byteBuffer.position(0);
                     // Rewinding to 0 makes remaining() the full payload length, so both bounds are
                     // checked against offsets from the payload start.
                     if (attributeStart > byteBuffer.remaining()) {

@@ -1,7 +1,5 @@
 package app.sollevik;
 
-import android.app.NotificationManager;
-import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -38,12 +36,9 @@ public final class ContextSource extends kotlin.jvm.internal.Lambda implements k
                 // The app's "settings" preferences, which the settings screen writes.
                 return AppUtils.prefs;
             case 2:
-                Context context2 = AppHelper.getApplication();
                 // Each call builds a new notifier, unlike the shared objects returned by the other
                 // kinds.
-                NotificationManagerCompat notifier = NotificationManagerCompat.from(context2);
-                NotificationManager notificationManager = (NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE);
-                return notifier;
+                return NotificationManagerCompat.from(AppHelper.getApplication());
             default:
                 return AppHelper.getApplication().getPackageManager();
         }

@@ -111,8 +111,9 @@ public final class SollevikStore {
         Log.v("SolleVik", "获取已安装的软件包");
 
         // Loops over a copy because entries are removed from config.packages inside the loop.
-        var packages2 = new ArrayList<>(config.packages);
-        for (var p : packages2) {
+        var storedPackages = new ArrayList<>(config.packages);
+        for (var p : storedPackages) {
+
             if (p.packageName == null) {
                 continue;
             }
@@ -185,9 +186,8 @@ public final class SollevikStore {
     getPackageMap() {
         synchronized (this) {
             var map = new HashMap<String, PackageEntry>();
-            configFile:
             for (PackageEntry pkgEntry : config.packages) {
-                if (pkgEntry.packageName == null) continue configFile;
+                if (pkgEntry.packageName == null) continue;
 
                 map.put(pkgEntry.packageName, pkgEntry);
             }
@@ -202,7 +202,7 @@ public final class SollevikStore {
      */
     public final void setPackageFlags(int flags,
                                       String pack) {
-        var config = SollevikStore.this.config;
+        var config = this.config;
         PackageEntry packageEntry = null;
         for (var p : config.packages) {
             if (Objects.equals(pack, p.packageName)) {
