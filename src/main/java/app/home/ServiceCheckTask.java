@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
 import rikka.shizuku.Shizuku;
-import app.crash.CrashCallback;
+import app.crash.ServiceCache;
 import app.installer4.IRemoteService;
-import app.installer4.LimitedExecutor;
+import app.installer4.PrivilegedService;
 import app.installer4.ServiceProvider;
 import kotlin.jvm.internal.Intrinsics;
 import app.log2.Logger;
@@ -60,14 +60,14 @@ public final class ServiceCheckTask implements Runnable {
 					StatusViewHolder statusHolder = holder;
 					Intrinsics.checkNotNullParameter(statusHolder, "this$0");
 					if (statusHolder.ensureBound()) {
-						LimitedExecutor.DEFAULT_POOL.getClass();
+						PrivilegedService.INSTANCE.getClass();
 						Logger.log("确实: 超时取消2");
-						CrashCallback callback = (CrashCallback) LimitedExecutor.DEFAULT_POOL.callback;
+						ServiceCache cache = (ServiceCache) PrivilegedService.INSTANCE.cache;
 						IRemoteService iRemoteService;
 						// The cached service is read, created and linked to death under the
-						// callback lock so one instance is shared.
-						synchronized (callback.lock) {
-							iRemoteService = (IRemoteService) callback.service;
+						// cache lock so one instance is shared.
+						synchronized (cache.lock) {
+							iRemoteService = (IRemoteService) cache.service;
 							boolean fetched = iRemoteService == null;
 							if (iRemoteService == null) {
 								if (Shizuku.pingBinder()) {
@@ -76,20 +76,20 @@ public final class ServiceCheckTask implements Runnable {
 								} else {
 									iRemoteService = ServiceProvider.getService();
 								}
-								callback.service = iRemoteService;
+								cache.service = iRemoteService;
 							}
 							// A service is linked to death once, when it is fetched. If linking fails
 							// the cached service is cleared, so the next run fetches a new one
 							// instead of reusing it.
 							try {
-								if (fetched) iRemoteService.asBinder().linkToDeath((ServiceDeathRecipient) callback.deathRecipient, 0);
+								if (fetched) iRemoteService.asBinder().linkToDeath((ServiceDeathRecipient) cache.deathRecipient, 0);
 							} catch (RemoteException e) {
-								callback.service = null;
+								cache.service = null;
 								throw new RemoteException(e.getMessage());
 							}
 						}
 						// Runs outside the lock, so a slow remote call does not block other users
-						// of the callback.
+						// of the cache.
 						iRemoteService.process("");
 						return;
 					}

@@ -2,13 +2,13 @@ package app.remote;
 
 import android.os.IBinder;
 
-import app.crash.CrashCallback;
+import app.crash.ServiceCache;
 
 /** Forgets the cached privileged service when its process dies. */
 public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
-    private final CrashCallback holder;
+    private final ServiceCache holder;
 
-    public ServiceDeathRecipient(CrashCallback holder) {
+    public ServiceDeathRecipient(ServiceCache holder) {
         this.holder = holder;
     }
 

@@ -3,7 +3,7 @@ package app.crash;
 import app.remote.ServiceDeathRecipient;
 
 /** The cached privileged service, dropped when its process dies. */
-public final class CrashCallback {
+public final class ServiceCache {
     public final Object lock = new Object();
     public Object service;
     public final Object deathRecipient = new ServiceDeathRecipient(this);
