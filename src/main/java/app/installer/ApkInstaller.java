@@ -49,7 +49,7 @@ public final class ApkInstaller {
 
     private PackageInstaller packageInstaller(String installerPackageName, int userId) throws Exception {
         if (mode == 1) {
-            return PackageInstallerCompat.createPackageInstaller(PackageInstallerCompat.getPackageInstaller2(),
+            return PackageInstallerCompat.createPackageInstaller(PackageInstallerCompat.getPackageInstaller(),
                     installerPackageName, userId);
         }
         return context.getPackageManager().getPackageInstaller();

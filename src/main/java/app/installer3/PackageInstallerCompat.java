@@ -18,13 +18,11 @@ import app.sollevik.SystemServiceProvider;
 public abstract class PackageInstallerCompat {
   public static final SystemServiceProvider packageManagerSupplier = new SystemServiceProvider(0);
 
-  public static IPackageInstaller getPackageInstaller2() throws RemoteException {
+  public static IPackageInstaller getPackageInstaller() throws RemoteException {
     // Gets the package installer binder from the IPackageManager that packageManagerSupplier
-    // creates, and wraps it in ServiceBinderWrapper before making it an IPackageInstaller.
+    // creates, and wraps it in ShizukuBinderWrapper before making it an IPackageInstaller.
     IBinder binder= ((IPackageManager)packageManagerSupplier.create()).getPackageInstaller().asBinder();
-    ShizukuBinderWrapper wrapper=new ShizukuBinderWrapper(binder);
-    IPackageInstaller pmi=IPackageInstaller.Stub.asInterface(wrapper);
-    return pmi;
+    return IPackageInstaller.Stub.asInterface(new ShizukuBinderWrapper(binder));
   }
 
 
@@ -34,15 +32,14 @@ public abstract class PackageInstallerCompat {
   public static PackageInstaller createPackageInstaller(IPackageInstaller pmInstaller, String packageName, int userId) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     PackageInstaller packageInstaller;
     Constructor constructor;
-    int i = Build.VERSION.SDK_INT;
     // From API 31 the hidden constructor takes an extra String; null is passed for it. Calling the
     // wrong signature throws NoSuchMethodException.
-    if (i >= 31) {
+    if (Build.VERSION.SDK_INT >= 31) {
       constructor = PackageInstaller.class.getConstructor(IPackageInstaller.class, String.class, String.class, Integer.TYPE);
-      packageInstaller = (PackageInstaller) constructor.newInstance(pmInstaller, packageName, null, Integer.valueOf(userId));
+      packageInstaller = (PackageInstaller) constructor.newInstance(pmInstaller, packageName, null, userId);
     } else {
       constructor = PackageInstaller.class.getConstructor(IPackageInstaller.class, String.class, Integer.TYPE);
-      packageInstaller = (PackageInstaller) constructor.newInstance(pmInstaller, packageName, Integer.valueOf(userId));
+      packageInstaller = (PackageInstaller) constructor.newInstance(pmInstaller, packageName, userId);
     }
     return packageInstaller;
   }

@@ -18,12 +18,12 @@ public final class ActivityFinisher implements ObjectConstructor<Object> {
      */
     public static void finishActivity(IBinder iBinder) {
         try {
-            Method declaredMethod = ActivityManager.class.getDeclaredMethod("getService");
-            Object objInvoke = declaredMethod.invoke(null);
-            Method declaredMethod2 = objInvoke.getClass().getDeclaredMethod("finishActivity",
+            Method getService = ActivityManager.class.getDeclaredMethod("getService");
+            Object activityManager = getService.invoke(null);
+            Method finishActivity = activityManager.getClass().getDeclaredMethod("finishActivity",
                     IBinder.class, int.class, Intent.class, int.class);
-            declaredMethod2.setAccessible(true);
-            declaredMethod2.invoke(objInvoke, iBinder, 0, null, 0);
+            finishActivity.setAccessible(true);
+            finishActivity.invoke(activityManager, iBinder, 0, null, 0);
         } catch (Throwable th) {
             // Every reflection failure is rethrown unchanged without being wrapped.
             throw sneakyThrow(th);

@@ -28,9 +28,6 @@ public final class RootShell {
         return result.exitCode == 0 && result.getOutput().trim().equals("0");
     }
 
-    public static RootResult runCommand(String command) {
-        return execute(command);
-    }
 
     public static RootResult execute(String command) {
         List<String> out = new ArrayList<>();

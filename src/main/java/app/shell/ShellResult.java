@@ -33,10 +33,9 @@ public final class ShellResult {
     public ShellResult(int size) {
         this.kind = 1;
         this.exitCode = size;
-        // Flag 3 sets both anti-alias and bitmap filtering on the paint.
-        this.out = new Paint(3);
-        this.err = new Paint(3);
-        this.command = new BlurMaskFilter((float) (size * 0.010416667f), BlurMaskFilter.Blur.NORMAL);
+        this.out = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.err = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.command = new BlurMaskFilter(size * 0.010416667f, BlurMaskFilter.Blur.NORMAL);
     }
 
     /**
@@ -47,13 +46,13 @@ public final class ShellResult {
         ((Paint) this.out).setMaskFilter(blurMaskFilter);
         // The offset array is filled with where the blurred alpha mask must sit relative to the
         // source bitmap.
-        Bitmap bitmapExtractAlpha = bitmap.extractAlpha((Paint) this.out, offset);
+        Bitmap alphaMask = bitmap.extractAlpha((Paint) this.out, offset);
         ((Paint) this.err).setAlpha(30);
         // Faint shadow layer at the mask offset, then a darker one shifted down by size/48, e.g. 2
         // px for size 96.
-        canvas.drawBitmap(bitmapExtractAlpha, offset[0], offset[1], (Paint) this.err);
+        canvas.drawBitmap(alphaMask, offset[0], offset[1], (Paint) this.err);
         ((Paint) this.err).setAlpha(61);
-        canvas.drawBitmap(bitmapExtractAlpha, offset[0], offset[1] + (exitCode * 0.020833334f), (Paint) this.err);
+        canvas.drawBitmap(alphaMask, offset[0], offset[1] + (exitCode * 0.020833334f), (Paint) this.err);
         ((Paint) this.err).setAlpha(255);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) this.err);
     }

@@ -134,7 +134,7 @@ public abstract class AppUtils {
         // so two installs never interleave on the root shell.
         synchronized (RootShell.class) {
             RootShell.isRootAvailable();
-            rootResult = RootShell.runCommand(command);
+            rootResult = RootShell.execute(command);
         }
         String output = rootResult.getOutput();
         // The root output is expected as three or more segments split on U+2205, with the Base64
