@@ -33,7 +33,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
                 MainActivity mainActivity = (MainActivity) this.target;
                 try {
                     Log.d("SolleVik", "action_stop");
-                    ((PackageViewModel) mainActivity.viewModelLazy.getValue()).refresh(true);
+                    ((PackageViewModel) mainActivity.viewModel.getValue()).refresh(true);
                     mainActivity.finishAndRemoveTask();
                     // exit(0) ends the process, so the throw below is only reached if it returns.
                     // The catch then swallows any failure.

@@ -11,25 +11,25 @@ import app.ui.InstallNotifier;
  * The views of the uninstall dialog (layout uninstaller_dialog), taken from the holder that
  * UninstallerActivity fills with them.
  */
-public final class UNADialogBinding {
+public final class UninstallDialogBinding {
     public final CheckBox keepData;
-    public final ImageView iconx;
+    public final ImageView icon;
     public final ProgressBar progress;
     /** Package (text1), version (text2), size (text4), user line (text9) and name (title). */
     public final TextView pkgName;
     public final TextView version;
     public final TextView size;
     public final TextView title;
-    public final TextView apknames;
+    public final TextView appName;
 
-    public UNADialogBinding(InstallNotifier views) {
+    public UninstallDialogBinding(InstallNotifier views) {
         keepData = (CheckBox) views.context;
-        iconx = (ImageView) views.channelId;
+        icon = (ImageView) views.channelId;
         progress = (ProgressBar) views.channelName;
         pkgName = (TextView) views.packageName;
         version = (TextView) views.title;
         size = (TextView) views.message;
         title = (TextView) views.notificationManager;
-        apknames = (TextView) views.largeIcon;
+        appName = (TextView) views.largeIcon;
     }
 }

@@ -8,7 +8,7 @@ import com.velneno.packageinstalles.UninstallerActivity;
 import app.binding.InstallDialogBinding;
 import app.result.Resources2;
 import app.ui.InstallNotifier;
-import app.uninstall.UNADialogBinding;
+import app.uninstall.UninstallDialogBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
@@ -33,7 +33,7 @@ public final class DialogBinder extends Lambda implements Function1 {
     public DialogBinder(Ref.ObjectRef apkHolder, InstallNotifier views, UninstallerActivity activity, int kind) {
         super(1);
         this.kind = kind;
-        this.binder = DialogBinderKt.fillUninstallDialog(new UNADialogBinding(views), activity);
+        this.binder = DialogBinderKt.fillUninstallDialog(new UninstallDialogBinding(views), activity);
         this.apkHolder = apkHolder;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import app.binding.InstallDialogBinding
 import app.result.Resources2
-import app.uninstall.UNADialogBinding
+import app.uninstall.UninstallDialogBinding
 import app.util2.AppHelper
 import app.utils.AppUtils
 import com.velneno.packageinstalles.InstallActivity
@@ -95,7 +95,7 @@ fun sizeInstallWindow(
  * non-null or the !! throws.
  */
 fun fillUninstallDialog(
-    binding: UNADialogBinding,
+    binding: UninstallDialogBinding,
     activity: UninstallerActivity,
 ): (Resources2<ApksInfo2>) -> Unit {
     lateinit var apk: ApksInfo2
@@ -103,7 +103,7 @@ fun fillUninstallDialog(
     return { data ->
         apk = data.data!!
         binding.title.text = AppUtils.html("用户:" + activity.userId + "|要卸载吗？", 0, null)
-        binding.apknames.text = AppUtils.html(apk.appAN, 0, null)
+        binding.appName.text = AppUtils.html(apk.appAN, 0, null)
         binding.pkgName.text = AppUtils.html(
             activity.getString(R.string.text_dialog1, apk.appPN), 0, null
         )
@@ -112,7 +112,7 @@ fun fillUninstallDialog(
         )
         val appSize: Long = apk.appSize
         binding.size.text = AppUtils.html(
-            activity.getString(R.string.text_dialog4, activity.stateHolder.formatFileSize(appSize)), 0, null
+            activity.getString(R.string.text_dialog4, activity.sizeFormatter.formatFileSize(appSize)), 0, null
         )
 
         val packageManager = AppHelper.getApplication().packageManager
@@ -126,7 +126,7 @@ fun fillUninstallDialog(
         }
         val fallbackIcon = pkgIcon ?: packageManager.defaultActivityIcon
 
-        binding.iconx.setImageDrawable(fallbackIcon)
+        binding.icon.setImageDrawable(fallbackIcon)
 
         binding.keepData.text = AppUtils.html("保留<b>应用数据</b> ?", 0, null)
 
@@ -135,8 +135,8 @@ fun fillUninstallDialog(
         binding.progress.visibility = View.GONE
         binding.keepData.visibility = View.VISIBLE
         binding.title.visibility = View.VISIBLE
-        binding.iconx.visibility = View.VISIBLE
-        binding.apknames.visibility = View.VISIBLE
+        binding.icon.visibility = View.VISIBLE
+        binding.appName.visibility = View.VISIBLE
         binding.pkgName.visibility = View.VISIBLE
         binding.version.visibility = View.VISIBLE
         binding.size.visibility = View.VISIBLE

@@ -51,7 +51,6 @@ import rikka.shizuku.Shizuku;
 
 
 
-import app.result.Resources2;
 
 /**
  * Handles package-scheme uninstall or delete intents by showing a confirmation dialog for one
@@ -62,7 +61,7 @@ public class UninstallerActivity extends BaseActivity {
 
     public String packageName = "null";
     public AlertDialog dialog;
-    public final DefaultAppManager stateHolder = new DefaultAppManager();
+    public final DefaultAppManager sizeFormatter = new DefaultAppManager();
     /**
      * Defaults to the current process's user. It is overridden when the intent carries EXTRA_USER.
      */
@@ -79,17 +78,11 @@ public class UninstallerActivity extends BaseActivity {
         final Ref.ObjectRef apkHolder = new Ref.ObjectRef();
         apkHolder.element = new ApksInfo2();
 
-        // A sentinel value means the live data has not been set yet, so it is treated as null.
-        Object current = viewModel.resultLiveData.getValue();
-        Resources2 value = (Resources2) current;
-        if (value != null) {
-            ApksInfo2 packageInfoDetails = (ApksInfo2) value.data;
-        }
         Logger.log("动作: " + getIntent().getAction() + " 类型: " + getIntent().getType() + " 方案: " + getIntent().getScheme());
         if (getIntent().hasExtra("android.intent.extra.USER")) {
-            UserHandle parcelableExtra = getIntent().getParcelableExtra("android.intent.extra.USER");
-            if (parcelableExtra != null) {
-                userId = parcelableExtra.hashCode();
+            UserHandle user = getIntent().getParcelableExtra("android.intent.extra.USER");
+            if (user != null) {
+                userId = user.hashCode();
             }
         }
 
@@ -134,49 +127,48 @@ public class UninstallerActivity extends BaseActivity {
 
         // Each lookup updates viewId first, so the exception at the end names the first missing
         // view.
-        View inflate = getLayoutInflater().inflate(R.layout.uninstaller_dialog, null, false);
+        View root = getLayoutInflater().inflate(R.layout.uninstaller_dialog, null, false);
         int viewId = R.id.confirm_checkbox;
-        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(inflate, R.id.confirm_checkbox);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(root, R.id.confirm_checkbox);
         if (checkBox != null) {
             viewId = R.id.iconsss;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iconsss);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, R.id.iconsss);
             if (imageView != null) {
                 viewId = R.id.progressBar1;
-                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progressBar1);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, R.id.progressBar1);
                 if (progressBar != null) {
                     viewId = android.R.id.text1;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.text1);
-                    if (textView != null) {
+                    TextView packageText = (TextView) ViewBindings.findChildViewById(root, android.R.id.text1);
+                    if (packageText != null) {
                         viewId = android.R.id.text2;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.text2);
-                        if (textView2 != null) {
+                        TextView versionText = (TextView) ViewBindings.findChildViewById(root, android.R.id.text2);
+                        if (versionText != null) {
                             viewId = R.id.text4;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text4);
-                            if (textView3 != null) {
+                            TextView sizeText = (TextView) ViewBindings.findChildViewById(root, R.id.text4);
+                            if (sizeText != null) {
                                 viewId = R.id.text9;
-                                TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text9);
-                                if (textView4 != null) {
+                                TextView userText = (TextView) ViewBindings.findChildViewById(root, R.id.text9);
+                                if (userText != null) {
                                     viewId = android.R.id.title;
-                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, android.R.id.title);
-                                    if (textView5 != null) {
+                                    TextView nameText = (TextView) ViewBindings.findChildViewById(root, android.R.id.title);
+                                    if (nameText != null) {
                                         // Cast is valid only while the layout's root is a
                                         // LinearLayout.
-                                        LinearLayout linearLayout = (LinearLayout) inflate;
+                                        LinearLayout linearLayout = (LinearLayout) root;
                                         final InstallNotifier installNotifier = new InstallNotifier(linearLayout, checkBox, imageView, progressBar,
-                                                textView, textView2, textView3, textView4, textView5);
-                                        // Value 8 is View.GONE. The details stay hidden until
-                                        // package info arrives.
-                                        textView5.setVisibility(8);
-                                        textView.setVisibility(8);
-                                        textView2.setVisibility(8);
-                                        textView3.setVisibility(8);
-                                        imageView.setVisibility(8);
-                                        checkBox.setVisibility(8);
+                                                packageText, versionText, sizeText, userText, nameText);
+                                        // The details stay hidden until package info arrives.
+                                        nameText.setVisibility(View.GONE);
+                                        packageText.setVisibility(View.GONE);
+                                        versionText.setVisibility(View.GONE);
+                                        sizeText.setVisibility(View.GONE);
+                                        imageView.setVisibility(View.GONE);
+                                        checkBox.setVisibility(View.GONE);
                                         // The last argument selects which info action each text
                                         // view triggers: 0, 1 or 2.
-                                        textView5.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 0));
-                                        textView.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 1));
-                                        textView2.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 2));
+                                        nameText.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 0));
+                                        packageText.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 1));
+                                        versionText.setOnClickListener(new CopyAppInfoListener(applicationContext, apkHolder, 2));
                                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                         builder.setView(linearLayout);
                                         // Not cancelable and not dismissed on an outside touch, so
@@ -195,19 +187,18 @@ public class UninstallerActivity extends BaseActivity {
                                         this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(20.0f);
                                         // The confirm button starts hidden and is shown once
                                         // loading has finished.
-                                        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(8);
+                                        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
                                         final DialogBinder dialogBinder = new DialogBinder(apkHolder, installNotifier,
                                                 this, 1);
                                         InstallCallback callback = new InstallCallback(dialogBinder, 6);
                                         // The observer is registered before the load is launched,
                                         // so the first result cannot be missed.
                                         viewModel.resultLiveData.observe(this, callback);
-                                        String str = packageName;
                                         // packageName can be null if the intent had no data URI.
                                         // This call guards that before the background load.
-                                        Intrinsics.checkNotNull(str);
+                                        Intrinsics.checkNotNull(packageName);
                                         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                                                new PackageInfoLoader(str, viewModel, null));
+                                                new PackageInfoLoader(packageName, viewModel, null));
                                         return;
                                     }
                                 }
@@ -218,7 +209,7 @@ public class UninstallerActivity extends BaseActivity {
             }
         }
         // This point is reached only when some lookup returned null.
-        String resourceName = inflate.getResources().getResourceName(viewId);
+        String resourceName = root.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
