@@ -41,9 +41,7 @@ public class cmdSting {
         Locale locale = Locale.getDefault();
         AppUtils.logValue("archiveFilePath", archiveFilePath);
 
-        PackageInfo packageArchiveInfo = null;
-
-        packageArchiveInfo = new ApkPackageReader().getPackageArchiveInfo(archiveFilePath, 0);
+        PackageInfo packageArchiveInfo = new ApkPackageReader().getPackageArchiveInfo(archiveFilePath, 0);
 
 
         if (packageArchiveInfo != null) {
@@ -130,9 +128,9 @@ public class cmdSting {
             Logger.log("获取信息"+"::" + buffer.length);
             // NO_WRAP keeps the base64 text on one line, so the whole record stays on a single
             // stdout line.
-            String imageBae64 = Base64.encodeToString(buffer, Base64.NO_WRAP);
-            Logger.log("!获取信息"+" Bitmap to String"+"::" + imageBae64.length());
-            System.out.println(imageBae64 + "∅######");
+            String imageBase64 = Base64.encodeToString(buffer, Base64.NO_WRAP);
+            Logger.log("!获取信息"+" Bitmap to String"+"::" + imageBase64.length());
+            System.out.println(imageBase64 + "∅######");
 
         }
 

@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.ParcelFileDescriptor;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.system.Os;
 import android.text.TextUtils;
@@ -92,20 +91,20 @@ public final class InstallApksIntentService extends Service {
     // Installs every queued uri with the first usable mode: LSP, Shizuku, root, then Dhizuku.
     public final void handleInstallIntent(Intent intent) {
         try {
-            ApksInfo2 apksInfo;
+            ApksInfo2 passedInfo;
             UriInfo uriInfo;
-            ApksInfo2 apksInfo2;
+            ApksInfo2 apksInfo;
             Long uda;
-            Boolean mHD;
-            Boolean mDeleteApks;
-            Integer mUserId;
-            int nice;
+            Boolean startedForResult;
+            Boolean deleteApks;
+            Integer userId;
+            int handledCount;
             Uri uri;
             String appName;
             boolean signatureMatches;
             InstallStatus status;
-            apksInfo = intent.getParcelableExtra("da");
-            apksInfo2 = apksInfo == null ? new ApksInfo2() : apksInfo;
+            passedInfo = intent.getParcelableExtra("da");
+            apksInfo = passedInfo == null ? new ApksInfo2() : passedInfo;
 
             // A value of 0 means no cached UriInfo was passed in. Any other value is used as the
             // key into ResultCache.
@@ -116,41 +115,41 @@ public final class InstallApksIntentService extends Service {
                 uriInfo = (UriInfo) ResultCache.cache.get(uda);
             }
 
-            mHD = intent.getBooleanExtra("mHD", false);
-            mDeleteApks = intent.getBooleanExtra("mDeleteApks", false);
-            mUserId = intent.getIntExtra("mUserId", 0);
-            Logger.debug("mDeleteApks: " + mDeleteApks);
+            startedForResult = intent.getBooleanExtra("mHD", false);
+            deleteApks = intent.getBooleanExtra("mDeleteApks", false);
+            userId = intent.getIntExtra("mUserId", 0);
+            Logger.debug("deleteApks: " + deleteApks);
             // Each start installs its own file; the files of earlier starts are done. When "uda"
             // is absent there is no file, and the start ends as a failed install.
             uriInfos.clear();
             if (uriInfo != null) {
                 uriInfos.add(uriInfo);
             }
-            String appAN = apksInfo2.getAppAN();
+            String appAN = apksInfo.getAppAN();
             if ("******".equals(appAN)) {
                 try {
-                    apksInfo2 = new InstallViewModel().parseUri((UriInfo) uriInfos.get(0), intent.getType());
+                    apksInfo = new InstallViewModel().parseUri((UriInfo) uriInfos.get(0), intent.getType());
                 } catch (Throwable thw) {
                     Logger.error(thw);
                 }
 
-                if (apksInfo2 == null) {
-                    apksInfo2 = new ApksInfo2();
+                if (apksInfo == null) {
+                    apksInfo = new ApksInfo2();
                 }
 
-                long oldVersionCode = apksInfo2.getAppOVC();
-                Long versionCode = apksInfo2.getAppVC();
+                long oldVersionCode = apksInfo.getAppOVC();
+                Long versionCode = apksInfo.getAppVC();
                 // When the old and new version codes differ, the split flags are reset. The
                 // install is then not treated as a split-only update.
                 if (oldVersionCode != versionCode) {
-                    apksInfo2.setSplit(false);
-                    apksInfo2.setAppSplit("-1");
+                    apksInfo.setSplit(false);
+                    apksInfo.setAppSplit("-1");
                 }
             }
 
             // Zip modules are not installed here. The intent is forwarded to InstallActivity with
             // an extra, and the service returns.
-            if (apksInfo2.isZipMod()) {
+            if (apksInfo.isZipMod()) {
                 // leave the app when its own signature does not match
                 if (!Arrays.equals(AppHelper.getContext().getPackageManager().getPackageArchiveInfo(AppHelper.getAppApkPath(), 64).signatures[0].toByteArray(), app.utils.AppUtils.getCertificateBytes())) {
                     Thread.sleep((long) 1000);
@@ -162,11 +161,11 @@ public final class InstallApksIntentService extends Service {
                     System.exit(0);
                 }
 
-                intent.setClass((Context) this.service, InstallActivity.class);
+                intent.setClass(this, InstallActivity.class);
                 intent.putExtra("moe.manager.extra.MOD_YES", true);
                 // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context.
-                intent.addFlags(268435456);
-                this.service.startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 return;
             }
 
@@ -180,7 +179,7 @@ public final class InstallApksIntentService extends Service {
             } else {
                 // Marks when installing started. The elapsed time in the result notification is
                 // measured from this value.
-                ProgressNotifier.factory.get((Context) this.service).updateNotification(ProgressNotifier.factory.get((Context) this.service).buildProgressNotification((Context) this, this.service.getString(R.string.text_apks_z, new Object[]{apksInfo2.getAppAN()}), true), false, (Context) this.service);
+                ProgressNotifier.factory.get(this).updateNotification(ProgressNotifier.factory.get(this).buildProgressNotification(this, getString(R.string.text_apks_z, apksInfo.getAppAN()), true), false, this);
                 ProgressNotifier.lastUpdate = System.currentTimeMillis();
                 // The source package recorded for the install comes from preferences. An "mPPPNNN"
                 // extra overrides it only while the preference still holds this app's own package
@@ -189,30 +188,29 @@ public final class InstallApksIntentService extends Service {
                 if ("com.velneno.packageinstalles".equals(sourcePackageName) && intent.hasExtra("mPPPNNN")) {
                     sourcePackageName = intent.getStringExtra("mPPPNNN");
                 }
-                nice = 0;
+                handledCount = 0;
                 final Iterator iterator = uriInfos.iterator();
 
                 while (iterator.hasNext()) {
-                    UriInfo uriInfo1 = (UriInfo) iterator.next();
-                    uri = uriInfo1.getUri();
-                    // The first uri reuses the apksInfo2 prepared above. Every later uri is parsed
+                    UriInfo source = (UriInfo) iterator.next();
+                    uri = source.getUri();
+                    // The first uri reuses the apksInfo prepared above. Every later uri is parsed
                     // again, and its own name is posted in the progress notification.
-                    if (nice > 0) {
+                    if (handledCount > 0) {
 
-                        apksInfo2 = new InstallViewModel().parseUri(uriInfo1, intent.getType());
-                        ProgressNotifier progressNotifier = ProgressNotifier.factory.get((Context) this.service);
-                        ProgressNotifier progressBuilder = ProgressNotifier.factory.get((Context) this.service);
-                        if (apksInfo2 != null) {
-                            appName = apksInfo2.getAppAN();
+                        apksInfo = new InstallViewModel().parseUri(source, intent.getType());
+                        ProgressNotifier progressNotifier = ProgressNotifier.factory.get(this);
+                        if (apksInfo != null) {
+                            appName = apksInfo.getAppAN();
                         } else {
                             appName = null;
                         }
 
-                        progressNotifier.updateNotification(progressBuilder.buildProgressNotification((Context) this.service, service.getString(R.string.text_apks_z, new Object[]{appName}), true), false, (Context) this.service);
+                        progressNotifier.updateNotification(progressNotifier.buildProgressNotification(this, getString(R.string.text_apks_z, appName), true), false, this);
 
                     }
                     // Counts the uris handled so far, so only the first one skips the re-parse.
-                    nice++;
+                    handledCount++;
                     status = new InstallStatus();
 
                     try {
@@ -220,25 +218,25 @@ public final class InstallApksIntentService extends Service {
 
                         InstallRequest request = new InstallRequest();
                         request.setApkUri(uri.toString());
-                        request.setDelete(mDeleteApks);
-                        request.setUserId(mUserId);
+                        request.setDelete(deleteApks);
+                        request.setUserId(userId);
                         request.setInstallerSourcePackageName(sourcePackageName);
-                        request.setApks(apksInfo2.isApks());
-                        request.setAppPackageName(apksInfo2.getAppPN());
-                        request.setSplitName(apksInfo2.getAppSplit());
+                        request.setApks(apksInfo.isApks());
+                        request.setAppPackageName(apksInfo.getAppPN());
+                        request.setSplitName(apksInfo.getAppSplit());
 
                         // The install modes are tried in a fixed order: LSP, then Shizuku with
                         // granted permission, then root, then Dhizuku. The first available one is
                         // used.
                         if (AppUtils.isLspMode()) {
                             Logger.debug("启动方式 Lsp");
-                            status = new ApkInstaller(this.service, uriInfo1, 0)
+                            status = new ApkInstaller(this, source, 0)
                                     .install(request.getApkUri(), request.isApks(), request.getInstallerSourcePackageName(), request);
-                        } else if (AppUtils.isShizukuMode() && Shizuku.checkSelfPermission() == 0) {
+                        } else if (AppUtils.isShizukuMode() && Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
                             Logger.debug("启动方式 Shizuku(" + Shizuku.getUid() + ")");
 
                             try {
-                                status = (new ApkInstaller(this.service, uriInfo1, 1)).install(request.getApkUri(),
+                                status = (new ApkInstaller(this, source, 1)).install(request.getApkUri(),
                                         request.isApks(), request.getInstallerSourcePackageName(), request);
                             } catch (Exception e) {
                                 Logger.warn(e.getMessage());
@@ -259,13 +257,13 @@ public final class InstallApksIntentService extends Service {
                             int uid = Os.getuid();
                             Logger.debug("Binder: " + callingUid + ":pid:" + callingPid + " mUID:" + uid);
                             request.setApkUri(apkPath);
-                            status = app.utils.AppUtils.runAppProcess(this.service.getPackageResourcePath(), apksRoot.class.getCanonicalName(), request);
+                            status = app.utils.AppUtils.runAppProcess(getPackageResourcePath(), apksRoot.class.getCanonicalName(), request);
                         } else {
                             Logger.debug("启动方式 默认 not root");
                             // This message is set in advance. It is kept as the failure reason if
                             // Dhizuku is unavailable or fails.
                             status.message = "启动失败，权限不足";
-                            if (this.service.checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == 0) {
+                            if (checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
                                 Logger.debug("INSTALL_PACKAGES:::yoyoyoyo");
                             }
 
@@ -281,9 +279,9 @@ public final class InstallApksIntentService extends Service {
                                 Logger.debug("启动方式 Dhizuku");
 
                                 try {
-                                    status = (new DhizukuInstaller(uriInfo1)).install(request.getApkUri(), request.isApks(), request.getInstallerSourcePackageName(), request);
+                                    status = (new DhizukuInstaller(source)).install(request.getApkUri(), request.isApks(), request.getInstallerSourcePackageName(), request);
                                 } catch (Exception e) {
-                                    Logger.error((Throwable) e);
+                                    Logger.error(e);
                                     status.setMessage(e.toString());
                                 }
                             }
@@ -293,16 +291,16 @@ public final class InstallApksIntentService extends Service {
                         // A non-empty detail holds the installed package name. It is used to
                         // refresh the label and version name from PackageManager.
                         if (!TextUtils.isEmpty(status.detail)) {
-                            apksInfo2.setAppPN(status.detail);
+                            apksInfo.setAppPN(status.detail);
 
                             try {
-                                PackageManager packageManager = this.service.getPackageManager();
-                                // Flag 8192 includes uninstalled packages in the lookup. If the
+                                PackageManager packageManager = getPackageManager();
+                                // Uninstalled packages are included in the lookup. If the
                                 // package is still not found, the parsed values are kept.
-                                PackageInfo information = packageManager.getPackageInfo(status.detail, 8192);
+                                PackageInfo information = packageManager.getPackageInfo(status.detail, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                                 PackageItemInfo applicationInfo = information.applicationInfo;
-                                apksInfo2.setAppVN(information.versionName);
-                                apksInfo2.setAppAN(applicationInfo.loadLabel(packageManager).toString());
+                                apksInfo.setAppVN(information.versionName);
+                                apksInfo.setAppAN(applicationInfo.loadLabel(packageManager).toString());
 
                             } catch (PackageManager.NameNotFoundException ignored) {
 
@@ -320,24 +318,24 @@ public final class InstallApksIntentService extends Service {
 
 
                     if (status.state == 0) {
-                        if (mDeleteApks && AppUtils.isLspMode() && AppHelper.isRooted()) {
+                        if (deleteApks && AppUtils.isLspMode() && AppHelper.isRooted()) {
                             // Rebuilds the uri from scheme, host and path only. Any query or
                             // fragment is dropped before it reaches the shell command.
                             String contentUri = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
                             // The uri is quoted so the shell sees it as one argument, even when
                             // the path contains spaces or quotes.
-                            RootResult result = AppHelper.execShell("content delete --user " + mUserId + " --uri " + shellQuote(contentUri));
+                            RootResult result = AppHelper.execShell("content delete --user " + userId + " --uri " + shellQuote(contentUri));
                             // Output longer than 66 characters is treated as a failed delete. On a
-                            // shorter output mDeleteApks is cleared, so the DeleteUrisTask further
+                            // shorter output deleteApks is cleared, so the DeleteUrisTask further
                             // down does not run a second delete for the same batch.
                             if (result.getOutput().length() > 66) {
                                 String output = result.getOutput();
-                                Logger.info("删除失敗  " + result.code + "  " + output);
+                                Logger.info("删除失敗  " + result.exitCode + "  " + output);
                             } else {
-                                mDeleteApks = false;
+                                deleteApks = false;
                             }
 
-                            File file = uriInfo1.getFile();
+                            File file = source.getFile();
                             if (file != null && file.exists()) {
                                 file.delete();
                                 Logger.info("删除File " + file.getPath());
@@ -346,27 +344,18 @@ public final class InstallApksIntentService extends Service {
                     }
 
                     // Each UriInfo is closed after use, whether or not the install succeeded.
-                    uriInfo1.close();
+                    source.close();
 
                 }
 
-                NotificationManager notifier = (NotificationManager) this.service.getSystemService(NOTIFICATION_SERVICE);
+                NotificationManager notifier = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                 // Creating a channel that already exists is harmless. This call only makes sure
                 // the channel is present.
-                NotificationChannel channel = new NotificationChannel(String.valueOf(2), "安装进度", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel("2", "安装进度", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(false);
                 channel.setShowBadge(false);
                 notifier.createNotificationChannel(channel);
-                new ArrayList();
-                new ArrayList();
-                new ArrayList();
-                Notification notification = new Notification();
-                notification.when = System.currentTimeMillis();
-                notification.audioStreamType = -1;
-                new ArrayList();
-                new StringBuilder("正在安装: ");
-                notification.icon = R.drawable.ic_adb_24dp;
                 // Removes the notification with id 2 before the result is shown.
                 notifier.cancel(2);
 
@@ -374,10 +363,10 @@ public final class InstallApksIntentService extends Service {
                 Logger.debug("时差: " + gap);
                 // Splits the elapsed milliseconds into minutes, seconds and leftover milliseconds.
                 // For example, a gap of 125300 gives 2m5s300ms.
-                long minutes = gap / (long) 60000;
+                long minutes = gap / 60000L;
                 String timeGap = (new StringBuilder())
-                        .append(minutes).append("m").append(gap / (long) 1000 - gap / (long) 60000 * (long) 60)
-                        .append("s").append(gap - gap / (long) 60000 * (long) 60000 - (gap / (long) 1000 - gap / (long) 60000 * (long) 60) * (long) 1000).append("ms").toString();
+                        .append(minutes).append("m").append(gap / 1000L - gap / 60000L * 60L)
+                        .append("s").append(gap - gap / 60000L * 60000L - (gap / 1000L - gap / 60000L * 60L) * 1000L).append("ms").toString();
                 timeGap = timeGap.trim();
                 // Only the status of the last uri in the loop decides whether a success or a
                 // failure result is shown.
@@ -388,26 +377,26 @@ public final class InstallApksIntentService extends Service {
                         descriptor.close();
                     }
 
-                    resultMessage = "耗时:" + timeGap + ",已安装 " + apksInfo2.getAppAN();
+                    resultMessage = "耗时:" + timeGap + ",已安装 " + apksInfo.getAppAN();
 
-                    InstallNotifier resultNotifier = new InstallNotifier(this.service);
+                    InstallNotifier resultNotifier = new InstallNotifier(this);
                     StringBuilder titleBuilder = new StringBuilder();
-                    resultNotifier.showInstallResult(apksInfo2, titleBuilder.append("已安装 ").append(apksInfo2.getAppAN()).append(" ").append(apksInfo2.getAppVN()).toString(), StringFormats.concat("耗时:", timeGap, ",点按启动应用。"), true, intent);
+                    resultNotifier.showInstallResult(apksInfo, titleBuilder.append("已安装 ").append(apksInfo.getAppAN()).append(" ").append(apksInfo.getAppVN()).toString(), StringFormats.concat("耗时:", timeGap, ",点按启动应用。"), true, intent);
                     // The uri deletion runs on its own thread, and only while the binder is alive
                     // and a delete is still pending.
-                    if (mDeleteApks && Shizuku.pingBinder()) {
-                        DeleteUrisTask task = new DeleteUrisTask(this, mUserId);
+                    if (deleteApks && Shizuku.pingBinder()) {
+                        DeleteUrisTask task = new DeleteUrisTask(this, userId);
                         (new InstallThread(task)).start();
                     }
 
                     // Uid 2000 is the Android shell user. The default-installer check is attempted
                     // only through Shizuku running as shell, and never in LSP mode.
-                    if (!AppUtils.isLspMode() && AppUtils.prefs.getBoolean("preferred_activities_set", false) && AppUtils.isShizukuMode() && Shizuku.checkSelfPermission() == 0 && Shizuku.getUid() == 2000) {
+                    if (!AppUtils.isLspMode() && AppUtils.prefs.getBoolean("preferred_activities_set", false) && AppUtils.isShizukuMode() && Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED && Shizuku.getUid() == 2000) {
 
                         Logger.debug("来源 getPreferredActivities");
                         Intent viewIntent;
                         viewIntent = (new Intent("android.intent.action.VIEW")).addCategory("android.intent.category.DEFAULT").setDataAndType(Uri.parse("content://storage/emulated/0/0.apk"), "application/vnd.android.package-archive");
-                        Context context = (Context) this.service;
+                        Context context = this;
                         String packageName = AppHelper.getContext().getPackageName();
                         String activityName = InstallActivity.class.getCanonicalName();
 
@@ -415,21 +404,20 @@ public final class InstallApksIntentService extends Service {
                         // InstallActivity the default handler.
                         boolean isDefault = DefaultAppManager.checkDefaultApp(viewIntent, new ComponentName(packageName, activityName), context).getFirst();
                         if (!isDefault) {
-                            String activityName1 = InstallActivity.class.getCanonicalName();
-                            Logger.warn("getPreferreda " + DefaultAppManager.chooseDefaultApp(new ComponentName("com.velneno.packageinstalles", activityName1), false).getFirst());
+                            Logger.warn("getPreferreda " + DefaultAppManager.chooseDefaultApp(new ComponentName("com.velneno.packageinstalles", activityName), false).getFirst());
                         }
                     }
                 } else {
-                    InstallHelper.showError((Context) this.service, status.message);
+                    InstallHelper.showError(this, status.message);
                     Logger.warn("版本:" + "2.6.10-beta(349)" + " ::\n " + status.message);
-                    resultMessage = "版本:" + "2.6.10-beta(349)" + " 安装失败! " + apksInfo2.getAppAN() + " \n " + status.message + ' ';
-                    (new InstallNotifier(this.service)).showInstallResult(apksInfo2, "安装失败 " + apksInfo2.getAppAN() + " " + apksInfo2.getAppVN(), status.message, false, intent);
+                    resultMessage = "版本:" + "2.6.10-beta(349)" + " 安装失败! " + apksInfo.getAppAN() + " \n " + status.message + ' ';
+                    (new InstallNotifier(this)).showInstallResult(apksInfo, "安装失败 " + apksInfo.getAppAN() + " " + apksInfo.getAppVN(), status.message, false, intent);
 
                 }
 
                 // Tells the client that passed "mMessenger" that the work is done, using message
                 // code 2.
-                if (mHD) {
+                if (startedForResult) {
                     try {
                         Message msg = Message.obtain();
                         msg.what = 2;
@@ -451,14 +439,14 @@ public final class InstallApksIntentService extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
         // Binding is not supported. Work arrives only through onStartCommand.
-        return (IBinder) null;
+        return null;
     }
 
     @Override
     public final void onCreate() {
 
-        foregroundNotification = ProgressNotifier.factory.get((Context) this.service).buildProgressNotification(this,
-                service.getString(R.string.text_apks_z, new Object[]{"Unknown apk"}), true);
+        foregroundNotification = ProgressNotifier.factory.get(this).buildProgressNotification(this,
+                getString(R.string.text_apks_z, "Unknown apk"), true);
 
         // Id 777 is the same id reused in onStartCommand, so repeated calls update one foreground
         // notification.
@@ -478,32 +466,29 @@ public final class InstallApksIntentService extends Service {
         Logger.debug(" Service onDestroy:::::");
         // Quitting the looper ends the worker thread. Queued intents that have not run yet are
         // dropped.
-        Looper looper1 = this.looper;
-        if (looper1 != null) {
-            looper1.quit();
+        if (looper != null) {
+            looper.quit();
         }
 
         NotifierFactory factory = ProgressNotifier.factory;
-        ProgressNotifier notifier = factory.get((Context) service);
-        ProgressNotifier builder = factory.get((Context) service);
+        ProgressNotifier notifier = factory.get(this);
         // Posts an empty, final notification to replace the progress notification. The post is
         // repeated below, after the optional toast.
-        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
+        notifier.updateNotification(notifier.buildProgressNotification(this, "", false), true, this);
 
         if (AppUtils.getShowNotification()) {
             // Shows the last result text. It stays "-1" if no install finished.
             Toast.makeText(getApplication(), resultMessage, Toast.LENGTH_LONG).show();
         }
 
-        notifier = factory.get((Context) service);
-        builder = factory.get((Context) service);
-        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
+        notifier = factory.get(this);
+        notifier.updateNotification(notifier.buildProgressNotification(this, "", false), true, this);
         super.onDestroy();
 
     }
 
     @Override
-    public final int onStartCommand(Intent Signature, int flags, int startId) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         Notification notification;
 
         notification = this.foregroundNotification;
@@ -516,8 +501,7 @@ public final class InstallApksIntentService extends Service {
         // Only the first start's messenger is kept here; each reply goes to the messenger that
         // its own intent carries.
         if (this.messenger == null) {
-            Parcelable parcelable = Signature.getParcelableExtra("mMessenger");
-            messenger = (Messenger) parcelable;
+            messenger = intent.getParcelableExtra("mMessenger");
         }
         Logger.debug("服务启动");
         Handler handler = serviceHandler;
@@ -527,11 +511,8 @@ public final class InstallApksIntentService extends Service {
                 // startId and the intent are handed to ServiceHandler, which processes them one at
                 // a time on the worker looper.
                 msg.arg1 = startId;
-                msg.obj = Signature;
-                Handler handler1 = serviceHandler;
-                if (handler1 != null) {
-                    handler1.sendMessage(msg);
-                }
+                msg.obj = intent;
+                handler.sendMessage(msg);
             }
         }
 
@@ -543,15 +524,12 @@ public final class InstallApksIntentService extends Service {
     @Override
     public final boolean stopService(Intent intent) {
         NotifierFactory factory = ProgressNotifier.factory;
-        ProgressNotifier notifier = factory.get((Context) service);
-        ProgressNotifier builder = factory.get((Context) service);
+        ProgressNotifier notifier = factory.get(this);
         // Clears the progress notification twice before stopping, in the same way as onDestroy.
-        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
-        notifier = factory.get((Context) service);
-        builder = factory.get((Context) service);
-        notifier.updateNotification(builder.buildProgressNotification((Context) this, "", false), true, (Context) this);
-        boolean stopped = super.stopService(intent);
-        return stopped;
+        notifier.updateNotification(notifier.buildProgressNotification(this, "", false), true, this);
+        notifier = factory.get(this);
+        notifier.updateNotification(notifier.buildProgressNotification(this, "", false), true, this);
+        return super.stopService(intent);
     }
 
     // Wraps a value in single quotes so the shell passes it as one literal argument.
