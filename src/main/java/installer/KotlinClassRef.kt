@@ -67,8 +67,6 @@ class KotlinClassRef {
         holder = ResourceViewModelFactory(this)
     }
 
-    /** The value under the name some callers use for getValue. */
-    fun get(): Any? = getValue()
 
     /**
      * kind=3 returns the shared view model, kind=4 the view model from the store.

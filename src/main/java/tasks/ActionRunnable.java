@@ -2,14 +2,14 @@ package tasks;
 
 import android.view.View;
 
-import binding.ViewModelHolder;
+import binding.ModuleConsoleBinding;
 
 /** Scrolls the console to its last line; kind is the caller's task number. */
 public final class ActionRunnable implements Runnable {
     public final int kind;
-    public final ViewModelHolder binding;
+    public final ModuleConsoleBinding binding;
 
-    public ActionRunnable(int kind, ViewModelHolder binding) {
+    public ActionRunnable(int kind, ModuleConsoleBinding binding) {
         this.kind = kind;
         this.binding = binding;
     }

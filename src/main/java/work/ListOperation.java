@@ -16,9 +16,9 @@ public final class ListOperation implements Runnable {
 
     @Override
     public void run() {
-        synchronized (list.handler.output) {
-            list.handler.output.append(element).append('\n');
+        synchronized (list.installer.output) {
+            list.installer.output.append(element).append('\n');
         }
-        list.handler.update();
+        list.installer.update();
     }
 }

@@ -39,7 +39,7 @@ public final class ArgumentFactory extends Lambda implements Function0 {
             }
             case 1: {
                 return new PackageListAdapter(
-                        (PackageViewModel) ((MainActivity) owner).viewModel.get());
+                        (PackageViewModel) ((MainActivity) owner).viewModel.getValue());
             }
             default: {
                 int layoutRes = ActivityAdapter.DEFAULT_LAYOUT;

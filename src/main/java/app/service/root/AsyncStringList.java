@@ -15,11 +15,11 @@ public final class AsyncStringList extends AbstractList {
     /**
      * Held for ListOperation, which receives this list; the list itself never uses it.
      */
-    public final ModuleInstaller handler;
+    public final ModuleInstaller installer;
     public final Executor executor;
 
-    public AsyncStringList(ModuleInstaller handler) {
-        this.handler = handler;
+    public AsyncStringList(ModuleInstaller installer) {
+        this.installer = installer;
         this.executor = ExecutorHolder.DEFAULT;
     }
 

@@ -2,11 +2,10 @@ package app.service.root;
 
 import android.view.ViewTreeObserver;
 
-import binding.ViewModelHolder;
+import binding.ModuleConsoleBinding;
 
 import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 
-import rikka.widget.borderview.BorderNestedScrollView;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,9 +19,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     public final InstallMagiskModuleA activity;
     public final Ref.IntRef state;
-    public final ViewModelHolder binding;
+    public final ModuleConsoleBinding binding;
 
-    public LayoutListener(InstallMagiskModuleA activity, Ref.IntRef state, ViewModelHolder binding) {
+    public LayoutListener(InstallMagiskModuleA activity, Ref.IntRef state, ModuleConsoleBinding binding) {
         this.activity = activity;
         this.state = state;
         this.binding = binding;
@@ -30,23 +29,19 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        int i = InstallMagiskModuleA.IDLE_VALUE;
         InstallMagiskModuleA host = this.activity;
         Intrinsics.checkNotNullParameter(host, "this$0");
-        Ref.IntRef ss = this.state;
-        Intrinsics.checkNotNullParameter(ss, "$ss");
-        ViewModelHolder binding = this.binding;
+        Intrinsics.checkNotNullParameter(state, "$ss");
         Intrinsics.checkNotNullParameter(binding, "$binding");
 
         // state counts posts made while interactive; at 2 further layouts are ignored.
-        if (host.interactive && ss.element >= 2) {
+        if (host.interactive && state.element >= 2) {
             return;
         }
         if (host.interactive) {
-            ss.element += 1;
+            state.element += 1;
         }
         // Posted to the scroll view so the action runs after the current layout pass.
-        ActionRunnable runnable = new ActionRunnable(5, binding);
-        ((BorderNestedScrollView) binding.scrollView).post(runnable);
+        binding.scrollView.post(new ActionRunnable(5, binding));
     }
 }

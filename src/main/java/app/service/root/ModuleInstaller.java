@@ -23,9 +23,9 @@ public final class ModuleInstaller extends ViewModel {
     public final StringBuilder output = new StringBuilder();
     public final MutableLiveData<Resource> outputLiveData = new MutableLiveData<>();
     public final MutableLiveData<Integer> state = new MutableLiveData<>();
-    /** The installer's output lines go to the console; its error lines are kept in files. */
-    public final List<String> config = new AsyncStringList(this);
-    public final List<String> files = new ArrayList<>();
+    /** The installer's output lines go to the console; its error lines are kept apart. */
+    public final List<String> consoleLines = new AsyncStringList(this);
+    public final List<String> errorLines = new ArrayList<>();
 
     public ModuleInstaller(Activity activity, String modPath, boolean isRoot) {
         ServiceStarter starter = new ServiceStarter(modPath, this);

@@ -3,7 +3,6 @@ package app.service.root;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import kotlin.jvm.functions.Function1;
@@ -19,7 +18,7 @@ import app.installer4.ResultCallback;
 import rikka.shizuku.Shizuku;
 import binder.UserServiceArgs;
 
-import binding.ViewModelHolder;
+import binding.ModuleConsoleBinding;
 
 import com.velneno.packageinstalles.core.installer.apks.InstallMagiskModuleA;
 import com.velneno.packageinstalles.ui.management.ApplicationManagementActivity;
@@ -72,13 +71,10 @@ public final class ResultHandler extends Lambda implements Function1 {
                 if (status != null && status == 0) {
                     InstallMagiskModuleA activity = (InstallMagiskModuleA) p;
                     activity.interactive = true;
-                    AppBarHelper ovBinding = activity.appBar;
-                    if (ovBinding != null) {
-                        ovBinding.setActionText("OK");
-                    }
-                    AppBarHelper ovBinding2 = activity.appBar;
-                    if (ovBinding2 != null) {
-                        ovBinding2.setActionEnabled(true);
+                    AppBarHelper appBar = activity.appBar;
+                    if (appBar != null) {
+                        appBar.setActionText("OK");
+                        appBar.setActionEnabled(true);
                     }
                 }
                 break;
@@ -88,8 +84,8 @@ public final class ResultHandler extends Lambda implements Function1 {
                 Object data = it.data;
                 Intrinsics.checkNotNull(data);
                 CharSequence sanitized = StringsKt.trim((CharSequence) data);
-                ViewModelHolder holderField = (ViewModelHolder) p;
-                ((TextView) holderField.outputView).setText(sanitized);
+                ModuleConsoleBinding binding = (ModuleConsoleBinding) p;
+                binding.outputView.setText(sanitized);
                 break;
             }
             case 2: {
@@ -104,32 +100,29 @@ public final class ResultHandler extends Lambda implements Function1 {
             }
             case 3: {
                 Resource it = (Resource) o;
-                ApplicationManagementActivity activity2 = (ApplicationManagementActivity) p;
-                ItemListAdapter adapter = activity2.adapter;
+                ApplicationManagementActivity activity = (ApplicationManagementActivity) p;
+                ItemListAdapter adapter = activity.adapter;
                 // The list is replaced before checking status, so an error Resource needs non-null
                 // data or this throws.
                 List list = (List) it.data;
-                List dst = adapter.items;
-                dst.clear();
-                dst.addAll(list);
+                List items = adapter.items;
+                items.clear();
+                items.addAll(list);
                 adapter.refresh();
                 switch (it.status.ordinal()) {
                     case 0: {
-                        List data = (List) it.data;
-                        ItemListAdapter adapter3 = activity2.adapter;
-                        List dst3 = adapter3.items;
-                        dst3.clear();
-                        dst3.addAll(data);
-                        adapter3.refresh();
+                        items.clear();
+                        items.addAll((List) it.data);
+                        adapter.refresh();
                         break;
                     }
                     case 1: {
                         // ERROR 分支
-                        activity2.finish();
+                        activity.finish();
                         // Error is assumed non-null here; printStackTrace would throw otherwise.
                         Throwable e = it.error;
                         String text = Objects.toString(e, "unknown");
-                        Toast.makeText(activity2, text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                         break;
                     }
@@ -138,27 +131,25 @@ public final class ResultHandler extends Lambda implements Function1 {
             }
             case 4: {
                 Resource it = (Resource) o;
-                ModApksActivity activity3 = (ModApksActivity) p;
-                ItemListAdapter adapter4 = activity3.adapterHelper;
-                List list = (List) it.data;
-                List dst4 = adapter4.items;
-                dst4.clear();
-                dst4.addAll(list);
-                adapter4.refresh();
+                ModApksActivity activity = (ModApksActivity) p;
+                ItemListAdapter adapter = activity.adapterHelper;
+                List items = adapter.items;
+                items.clear();
+                items.addAll((List) it.data);
+                adapter.refresh();
                 break;
             }
             case 5: {
                 // 请求 Shizuku 服务移除该用户服务
-                Throwable unused = (Throwable) o;
                 UserServiceArgs userArgs = (UserServiceArgs) p;
                 try {
-                    IShizukuService s = IShizukuService.Stub.asInterface(Shizuku.getBinder());
+                    IShizukuService service = IShizukuService.Stub.asInterface(Shizuku.getBinder());
 
                     Bundle data = new Bundle();
                     data.putParcelable("shizuku:user-service-arg-component", userArgs.componentName);
                     data.putBoolean("shizuku:user-service-remove", true);
 
-                    IBinder sap = s.asBinder();
+                    IBinder binder = service.asBinder();
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
@@ -170,10 +161,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                         data.writeToParcel(_data, 0);
                         // A false status is not acted on; readException still surfaces any remote
                         // failure.
-                        boolean _status = sap.transact(13, _data, _reply, 0);
-                        if (!_status) {
-                            IShizukuService code = IShizukuService.Stub.getDefaultImpl();
-                        }
+                        binder.transact(13, _data, _reply, 0);
                         _reply.readException();
                         _reply.readInt();
                     } finally {
@@ -191,12 +179,10 @@ public final class ResultHandler extends Lambda implements Function1 {
                 break;
             }
             case 7: {
-                // The Boolean is not used; any result triggers a data refresh.
-                Boolean supported = (Boolean) o;
-                int i = MainActivity.DEFAULT_VALUE;
+                // Any result triggers a data refresh.
                 MainActivity activity = (MainActivity) p;
-                PackageListAdapter adapter2 = (PackageListAdapter) activity.adapter.getValue();
-                adapter2.updateData();
+                PackageListAdapter adapter = (PackageListAdapter) activity.adapter.getValue();
+                adapter.updateData();
                 break;
             }
             default: {

@@ -39,8 +39,8 @@ class ServiceStarter(private val path: String?, private val session: ModuleInsta
         res +=
                 try {
                     val model =
-                            KotlinClassRef(ROProviderFD(path).uri!!, session.config,
-                                    session.files)
+                            KotlinClassRef(ROProviderFD(path).uri!!, session.consoleLines,
+                                    session.errorLines)
                     // 开始复制文件
                     val result = withContext(Dispatchers.IO) { copyFile(model) }
                     if (result) "\n" else "! 失败\n"

@@ -76,16 +76,15 @@ public final class ViewEventHandler implements Preference.OnPreferenceChangeList
                             (boolean) newValue,
                             Os.getuid() / 100000
                     );
-                    Object service2;
                     synchronized (provider) {
                         if (provider.cached == null) {
                             provider.cached = provider.create();
                         }
-                        service2 = provider.cached;
+                        service = provider.cached;
                     }
                     // Reads the flag back instead of trusting the set call, so a silently ignored
                     // write reports false.
-                    result = Boolean.valueOf(((IPackageManager) service2)
+                    result = Boolean.valueOf(((IPackageManager) service)
                             .getBlockUninstallForUser(context.getPackageName(), Os.getuid() / 100000))
                             .equals(newValue);
                 } else {
@@ -100,47 +99,43 @@ public final class ViewEventHandler implements Preference.OnPreferenceChangeList
     }
 
     @Override
-    public void onBorderVisibilityChanged(boolean z, boolean oldTop, boolean bottom, boolean oldBottom) {
+    public void onBorderVisibilityChanged(boolean top, boolean oldTop, boolean bottom, boolean oldBottom) {
         switch (this.kind) {
             case 0: {
                 InstallMagiskModuleA activity = (InstallMagiskModuleA) target;
-                int i = InstallMagiskModuleA.IDLE_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AppBarHelper bottomPanel = activity.appBar;
+                AppBarHelper appBar = activity.appBar;
                 // The app bar may not exist yet for these activities, so a null helper is skipped.
-                if (bottomPanel != null) {
-                    bottomPanel.appBarLayout.setRaised(!z);
+                if (appBar != null) {
+                    appBar.appBarLayout.setRaised(!top);
                 }
                 break;
             }
             case 1: {
                 ApplicationManagementActivity activity = (ApplicationManagementActivity) target;
-                int i = ApplicationManagementActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AppBarHelper bottomPanel = activity.appBar;
-                if (bottomPanel != null) {
-                    bottomPanel.appBarLayout.setRaised(!z);
+                AppBarHelper appBar = activity.appBar;
+                if (appBar != null) {
+                    appBar.appBarLayout.setRaised(!top);
                 }
                 break;
             }
             case 2: {
                 ModApksActivity activity = (ModApksActivity) target;
-                int i = ModApksActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AppBarHelper bottomPanel = activity.appBar;
-                if (bottomPanel != null) {
-                    bottomPanel.appBarLayout.setRaised(!z);
+                AppBarHelper appBar = activity.appBar;
+                if (appBar != null) {
+                    appBar.appBarLayout.setRaised(!top);
                 }
                 break;
             }
             default: {
                 MainActivity activity = (MainActivity) target;
-                int i = MainActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                AppBarHelper bottomPanel = activity.appBar;
+                AppBarHelper appBar = activity.appBar;
                 // MainActivity must have its app bar before this fires; null throws here.
-                Intrinsics.checkNotNull(bottomPanel);
-                bottomPanel.appBarLayout.setRaised(!z);
+                Intrinsics.checkNotNull(appBar);
+                appBar.appBarLayout.setRaised(!top);
                 break;
             }
         }
@@ -169,17 +164,17 @@ public final class ViewEventHandler implements Preference.OnPreferenceChangeList
     }
 
     public boolean onTouch(Object param1) {
-        MotionEvent it = (MotionEvent) param1;
+        MotionEvent event = (MotionEvent) param1;
         ScrollbarController scroller = (ScrollbarController) target;
-        boolean mScrolling = false;
+        boolean dragging = false;
 
         // With the scrollbar disabled no drag state changes and the event is not consumed.
         boolean enabled = scroller.scrollbarEnabled;
         if (enabled) {
             View dragView = scroller.thumbView;
-            int action = it.getAction();
-            float y = it.getY();
-            float x = it.getX();
+            int action = event.getAction();
+            float y = event.getY();
+            float x = event.getX();
 
             Rect scrollBarBounds = scroller.getPadding();
             View scrollView = scroller.trackView;
@@ -219,8 +214,7 @@ public final class ViewEventHandler implements Preference.OnPreferenceChangeList
                         // A drag that did not start on down begins only if the press was inside
                         // the track and movement exceeds touch slop.
                         if (scroller.isInView(scrollView, scroller.downX, scroller.downY)) {
-                            float f2 = Math.abs(y - scroller.downY);
-                            if (f2 > scroller.touchSlop) {
+                            if (Math.abs(y - scroller.downY) > scroller.touchSlop) {
                                 if (scroller.isInView(dragView, scroller.downX, scroller.downY)) {
                                     // Starting from lastY keeps the thumb from jumping by the slop
                                     // distance already moved.
@@ -254,9 +248,9 @@ public final class ViewEventHandler implements Preference.OnPreferenceChangeList
             }
             // Recorded for every event so a late drag start can use the previous position.
             scroller.lastY = y;
-            mScrolling = scroller.dragging;
+            dragging = scroller.dragging;
         }
-        return mScrolling;
+        return dragging;
     }
 
     /** Rethrows checked exceptions (such as RemoteException) unchanged. */

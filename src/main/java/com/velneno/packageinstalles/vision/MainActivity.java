@@ -25,13 +25,9 @@ import rikka.widget.borderview.BorderRecyclerView;
 
 /** The home screen: the privileged back end's status card, and the stop action. */
 public class MainActivity extends AppBarActivity {
-    public static final int DEFAULT_MODE = 0;
-    public static final int DEFAULT_VALUE = 0;
 
-    /** The home view model, under the two names its callers use. */
     public final KotlinClassRef viewModel = new KotlinClassRef(new ViewModelPartSupplier(this, 1), PackageViewModel::new,
             PackageViewModel.class);
-    public final KotlinClassRef viewModelLazy = viewModel;
     public final Lazy adapter = LazyKt.lazy(new ArgumentFactory(this, 1));
 
     @Override

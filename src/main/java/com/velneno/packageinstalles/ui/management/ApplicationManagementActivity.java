@@ -26,8 +26,6 @@ import ui.binder.ClassTypeRegistry;
 
 /** The apps allowed to install without the dialog (trusted in the install dialog). */
 public class ApplicationManagementActivity extends AppBarActivity {
-    public static final int DEFAULT_MODE = 0;
-    public static final int DEFAULT_VALUE = 0;
 
     public final ItemListAdapter adapter = new ItemListAdapter(2);
 

@@ -10,7 +10,7 @@ import app.service.root.ModuleInstaller;
 import app.service.root.ResultHandler;
 import app.service.root.ViewEventHandler;
 import appbar.AppBarActivity;
-import binding.ViewModelHolder;
+import binding.ModuleConsoleBinding;
 import installer.KotlinClassRef;
 import kotlin.jvm.internal.Ref;
 
@@ -19,17 +19,16 @@ import kotlin.jvm.internal.Ref;
  * the installer's output; the app bar's "OK" closes it when the flash has ended.
  */
 public class InstallMagiskModuleA extends AppBarActivity {
-    public static final int IDLE_VALUE = 0;
 
     public boolean interactive;
-    public ViewModelHolder binding;
+    public ModuleConsoleBinding binding;
     public final KotlinClassRef viewModel = new KotlinClassRef(new ViewModelPartSupplier(this, 1), new ArgumentFactory(this, 0),
             ModuleInstaller.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = new ViewModelHolder(getLayoutInflater());
+        binding = new ModuleConsoleBinding(getLayoutInflater());
         setContentView(binding.root);
         if (appBar != null) {
             appBar.setTitle("安装模块");
