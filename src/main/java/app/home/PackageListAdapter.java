@@ -19,7 +19,7 @@ public final class PackageListAdapter extends BinderAdapter<Object> {
     @Override
     public ViewTypeRegistry createRegistry() {
         ClassTypeRegistry registry = new ClassTypeRegistry();
-        registry.register(PackageViewModel.class, StatusViewHolder.CACHE);
+        registry.register(PackageViewModel.class, StatusViewHolder.FACTORY);
         return registry;
     }
 

@@ -14,12 +14,12 @@ import com.velneno.packageinstalles.widget.MaterialCircleIconView;
 
 import rikka.html.widget.HtmlCompatTextView;
 
-import app.databinding.LazyHolder;
+import app.databinding.HomeStatusBinding;
 import androidx.appcompat.content.res.AppCompatResources;
 import com.rosan.dhizuku.api.Dhizuku;
 import rikka.sui.Sui;
 import app.recycler.BoundViewHolder;
-import app.listing.SizedCache;
+import app.listing.HomeRowFactory;
 import app.dialog.install.PermissionClickListener;
 import app.support.AppUtils;
 import app.util2.AppHelper;
@@ -31,10 +31,10 @@ import kotlin.jvm.internal.Intrinsics;
  * route.
  */
 public final class StatusViewHolder extends BoundViewHolder {
-	public static final SizedCache CACHE = new SizedCache(5);
+	public static final HomeRowFactory FACTORY = new HomeRowFactory(5);
 
 	public boolean checked;
-	public final LazyHolder views;
+	public final HomeStatusBinding views;
 	public final Object checkLock;
 	public final Object serviceLock;
 
@@ -42,12 +42,12 @@ public final class StatusViewHolder extends BoundViewHolder {
 	 * Both locks are per holder: checkLock guards the one-time setup, serviceLock serializes
 	 * service checks.
 	 */
-	public StatusViewHolder(LazyHolder lazyHolder) {
-		super((LinearLayout) lazyHolder.root);
-		this.views = lazyHolder;
+	public StatusViewHolder(HomeStatusBinding binding) {
+		super((LinearLayout) binding.root);
+		this.views = binding;
 		this.checkLock = new Object();
 		this.serviceLock = new Object();
-		((LinearLayout) lazyHolder.root).setOnClickListener(
+		((LinearLayout) binding.root).setOnClickListener(
 				new PermissionClickListener(1, this));
 		Log.d("SolleVik", "setOnClickListener");
 	}
@@ -79,13 +79,10 @@ public final class StatusViewHolder extends BoundViewHolder {
 		try {
 			Shizuku.getVersion();
 		} catch (Exception e) {
-			if (e.getClass().equals(IllegalStateException.class)) {
-			}
-
 		}
 		boolean running = false;
-		// In Shizuku mode running means permission granted; otherwise the formatter readiness
-		// decides, then the signature check as fallback.
+		// In Shizuku mode running means permission granted; otherwise Dhizuku's grant decides,
+		// then the root check as fallback.
 		if (AppUtils.isShizukuMode()) {
 			running = Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED;
 		} else {
@@ -127,7 +124,7 @@ public final class StatusViewHolder extends BoundViewHolder {
 				ready = Dhizuku.isPermissionGranted();
 			} catch (Throwable ignored) {
 			}
-			// Outside Shizuku the type is Root, or Root/Dhizuku when the formatter reports ready.
+			// Outside Shizuku the type is Root, or Root/Dhizuku when Dhizuku has granted.
 			type = ready ? "Root/Dhizuku" : "Root";
 		} else if (Shizuku.getUid() == 0) {
 			type = "Shizuku:(Root)";
@@ -143,19 +140,19 @@ public final class StatusViewHolder extends BoundViewHolder {
 		Intrinsics.checkNotNullExpressionValue(status, "status");
 		// The type text is left empty when not running, which hides the type line below.
 		String typeText = running ? "类型 ".concat(type) : "";
-		HtmlCompatTextView statusView2 = (HtmlCompatTextView) views.statusView;
-		String statusHtml2 = String.format(
+		HtmlCompatTextView statusView = (HtmlCompatTextView) views.statusView;
+		String statusHtml = String.format(
 				"<font face=\"sans-serif-medium\" color=\"#c7fafd\">%1$s</font>", status);
-		statusView2.setHtmlText(statusHtml2, 512, statusView2.getImageGetter());
-		String typeHtml2 = String.format("%1$s", typeText);
-		HtmlCompatTextView typeView2 = (HtmlCompatTextView) views.typeView;
-		typeView2.setHtmlText(typeHtml2, 512, typeView2.getImageGetter());
+		statusView.setHtmlText(statusHtml, 512, statusView.getImageGetter());
+		String typeHtml = String.format("%1$s", typeText);
+		HtmlCompatTextView typeView = (HtmlCompatTextView) views.typeView;
+		typeView.setHtmlText(typeHtml, 512, typeView.getImageGetter());
 		// Visibility checks the rendered text, so an empty type string collapses the view rather
 		// than leaving a blank gap.
-		if (TextUtils.isEmpty(typeView2.getText())) {
-			typeView2.setVisibility(View.GONE);
+		if (TextUtils.isEmpty(typeView.getText())) {
+			typeView.setVisibility(View.GONE);
 		} else {
-			typeView2.setVisibility(View.VISIBLE);
+			typeView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -55,8 +55,7 @@ public final class AllAppsLoader extends SuspendLambda implements Function2<Obje
         // isPackageAllowed looks up a map entry for the name and reads its flags, so a name with
         // no entry in allowedPackages reaches that read without one.
         int uid=app.applicationInfo.uid;
-        boolean b=PackageLists.isPackageAllowed(packageName );
-        if(b){
+        if(PackageLists.isPackageAllowed(packageName )){
           allowedAppList.add(app.packageName);
         }
       }
@@ -68,11 +67,11 @@ public final class AllAppsLoader extends SuspendLambda implements Function2<Obje
       }
       model.appsLiveData.postValue(new app.viewmodel.Resource(app.viewmodel.ErrorLevel.SUCCESS, entries, app.viewmodel.Resource.NO_ERROR));
     } catch (CancellationException  ignored) {
-    } catch (Throwable combiner){
-      model.appsLiveData.postValue(AppUtils.errorResult(combiner, null));
+    } catch (Throwable failure){
+      model.appsLiveData.postValue(AppUtils.errorResult(failure, null));
       // The second argument differs between the two posts: null for appsLiveData, 0 for
       // errorLiveData.
-      model.errorLiveData.postValue(AppUtils.errorResult(combiner, new Integer(0)));
+      model.errorLiveData.postValue(AppUtils.errorResult(failure, 0));
     }
     return (Object) IntrinsicsKt.getCOROUTINE_SUSPENDED();
   }

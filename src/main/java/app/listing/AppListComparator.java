@@ -32,9 +32,9 @@ public final class AppListComparator implements Comparator{
 
 
   @Override
-  public final int compare(Object obj,Object obj2) {
-    AppEntry o1= (AppEntry) obj;
-    AppEntry o2= (AppEntry) obj2;
+  public final int compare(Object left,Object right) {
+    AppEntry o1= (AppEntry) left;
+    AppEntry o2= (AppEntry) right;
 
     // In mode 999 the checked state is whether the package is in the mod config's app list; in
     // other modes the refs keep whatever they already hold.
@@ -61,8 +61,8 @@ public final class AppListComparator implements Comparator{
       PackageManager pm = AppHelper.getApplication().getPackageManager();
       new ApplicationInfo.DisplayNameComparator(pm);
       // On a tie, larger keys from LongKeySelector(0) come first.
-      Comparator reverseOrder=Collections.reverseOrder(Comparator.comparingLong(new LongKeySelector(0)));
-      result = reverseOrder.compare(o1.packageInfo, o2.packageInfo);
+      Comparator newestFirst=Collections.reverseOrder(Comparator.comparingLong(new LongKeySelector(0)));
+      result = newestFirst.compare(o1.packageInfo, o2.packageInfo);
     }
 
     return result;

@@ -59,9 +59,7 @@ public abstract class PackageLists {
       String pkgName=info.packageName;
       if(!"com.velneno.packageinstalles".equals(pkgName) ) {
         // Only packages that have an entry in allowedPackages are returned.
-        var hasKey=
-            allowedPackages.containsKey(pkgName);
-        if(hasKey){
+        if(allowedPackages.containsKey(pkgName)){
           String packageName = info.packageName;
           Log.i("SolleVik","已::允许:"+packageName +"  "+packageName.hashCode() );
           appsList.add(info);

@@ -29,10 +29,10 @@ public final class SortedAppsLoader extends SuspendLambda implements Function2<O
   public final AppListViewModel model;
   public final int sortMode;
 
-  public SortedAppsLoader(AppListViewModel appListViewModel,int appListViewModel2, Continuation continuation) {
+  public SortedAppsLoader(AppListViewModel appListViewModel,int sortMode, Continuation continuation) {
     super(2, continuation);
     this.model=appListViewModel;
-    this.sortMode=appListViewModel2;
+    this.sortMode=sortMode;
   }
 
   @Override

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import com.velneno.packageinstalles.ui.modApks.Config.ModConfig;
 import com.velneno.packageinstalles.ui.modApks.Config.ModConfigActivity;
@@ -15,7 +13,7 @@ import java.util.List;
 
 import app.binding.AppListItemBinding;
 import app.holders.BaseViewHolder;
-import app.listing.AppKind;
+import app.listing.AppRowFactory;
 import ui.binder.BinderAdapter;
 import app.results.ErrorFormatter;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,44 +24,37 @@ import app.ui.AppIconCache;
  * 应用列表项的 ViewHolder.
  */
 public final class AppViewHolder extends BaseViewHolder implements View.OnClickListener {
-  public static final AppKind appKind = new AppKind(1);
+  public static final AppRowFactory FACTORY = new AppRowFactory(1);
   /**
    * 列表项视图绑定
    */
   public final AppListItemBinding binding;
   public Job loadJob;
 
-  public AppViewHolder(AppListItemBinding binding1) {
-    super(binding1.root);
-    this.binding=binding1;
-    var itemView= binding.root;
+  public AppViewHolder(AppListItemBinding binding) {
+    super(binding.root);
+    this.binding=binding;
     // Touches are dropped while another window covers this item.
-    itemView.setFilterTouchesWhenObscured(true);
-    itemView.setOnClickListener(this);
+    binding.root.setFilterTouchesWhenObscured(true);
+    binding.root.setOnClickListener(this);
   }
   @Override // app.holders.BaseViewHolder
   public final void bind() {
-    AppListItemBinding itemView = this.binding;
-    TextView titleText = itemView.titleText;
     AppEntry appItem = (AppEntry)item ;
     // The label is loaded once and cached on the entry, so later binds skip loadLabel.
     if (appItem.label == null) {
       appItem.label = appItem.applicationInfo.loadLabel(app.listing.item.AppEntry.packageManager).toString();
     }
-    String str=appItem.label;
-    titleText .setText(str);
-    String packageName = ((AppEntry)item).packageInfo.applicationInfo.packageName;
-    itemView.summaryText.setText(packageName);
+    binding.titleText.setText(appItem.label);
+    binding.summaryText.setText(appItem.packageInfo.applicationInfo.packageName);
     // The switch is only set in mode 999; otherwise it keeps the state from the last bind.
     if(ErrorFormatter.mode== 999){
 
-      boolean z=  ModConfig.config.getAppLists().containsKey(appItem.packageName);
-
-      itemView.switchWidget.setChecked(z);
+      binding.switchWidget.setChecked(ModConfig.config.getAppLists().containsKey(appItem.packageName));
     }
-    itemView.requiresRootText.setVisibility(View.GONE);
+    binding.requiresRootText.setVisibility(View.GONE);
     Context context=this.itemView.getContext();
-    ImageView imageView=itemView.iconView;
+    ImageView imageView=binding.iconView;
 
     ApplicationInfo applicationInfo= appItem.packageInfo.applicationInfo;
     // Android gives each user a range of 100000 uids, so for example uid 1010123 gives user 10.
@@ -79,10 +70,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
     Job job = this.loadJob;
     if (job != null) {
       if (job.isActive()) {
-        Job job2 = this.loadJob;
-        if (job2 != null) {
-          job2.cancel(null);
-        }
+        job.cancel(null);
       }
     }
   }
@@ -91,10 +79,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
     Intrinsics.checkNotNullParameter(payloads, "payloads");
     // A partial rebind only refreshes the switch, from the current mod config.
     if(ErrorFormatter.mode== 999){
-      boolean z=  ModConfig.config.getAppLists().containsKey(((AppEntry)item).packageName);
-      Switch rawl=binding.switchWidget;
-      rawl.setChecked(z);
-
+      binding.switchWidget.setChecked(ModConfig.config.getAppLists().containsKey(((AppEntry)item).packageName));
     }
   }
   @Override
@@ -117,11 +102,9 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
     }
 
     BinderAdapter adapter = this.adapter;
-    int positions= getItemPosition();
-    Object payload = new Object();
     // Notifies with a non-null payload, so the item is refreshed through bindPayloads and only its
     // switch is updated.
-    adapter.notifyItemRangeChanged(positions, 1, payload);
+    adapter.notifyItemRangeChanged(getItemPosition(), 1, new Object());
 
   }
 }

@@ -8,10 +8,10 @@ import app.listing.item.AppViewHolder;
 import ui.binder.BinderViewHolder;
 
 /** Makes the rows of the app lists; kind 1 is an installed app. */
-public final class AppKind implements ViewHolderFactory {
+public final class AppRowFactory implements ViewHolderFactory {
     public final int kind;
 
-    public AppKind(int kind) {
+    public AppRowFactory(int kind) {
         this.kind = kind;
     }
 
