@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ComponentToggleListener implements ValueChangeListener {
     public final int mode;
     public final Context context;
-    public final ComponentName launchMainUi1;
+    public final ComponentName componentName;
 
     public ComponentToggleListener(Context context, ComponentName componentName, int mode) {
         this.mode = mode;
         this.context = context;
-        this.launchMainUi1 = componentName;
+        this.componentName = componentName;
     }
 
     @Override
@@ -28,40 +28,38 @@ public final class ComponentToggleListener implements ValueChangeListener {
             case 0: {
                 Context ctx = this.context;
                 Intrinsics.checkNotNullParameter(ctx, "$context");
-                ComponentName componentName = this.launchMainUi1;
                 Intrinsics.checkNotNullParameter(componentName, "$launchMainUi1");
                 Intrinsics.checkNotNullParameter(newValue, "newValue");
                 if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 // A true value hides the entry by disabling the component.
-                int state = !((Boolean) newValue).booleanValue() ? 1 : 2;
-                // State 1 is enabled and 2 is disabled; flag 1 keeps the app from being killed on
-                // change.
-                ctx.getPackageManager().setComponentEnabledSetting(componentName, state, 1);
+                int state = !((Boolean) newValue).booleanValue() ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                        : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+                // The app is not killed on the change.
+                ctx.getPackageManager().setComponentEnabledSetting(componentName, state, PackageManager.DONT_KILL_APP);
                 PackageManager packageManager = ctx.getPackageManager();
-                // Default (0) or enabled (1) both count as visible, so the result is true only
-                // when disabled.
-                boolean enabled = packageManager.getComponentEnabledSetting(componentName) == 0
-                        || packageManager.getComponentEnabledSetting(componentName) == 1;
+                // Default or enabled both count as visible, so the result is true only when
+                // disabled.
+                boolean enabled = packageManager.getComponentEnabledSetting(componentName) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                        || packageManager.getComponentEnabledSetting(componentName) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
                 return Boolean.valueOf(!enabled).equals(newValue);
             }
             default: {
                 Context ctx = this.context;
                 Intrinsics.checkNotNullParameter(ctx, "$context");
-                ComponentName componentName = this.launchMainUi1;
                 Intrinsics.checkNotNullParameter(componentName, "$componentName");
                 Intrinsics.checkNotNullParameter(newValue, "newValue");
                 if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 PackageManager packageManager = ctx.getPackageManager();
-                boolean booleanValue = ((Boolean) newValue).booleanValue();
+                boolean enable = ((Boolean) newValue).booleanValue();
                 int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
-                int state = booleanValue ? 1 : 2;
+                int state = enable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
                 // Writing only on a real change avoids a needless package manager update.
                 if (state != componentEnabledSetting) {
-                    packageManager.setComponentEnabledSetting(componentName, state, 1);
+                    packageManager.setComponentEnabledSetting(componentName, state, PackageManager.DONT_KILL_APP);
                 }
                 // The switch keeps its value only if the component ended up in the requested
                 // state.

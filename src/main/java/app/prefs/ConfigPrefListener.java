@@ -26,73 +26,73 @@ public final class ConfigPrefListener implements ValueChangeListener, ClickListe
 
     public final int kind;
 
-    public ConfigPrefListener(int i) {
-        this.kind = i;
+    public ConfigPrefListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final boolean onPreferenceChange(Object obj) {
+    public final boolean onPreferenceChange(Object newValue) {
         switch (this.kind) {
             case 0:
                 // A non-Boolean value is rejected, and the preference keeps its old value.
-                if (!(obj instanceof Boolean)) {
+                if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 // Each setter plus save runs under the ModConfig lock, so concurrent changes never
                 // interleave with a save.
                 synchronized (ModConfig.INSTANCE) {
                     JsonConfig jsonConfig = ModConfig.config;
-                    jsonConfig.setDisableFlagSecure(((Boolean) obj).booleanValue());
+                    jsonConfig.setDisableFlagSecure(((Boolean) newValue).booleanValue());
                     ModConfig.INSTANCE.save();
                 }
                 return true;
             case 1:
-                if (!(obj instanceof Boolean)) {
+                if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 synchronized (ModConfig.INSTANCE) {
-                    JsonConfig jsonConfig2 = ModConfig.config;
-                    jsonConfig2.setAppDowngrade(((Boolean) obj).booleanValue());
+                    JsonConfig jsonConfig = ModConfig.config;
+                    jsonConfig.setAppDowngrade(((Boolean) newValue).booleanValue());
                     ModConfig.INSTANCE.save();
                 }
                 return true;
             case 2:
-                if (!(obj instanceof Boolean)) {
+                if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 synchronized (ModConfig.INSTANCE) {
-                    JsonConfig jsonConfig3 = ModConfig.config;
-                    jsonConfig3.setPretendScreenRest(((Boolean) obj).booleanValue());
+                    JsonConfig jsonConfig = ModConfig.config;
+                    jsonConfig.setPretendScreenRest(((Boolean) newValue).booleanValue());
                     ModConfig.INSTANCE.save();
                 }
                 return true;
             case 3:
-                if (!(obj instanceof Boolean)) {
+                if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 synchronized (ModConfig.INSTANCE) {
-                    JsonConfig jsonConfig4 = ModConfig.config;
-                    jsonConfig4.setTakeoverUnload(((Boolean) obj).booleanValue());
+                    JsonConfig jsonConfig = ModConfig.config;
+                    jsonConfig.setTakeoverUnload(((Boolean) newValue).booleanValue());
                     ModConfig.INSTANCE.save();
                 }
                 return true;
             case 4:
-                if (!(obj instanceof Boolean)) {
+                if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 synchronized (ModConfig.INSTANCE) {
-                    JsonConfig jsonConfig5 = ModConfig.config;
-                    jsonConfig5.setSystemInstalls(((Boolean) obj).booleanValue());
+                    JsonConfig jsonConfig = ModConfig.config;
+                    jsonConfig.setSystemInstalls(((Boolean) newValue).booleanValue());
                     ModConfig.INSTANCE.save();
                 }
                 return true;
             default:
-                if (!(obj instanceof Boolean)) {
+                if (!(newValue instanceof Boolean)) {
                     return false;
                 }
                 synchronized (ModConfig.INSTANCE) {
-                    JsonConfig jsonConfig6 = ModConfig.config;
-                    jsonConfig6.setDetailLog(((Boolean) obj).booleanValue());
+                    JsonConfig jsonConfig = ModConfig.config;
+                    jsonConfig.setDetailLog(((Boolean) newValue).booleanValue());
                     ModConfig.INSTANCE.save();
                 }
                 return true;
@@ -109,13 +109,13 @@ public final class ConfigPrefListener implements ValueChangeListener, ClickListe
                 Thread.sleep(1000);
                 System.exit(0);
             }
-            String concat = "https://qr.alipay.com/PAYMENT_QR_CODE_PLACEHOLDER".concat("?_s=web-other");
+            String paymentUrl = "https://qr.alipay.com/PAYMENT_QR_CODE_PLACEHOLDER".concat("?_s=web-other");
             try {
-                String concat2 = "alipayqr://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=".concat(URLEncoder.encode(concat, "utf-8"));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the start comes from
-                // the application context rather than an activity.
-                Intent type = new Intent("android.intent.action.VIEW", Uri.parse(concat2)).addCategory("android.intent.category.BROWSABLE").setFlags(268435456);
-                application.startActivity(type);
+                String walletUri = "alipayqr://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=".concat(URLEncoder.encode(paymentUrl, "utf-8"));
+                // FLAG_ACTIVITY_NEW_TASK is required because the start comes from the application
+                // context rather than an activity.
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(walletUri)).addCategory("android.intent.category.BROWSABLE").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                application.startActivity(intent);
             } catch (Exception unused) {
             }
         } catch (Throwable throwable) {

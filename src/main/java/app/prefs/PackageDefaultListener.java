@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.widget.Toast;
@@ -29,30 +30,29 @@ public final class PackageDefaultListener implements ValueChangeListener {
     }
 
     @Override
-    public final boolean onPreferenceChange(Object obj) {
+    public final boolean onPreferenceChange(Object newValue) {
         try {
             List<ResolveInfo> list = apps;
-            Context context2 = context;
             // Non-Integer values are ignored but still accepted by returning true.
-            if (obj instanceof Integer) {
+            if (newValue instanceof Integer) {
                 // An index outside apps throws IndexOutOfBoundsException, which propagates out of
                 // the listener.
-                ComponentName componentName = new ComponentName(list.get(((Number) obj).intValue()).activityInfo.packageName, list.get(((Number) obj).intValue()).activityInfo.name);
-                // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps are skipped.
-                if ((packageManager.getPackageInfo(list.get(((Number) obj).intValue()).activityInfo.packageName, 0).applicationInfo.flags & 1) != 0) {
-                    Toast.makeText(context2, "已跳过系统应用。", 0).show();
+                ComponentName componentName = new ComponentName(list.get(((Number) newValue).intValue()).activityInfo.packageName, list.get(((Number) newValue).intValue()).activityInfo.name);
+                // System apps are skipped.
+                if ((packageManager.getPackageInfo(list.get(((Number) newValue).intValue()).activityInfo.packageName, 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    Toast.makeText(context, "已跳过系统应用。", Toast.LENGTH_SHORT).show();
                 } else {
                     Pair<Integer, String> defaultApp = DefaultAppManager.chooseDefaultApp(componentName, true);
                     Logger.debug("defaultApp::" + defaultApp);
                     // A first value of 0 means the request succeeded. Anything else is logged as
                     // an error.
                     if (((Number) defaultApp.getFirst()).intValue() == 0) {
-                        Toast.makeText(context2, "已向系统发出请求。", 0).show();
+                        Toast.makeText(context, "已向系统发出请求。", Toast.LENGTH_SHORT).show();
                     } else {
                         Logger.error("defaultApp::" + defaultApp.getFirst());
-                        Toast.makeText(context2, "向系统发出请求失败!", 0).show();
+                        Toast.makeText(context, "向系统发出请求失败!", Toast.LENGTH_SHORT).show();
                     }
-                    Logger.debug("launcherMode::: " + obj);
+                    Logger.debug("launcherMode::: " + newValue);
                 }
             }
             return true;

@@ -121,21 +121,21 @@ public final class PrefActionHandler implements ValueChangeListener, ClickListen
                 // A first value of 0 means the request was sent; any other value shows the second
                 // value as the reason.
                 if (((Number) chooseDefaultApp.getFirst()).intValue() == 0) {
-                    Toast.makeText(ctx, "已向系统发出请求。", 0).show();
+                    Toast.makeText(ctx, "已向系统发出请求。", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ctx, "向系统发出请求失败!\n" + chooseDefaultApp.getSecond(), 0).show();
+                    Toast.makeText(ctx, "向系统发出请求失败!\n" + chooseDefaultApp.getSecond(), Toast.LENGTH_SHORT).show();
                 }
-                boolean booleanValue = ((Boolean) DefaultAppManager.checkDefaultApp(fragment.apkViewIntent, fragment.installActivityComponent, ctx).getFirst()).booleanValue();
+                boolean isDefault = ((Boolean) DefaultAppManager.checkDefaultApp(fragment.apkViewIntent, fragment.installActivityComponent, ctx).getFirst()).booleanValue();
                 // In the mod build the module switch can stand in for real default-app status.
-                if (!booleanValue && ROApplication.isMod) {
-                    booleanValue = ModConfig.config.getModuleEnable();
+                if (!isDefault && ROApplication.isMod) {
+                    isDefault = ModConfig.config.getModuleEnable();
                 }
                 Preference preference = fragment.preferredActivitiesSetPreference;
                 if (preference != null) {
-                    preference.setEnabled(booleanValue);
+                    preference.setEnabled(isDefault);
                     // The change is kept only if the resulting state matches what the user picked,
                     // so a refused request leaves the switch as it was.
-                    return Boolean.valueOf(booleanValue).equals(newValue);
+                    return Boolean.valueOf(isDefault).equals(newValue);
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("PreferredActivitiesSet");
                 throw null;

@@ -1,6 +1,7 @@
 package app.prefs
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.PowerManager
@@ -11,8 +12,8 @@ import androidx.preference.Preference
 import app.log2.Logger
 import app.prefs.listener.ClickListener
 import app.prefs.listener.ValueChangeListener
-import appearance.LocaleHolder as LocaleHelper
-import appearance.ThemeDelegate as ThemeHelper
+import appearance.LocaleHolder
+import appearance.ThemeDelegate
 import common.ErrorFormatter
 import app.widget.SwitchChangeListener
 import com.velneno.packageinstalles.ui.settings.SettingsActivity
@@ -38,12 +39,11 @@ class SettingsActionHandler(
                     // "SYSTEM" follows the device locale. Any other string is parsed as a language
                     // tag, and Locale.forLanguageTag never throws on a malformed tag.
                     val newLocale = if ("SYSTEM" == newValue) {
-                        LocaleHelper.SYSTEM_LOCALE
+                        LocaleHolder.SYSTEM_LOCALE
                     } else {
                         Locale.forLanguageTag(newValue)
                     }
-                    val oldLocale = LocaleHelper.defaultLocale
-                    LocaleHelper.defaultLocale = newLocale
+                    LocaleHolder.defaultLocale = newLocale
                     // 更换语言后使用Activity.recreate()
                     owner.activity?.recreate()
                 }
@@ -53,7 +53,7 @@ class SettingsActionHandler(
                 if (newValue is Int) {
                     // Recreating only on an actual change avoids a needless restart.
                     if (ErrorFormatter.getThemeMode() != newValue) {
-                        ThemeHelper.setDefaultMode(newValue)
+                        ThemeDelegate.setDefaultMode(newValue)
                         owner.activity?.recreate()
                     }
                 }
@@ -74,7 +74,7 @@ class SettingsActionHandler(
     override fun onActivityResult(result: ActivityResult) {
         Toast.makeText(owner.context, "回传:${result.resultCode}", Toast.LENGTH_SHORT).show()
         // The answer to the battery request is known now: the switch shows it, and takes taps again.
-        val powerManager = owner.requireContext().getSystemService("power") as PowerManager
+        val powerManager = owner.requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager
         owner.ignoreBatteryOptimization.isEnabled = true
         owner.ignoreBatteryOptimization.isChecked = powerManager.isIgnoringBatteryOptimizations(owner.requireContext().packageName)
     }
@@ -103,7 +103,7 @@ class SettingsActionHandler(
                     // Opens a settings fragment by component name and extras. If the activity
                     // cannot be started, the failure is logged and shown as a toast.
                     intent.setAction("android.intent.action.MAIN")
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.setComponent(
                         ComponentName(
                             "com.android.settings",
@@ -137,7 +137,7 @@ class SettingsActionHandler(
                 }
                 // launch returns immediately, so this check sees the state before the user has
                 // answered the request; onActivityResult shows the answer.
-                val powerManager = owner.requireContext().getSystemService("power") as PowerManager
+                val powerManager = owner.requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager
                 if (!powerManager.isIgnoringBatteryOptimizations(owner.requireContext().packageName)
                 ) {
                     owner.ignoreBatteryOptimization.isEnabled = false

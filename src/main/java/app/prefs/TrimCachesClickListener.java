@@ -32,7 +32,7 @@ public final class TrimCachesClickListener implements DialogInterface.OnClickLis
         Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         try {
             Log.i("SolleVik", "trim-caches");
-            Toast.makeText(context, "开始清理", 1).show();
+            Toast.makeText(context, "开始清理", Toast.LENGTH_LONG).show();
             // Tying the job to the fragment's lifecycle cancels it if the fragment is destroyed.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(settingsFragment), Dispatchers.getIO(), CoroutineStart.DEFAULT, new TrimCachesWorker(settingsFragment, context, null));
         } catch (Throwable ignored) {

@@ -38,7 +38,7 @@ public final class TrimCachesCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         // Rethrows if the previous step failed before any toast is shown.
         ResultKt.throwOnFailure(result);
-        Toast.makeText(this.context, "已清理", 1).show();
+        Toast.makeText(this.context, "已清理", Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

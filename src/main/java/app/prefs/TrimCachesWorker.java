@@ -15,7 +15,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -50,16 +49,15 @@ public final class TrimCachesWorker extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // Asking for 1024G to be freed makes the system drop as much cache as it can.
-        ShellResult execShellCommand = AppUtils.runShellCommand("cmd package trim-caches 1024G");
-        if (execShellCommand.exitCode == 0) {
+        ShellResult trimResult = AppUtils.runShellCommand("cmd package trim-caches 1024G");
+        if (trimResult.exitCode == 0) {
             Logger.info("已成功清理");
             LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(this.owner);
-            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // The confirmation goes on the main dispatcher because a toast needs the UI thread.
             BuildersKt.launch(lifecycleScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new TrimCachesCoroutine(this.context, null));
         } else {
             // On failure no toast is shown; the shell output goes only to the log.
-            Logger.error("清理失败 ? " + (String) execShellCommand.out);
+            Logger.error("清理失败 ? " + trimResult.out);
         }
         return Unit.INSTANCE;
     }
