@@ -14,7 +14,7 @@ import app.util2.AppHelper
 import app.viewmodel.DefaultKeyProvider
 import app.viewmodel.DefaultViewModelStore
 import app.viewmodel.ResourceViewModelFactory
-import com.velneno.packageinstalles.ui.viewmodel.`SharedViewModelLazy$value$1$1`
+import com.velneno.packageinstalles.ui.viewmodel.SharedViewModelRelease
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -95,7 +95,7 @@ class KotlinClassRef {
                     }
                     mViewModels[viewModel]!!.incrementAndGet()
                     val activity = (primary as Function0<*>).invoke() as ComponentActivity
-                    activity.lifecycle.addObserver(`SharedViewModelLazy$value$1$1`(activity, viewModel))
+                    activity.lifecycle.addObserver(SharedViewModelRelease(activity, viewModel))
                     Log.d("SharedViewModel", activity.toString() + ": added " + viewModel + " " + mViewModels + " " + store, null)
                 }
                 return viewModel

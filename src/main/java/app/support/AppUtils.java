@@ -294,7 +294,7 @@ public abstract class AppUtils {
     public static boolean isSystemInstallEnabled() {
         if("system".equals(getInstallationMode())){
             if (com.velneno.packageinstalles.ROApplication.isMod){
-                return  ModConfig.current.isSystemInstalls();
+                return  ModConfig.config.isSystemInstalls();
             }
         }
         

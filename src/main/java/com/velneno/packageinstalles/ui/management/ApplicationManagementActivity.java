@@ -32,7 +32,7 @@ public class ApplicationManagementActivity extends AppBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ClassTypeRegistry) adapter.registry).register(AppEntry.class, AppViewHolder.appKind);
+        ((ClassTypeRegistry) adapter.registry).register(AppEntry.class, AppViewHolder.FACTORY);
         BorderRecyclerView list = (BorderRecyclerView) getLayoutInflater().inflate(R.layout.apps_activity, null, false);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
@@ -44,7 +44,7 @@ public class ApplicationManagementActivity extends AppBarActivity {
         }
         AppListViewModel model = (AppListViewModel) new KotlinClassRef(new ViewModelPartSupplier(this, 1),
                 () -> new AppListViewModel(this), AppListViewModel.class).getValue();
-        model.appsResult.observe(this, new InstallCallback(new ResultHandler(3, this), 4));
+        model.appsLiveData.observe(this, new InstallCallback(new ResultHandler(3, this), 4));
         BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                 new AllAppsLoader(model, null));
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.listing.item.AppEntry
 import app.listing.item.AppViewHolder
 import app.listing.item.LoggingAdapterObserver
-import kotlinx.coroutines.Dispatchers as CoroutineContexts
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import appbar.AppBarActivity
 import rikka.shizuku.Shizuku
@@ -23,11 +23,11 @@ import app.util2.AppHelper
 import app.dialog.install.InstallCallback
 import app.support.AppUtils as InstallChecks
 import app.listing.AppListViewModel
-import app.listing.ItemListAdapter as ItemAdapterHelper
+import app.listing.ItemListAdapter
 import app.listing.SortedAppsLoader
 import app.log2.Logger
-import ui.binder.ClassTypeRegistry as ViewTypeRegistry
-import androidx.appcompat.content.res.AppCompatResources as ResourceHelper
+import ui.binder.ClassTypeRegistry
+import androidx.appcompat.content.res.AppCompatResources
 import rikka.widget.borderview.BorderRecyclerView
 import support.ShellCommand
 import app.utils.AppUtils
@@ -40,8 +40,8 @@ class ModApksActivity : AppBarActivity() {
     private val viewModelLazy: KotlinClassRef = AppUtils.toKotlinClass(this)
     val viewModel: AppListViewModel get() = viewModelLazy.getValue() as AppListViewModel
     private lateinit var queryListener: ShellCommand
-    @JvmField val adapterHelper = ItemAdapterHelper(1).apply {
-        (registry as ViewTypeRegistry).register(AppEntry::class.java, AppViewHolder.appKind)
+    @JvmField val adapterHelper = ItemListAdapter(1).apply {
+        (registry as ClassTypeRegistry).register(AppEntry::class.java, AppViewHolder.FACTORY)
         setHasStableIds(true)
     }
     override fun onCreate(bundle: Bundle?) {
@@ -56,21 +56,21 @@ class ModApksActivity : AppBarActivity() {
         }
 
 
-        val inflate = layoutInflater.inflate(R.layout.apps_activity, null, false)
+        val root = layoutInflater.inflate(R.layout.apps_activity, null, false)
         // The inflated root is cast to BorderRecyclerView below, so a null here fails early with a
         // named message instead of at the cast.
-        if (inflate == null) {
+        if (root == null) {
             throw NullPointerException("rootView")
         }
-        val view = inflate as BorderRecyclerView
+        val view = root as BorderRecyclerView
         view.setHasFixedSize(true)
         val context = view.context
         // These two drawables are loaded but not used; the fast scroller gets only the md2 track
         // and thumb.
-        ResourceHelper.getDrawable(context, R.drawable.afs_track)
-        ResourceHelper.getDrawable(context, R.drawable.afs_thumb)
-        val md2Track = ResourceHelper.getDrawable(context, R.drawable.afs_md2_track)
-        val md2Thumb = ResourceHelper.getDrawable(context, R.drawable.afs_md2_thumb)
+        AppCompatResources.getDrawable(context, R.drawable.afs_track)
+        AppCompatResources.getDrawable(context, R.drawable.afs_thumb)
+        val md2Track = AppCompatResources.getDrawable(context, R.drawable.afs_md2_track)
+        val md2Thumb = AppCompatResources.getDrawable(context, R.drawable.afs_md2_thumb)
         // The scroller is not stored; it is built against the view that is set as content just
         // after.
         FastScrollerBuilder(view).setTrackDrawable(md2Track!!).setThumbDrawable(md2Thumb!!).build()
@@ -79,8 +79,7 @@ class ModApksActivity : AppBarActivity() {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
-        // With no extras this throws, because the null from ?. reaches !!; with extras but no
-        // "Rconfig" key the mode is 1.
+        // With no "Rconfig" extra the mode is 1.
         val mode = intent.getIntExtra("Rconfig", 1)
         // The mode is stored globally as well as passed to the loader, so other code can read the
         // list being edited.
@@ -100,21 +99,18 @@ class ModApksActivity : AppBarActivity() {
             }
 
         }
-        viewModel.sessionResult.observe(this, InstallCallback(ResultHandler(4, this),5))
+        viewModel.sessionLiveData.observe(this, InstallCallback(ResultHandler(4, this),5))
         // Loads only when no result is held yet, so a view model that outlives the activity, as on
         // rotation, keeps its list without reloading.
-        if (viewModel.sessionResult.value == null) {
-            val viewModel2: AppListViewModel = viewModel
-            viewModel2.viewModelScope.launch(CoroutineContexts.IO, block = SortedAppsLoader(viewModel2, mode, null) as suspend CoroutineScope.() -> Unit)
+        if (viewModel.sessionLiveData.value == null) {
+            viewModel.viewModelScope.launch(Dispatchers.IO, block = SortedAppsLoader(viewModel, mode, null) as suspend CoroutineScope.() -> Unit)
         }
-        val adapterHelper2: ItemAdapterHelper = adapterHelper
-        view.adapter = adapterHelper2
+        view.adapter = adapterHelper
         AppUtils.fixEdgeEffect(view, 3)
         AppUtils.addEdgeSpacing(view, 8, 8)
         val borderViewDelegate = view.borderViewDelegate
         borderViewDelegate.setBorderVisibilityChangedListener(ViewEventHandler(2, this))
-        val loggingAdapterObserver = LoggingAdapterObserver()
-        adapterHelper2.registerAdapterDataObserver(loggingAdapterObserver)
+        adapterHelper.registerAdapterDataObserver(LoggingAdapterObserver())
     }
 
 

@@ -35,11 +35,11 @@ public final class StarterActivity extends AppBarActivity {
         public Object invoke() {
             Activity activity = StarterActivity.this;
             // Root mode is assumed when the extra is absent.
-            boolean booleanExtra = activity.getIntent().getBooleanExtra("moe.shizuku.manager.extra.IS_ROOT", true);
+            boolean isRoot = activity.getIntent().getBooleanExtra("moe.shizuku.manager.extra.IS_ROOT", true);
             // Host and port extras are read but their values are not used.
             StarterActivity.this.getIntent().getStringExtra("moe.shizuku.manager.extra.HOST");
             StarterActivity.this.getIntent().getIntExtra("moe.shizuku.manager.extra.PORT", 0);
-            return new startermodel.StarterViewModel(activity, booleanExtra);
+            return new startermodel.StarterViewModel(activity, isRoot);
         }
     }
 
@@ -48,33 +48,31 @@ public final class StarterActivity extends AppBarActivity {
         super.onCreate(bundle);
         // The app bar may be absent, in which case neither the up button nor its close icon is
         // set.
-        toolbar.AppBarHolder currentAppBar = this.appBar;
-        if (currentAppBar != null) {
-            currentAppBar.actionBar.setDisplayHomeAsUpEnabled(true);
+        if (appBar != null) {
+            appBar.actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.AppBarHolder closeAppBar = this.appBar;
-        if (closeAppBar != null) {
-            closeAppBar.actionBar.setHomeAsUpIndicator(com.velneno.packageinstalles.R.drawable.ic_close_24);
+        if (appBar != null) {
+            appBar.actionBar.setHomeAsUpIndicator(com.velneno.packageinstalles.R.drawable.ic_close_24);
         }
-        View inflate = getLayoutInflater().inflate(com.velneno.packageinstalles.R.layout.starter_activity, null, false);
+        View root = getLayoutInflater().inflate(com.velneno.packageinstalles.R.layout.starter_activity, null, false);
         // Holds the id being looked up, so the exception names the first required view that is
         // missing.
-        int i = android.R.id.list;
-        BorderNestedScrollView borderNestedScrollView = (BorderNestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, android.R.id.list);
-        if (borderNestedScrollView != null) {
-            i = android.R.id.text1;
-            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, android.R.id.text1);
-            if (textView != null) {
-                databinding.StarterActivityBinding binding = new databinding.StarterActivityBinding((FrameLayout) inflate, borderNestedScrollView, textView);
+        int viewId = android.R.id.list;
+        BorderNestedScrollView scrollView = (BorderNestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(root, android.R.id.list);
+        if (scrollView != null) {
+            viewId = android.R.id.text1;
+            TextView outputView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, android.R.id.text1);
+            if (outputView != null) {
+                databinding.StarterActivityBinding binding = new databinding.StarterActivityBinding((FrameLayout) root, scrollView, outputView);
                 // Content is set and listeners wired only once both required children are found.
-                setContentView((FrameLayout) inflate);
-                borderNestedScrollView.setBorderVisibilityChangedListener(new borders.BorderVisibilityListener(this, 3));
+                setContentView((FrameLayout) root);
+                scrollView.setBorderVisibilityChangedListener(new borders.BorderVisibilityListener(this, 3));
                 getViewModel().output.observe(this, new observers.StarterOutputObserver(this, binding));
                 return;
             }
         }
         // Reached only when a required child is missing.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(viewId)));
     }
 
     /**

@@ -14,11 +14,11 @@ import app.viewmodel.DefaultViewModelStore;
  * Lets go of a shared view model when the activity that held it is destroyed; the last holder
  * takes it out of the shared store.
  */
-public final class SharedViewModelLazy$value$1$1 implements LifecycleEventObserver {
+public final class SharedViewModelRelease implements LifecycleEventObserver {
     public final ComponentActivity activity;
     public final ViewModel viewModel;
 
-    public SharedViewModelLazy$value$1$1(ComponentActivity activity, ViewModel viewModel) {
+    public SharedViewModelRelease(ComponentActivity activity, ViewModel viewModel) {
         this.activity = activity;
         this.viewModel = viewModel;
     }

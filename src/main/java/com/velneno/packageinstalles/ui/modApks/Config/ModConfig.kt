@@ -4,7 +4,7 @@ import app.util2.AppHelper
 import java.io.File
 
 /**
- * The module's options, kept as JSON in the app's files; config and current are the same object.
+ * The module's options, kept as JSON in the app's files.
  */
 object ModConfig {
     private val file: File
@@ -13,8 +13,6 @@ object ModConfig {
     @JvmField
     var config: JsonConfig = if (file.exists()) JsonConfig.fromJson(file.readText()) else JsonConfig()
 
-    @JvmField
-    var current: JsonConfig = config
 
     @Synchronized
     fun save() {
