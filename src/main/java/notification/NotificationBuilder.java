@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import support.ViewModelHolder;
+import support.BigTextStyle;
 
 /**
  * The state of a notification that InstallNotifier builds itself (it makes the platform
@@ -28,7 +28,7 @@ public final class NotificationBuilder {
     public CharSequence text;
     public PendingIntent contentIntent;
     public Bitmap largeIcon;
-    public ViewModelHolder style;
+    public BigTextStyle style;
     public Bundle extras;
     public int priority;
     public boolean showWhen = true;

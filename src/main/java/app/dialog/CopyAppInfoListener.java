@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.velneno.packageinstalles.R;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 
-import helpers.ErrorFormatter;
+import helpers.Clipboard;
 
 import kotlin.jvm.internal.Ref;
 
@@ -34,13 +34,13 @@ public final class CopyAppInfoListener implements View.OnClickListener {
             case 0:
                 // The toast only appears when copyToClipboard reports success. A failed copy
                 // returns silently.
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppAN())) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppAN())) {
                     Toast.makeText(context, context.getString(R.string.toast_copied_to_clipboard, apksInfo.getAppAN()),
                             Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 1:
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppPN())) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppPN())) {
                     Toast.makeText(context, context.getString(R.string.toast_copied_to_clipboard, apksInfo.getAppPN()),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -49,7 +49,7 @@ public final class CopyAppInfoListener implements View.OnClickListener {
                 // Any type other than 0 or 1 lands here.
                 // The clipboard gets "name(code)", for example "1.2(12)". The toast shows "1.2|12"
                 // instead, so the two texts differ on purpose.
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppVN() + "(" + apksInfo.getAppVC() + ")")) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppVN() + "(" + apksInfo.getAppVC() + ")")) {
                     Toast.makeText(context, context.getString(R.string.toast_copied_to_clipboard,
                             apksInfo.getAppVN() + "|" + apksInfo.getAppVC()), Toast.LENGTH_SHORT).show();
                 }

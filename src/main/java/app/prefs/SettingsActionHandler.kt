@@ -14,7 +14,7 @@ import app.prefs.listener.ClickListener
 import app.prefs.listener.ValueChangeListener
 import appearance.LocaleHolder
 import appearance.ThemeDelegate
-import common.ErrorFormatter
+import common.AppearanceSettings
 import app.widget.SwitchChangeListener
 import com.velneno.packageinstalles.ui.settings.SettingsActivity
 import java.util.Locale
@@ -52,7 +52,7 @@ class SettingsActionHandler(
             1 -> {
                 if (newValue is Int) {
                     // Recreating only on an actual change avoids a needless restart.
-                    if (ErrorFormatter.getThemeMode() != newValue) {
+                    if (AppearanceSettings.getThemeMode() != newValue) {
                         ThemeDelegate.setDefaultMode(newValue)
                         owner.activity?.recreate()
                     }

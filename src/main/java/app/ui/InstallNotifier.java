@@ -1,7 +1,7 @@
 package app.ui;
 
-import support.ViewModelHolder;
-import support.StringFormats;
+import support.BigTextStyle;
+import support.PersonCheck;
 
 import platform.Api29Helper;
 
@@ -188,7 +188,7 @@ public final class InstallNotifier {
             builder.contentIntent = launchIntent;
             builder.actions.add(new NotificationAction(1, "重新安装", launchIntent));
         }
-        ViewModelHolder bigTextStyle = new ViewModelHolder(1, false);
+        BigTextStyle bigTextStyle = new BigTextStyle(1, false);
         bigTextStyle.text = NotificationBuilder.limitLength((String) this.message);
         // The style is bound to the builder only once, when it is first attached.
         if (builder.style != bigTextStyle) {
@@ -360,7 +360,7 @@ public final class InstallNotifier {
         // anything is posted.
         Iterator iterator = builder.persons.iterator();
         if (iterator.hasNext()) {
-            StringFormats.checkPerson(iterator.next());
+            PersonCheck.checkPerson(iterator.next());
             throw null;
         }
         // Both calls need API 29 and are skipped on older versions.
@@ -368,7 +368,7 @@ public final class InstallNotifier {
             Api29Helper.setAllowSystemActions(platformBuilder, builder.allowSystemActions);
             Api29Helper.applyBuilderDefaults(platformBuilder);
         }
-        ViewModelHolder activeStyle = builder.style;
+        BigTextStyle activeStyle = builder.style;
         if (activeStyle != null) {
             // Constructing the style attaches it to platformBuilder. The returned object is not
             // needed.

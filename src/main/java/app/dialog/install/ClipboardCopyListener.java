@@ -8,7 +8,7 @@ import com.velneno.packageinstalles.InstallActivity;
 import com.velneno.packageinstalles.R;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
 
-import helpers.ErrorFormatter;
+import helpers.Clipboard;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -38,21 +38,21 @@ public final class ClipboardCopyListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 // The toast shows only when the copy reports success.
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppAN())) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppAN())) {
                     Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
                             apksInfo.getAppAN()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppPathLink())) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppPathLink())) {
                     Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
                             apksInfo.getAppPathLink()), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppPN())) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppPN())) {
                     Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
                             apksInfo.getAppPN()), Toast.LENGTH_SHORT).show();
@@ -61,7 +61,7 @@ public final class ClipboardCopyListener implements View.OnClickListener {
             default:
                 // The clipboard gets "name(code)" but the toast shows "name|code", for example
                 // "1.2(12)" versus "1.2|12".
-                if (ErrorFormatter.copyToClipboard(context, apksInfo.getAppVN() + "(" + apksInfo.getAppVC() + ")")) {
+                if (Clipboard.copyToClipboard(context, apksInfo.getAppVN() + "(" + apksInfo.getAppVC() + ")")) {
                     Toast.makeText(context, context.getString(
                             R.string.toast_copied_to_clipboard,
                             apksInfo.getAppVN() + "|" + apksInfo.getAppVC()), Toast.LENGTH_SHORT).show();

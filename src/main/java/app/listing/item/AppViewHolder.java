@@ -15,7 +15,7 @@ import app.binding.AppListItemBinding;
 import app.holders.BaseViewHolder;
 import app.listing.AppRowFactory;
 import ui.binder.BinderAdapter;
-import app.results.ErrorFormatter;
+import app.results.ModListMode;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
 import app.ui.AppIconCache;
@@ -48,7 +48,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
     binding.titleText.setText(appItem.label);
     binding.summaryText.setText(appItem.packageInfo.applicationInfo.packageName);
     // The switch is only set in mode 999; otherwise it keeps the state from the last bind.
-    if(ErrorFormatter.mode== 999){
+    if(ModListMode.mode== 999){
 
       binding.switchWidget.setChecked(ModConfig.config.getAppLists().containsKey(appItem.packageName));
     }
@@ -78,7 +78,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
   public final void bindPayloads(List payloads) {
     Intrinsics.checkNotNullParameter(payloads, "payloads");
     // A partial rebind only refreshes the switch, from the current mod config.
-    if(ErrorFormatter.mode== 999){
+    if(ModListMode.mode== 999){
       binding.switchWidget.setChecked(ModConfig.config.getAppLists().containsKey(((AppEntry)item).packageName));
     }
   }
@@ -86,7 +86,7 @@ public final class AppViewHolder extends BaseViewHolder implements View.OnClickL
   public final void onClick(View view) {
 
     Context context =   view.getContext() ;
-    if(ErrorFormatter.mode== 999){
+    if(ModListMode.mode== 999){
       try { //现场直接打开模组配置的界面.
 
         // In mode 999 a tap opens the mod config screen for this package.

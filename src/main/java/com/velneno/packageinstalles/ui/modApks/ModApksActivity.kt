@@ -13,7 +13,6 @@ import kotlinx.coroutines.launch
 import appbar.AppBarActivity
 import rikka.shizuku.Shizuku
 import com.velneno.packageinstalles.R
-import common.ErrorFormatter
 import installer.KotlinClassRef
 import me.zhanghai.android.fastscroll.FastScrollerBuilder
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +28,7 @@ import app.log2.Logger
 import ui.binder.ClassTypeRegistry
 import androidx.appcompat.content.res.AppCompatResources
 import rikka.widget.borderview.BorderRecyclerView
-import support.ShellCommand
+import support.AppSearchListener
 import app.utils.AppUtils
 
 class ModApksActivity : AppBarActivity() {
@@ -39,18 +38,18 @@ class ModApksActivity : AppBarActivity() {
 
     private val viewModelLazy: KotlinClassRef = AppUtils.toKotlinClass(this)
     val viewModel: AppListViewModel get() = viewModelLazy.getValue() as AppListViewModel
-    private lateinit var queryListener: ShellCommand
+    private lateinit var queryListener: AppSearchListener
     @JvmField val adapterHelper = ItemListAdapter(1).apply {
         (registry as ClassTypeRegistry).register(AppEntry::class.java, AppViewHolder.FACTORY)
         setHasStableIds(true)
     }
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        queryListener = ShellCommand(20, this)
+        queryListener = AppSearchListener(20, this)
 
         // Leaves at once unless at least one of the three checks passes; returning after finish()
         // keeps the rest of setup from running.
-        if (!Shizuku.pingBinder() && !AppHelper.isAppSignatureValid() && !InstallChecks.isSystemInstallEnabled()) {
+        if (!Shizuku.pingBinder() && !AppHelper.isRooted() && !InstallChecks.isSystemInstallEnabled()) {
             finish()
             return
         }
@@ -83,7 +82,7 @@ class ModApksActivity : AppBarActivity() {
         val mode = intent.getIntExtra("Rconfig", 1)
         // The mode is stored globally as well as passed to the loader, so other code can read the
         // list being edited.
-        app.results.ErrorFormatter.mode = mode
+        app.results.ModListMode.mode = mode
         // Any mode other than 1, 2 or 999 leaves the default title.
         when(mode) {
             1-> {

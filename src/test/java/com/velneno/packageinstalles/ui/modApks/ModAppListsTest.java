@@ -33,7 +33,7 @@ import java.util.List;
 import app.listing.item.AppEntry;
 import app.sollevik.SollevikStore;
 import device.Device;
-import support.ShellCommand;
+import support.AppSearchListener;
 
 /** The module's app lists, the per-app configuration and the allowed apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ModAppListsTest {
         ModApksActivity activity = open(1);
         assertTrue(packages(activity.adapterHelper.items).contains("referrer"));
         assertTrue(packages(activity.adapterHelper.items).contains("com.example.sample"));
-        ((ShellCommand) ReflectionHelpers.getField(activity, "queryListener")).onQueryTextChange("sample a");
+        ((AppSearchListener) ReflectionHelpers.getField(activity, "queryListener")).onQueryTextChange("sample a");
         assertEquals(List.of("com.example.sample"), packages(activity.adapterHelper.items));
     }
 

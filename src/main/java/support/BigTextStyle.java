@@ -3,12 +3,12 @@ package support;
 import notification.NotificationBuilder;
 
 /** The big-text style of a notification that InstallNotifier builds: its long text. */
-public final class ViewModelHolder {
+public final class BigTextStyle {
     public final int kind;
     public CharSequence text;
     private NotificationBuilder builder;
 
-    public ViewModelHolder(int kind, boolean bound) {
+    public BigTextStyle(int kind, boolean bound) {
         this.kind = kind;
     }
 

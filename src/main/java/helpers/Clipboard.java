@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 /** Puts a text on the clipboard. */
-public final class ErrorFormatter {
+public final class Clipboard {
 
     public static boolean copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);

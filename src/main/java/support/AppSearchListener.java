@@ -10,11 +10,11 @@ import app.listing.item.AppEntry;
 import com.velneno.packageinstalles.ui.modApks.ModApksActivity;
 
 /** The app list's search box: it shows the apps whose name or package contains the query. */
-public final class ShellCommand implements SearchView.OnQueryTextListener {
+public final class AppSearchListener implements SearchView.OnQueryTextListener {
     public final int kind;
     public final ModApksActivity activity;
 
-    public ShellCommand(int kind, ModApksActivity activity) {
+    public AppSearchListener(int kind, ModApksActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }

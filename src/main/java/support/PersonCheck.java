@@ -3,7 +3,7 @@ package support;
 import java.util.Objects;
 
 /** Checks a person entry of a notification before it is added. */
-public final class StringFormats {
+public final class PersonCheck {
     public static void checkPerson(Object person) {
         Objects.requireNonNull(person, "person");
     }

@@ -9,7 +9,7 @@ import app.support.AppUtils;
 /**
  * Reads the language and night-mode settings from the "settings" preferences.
  */
-public final class ErrorFormatter {
+public final class AppearanceSettings {
 
     /** "SYSTEM" (the default) is the device's language, anything else a language tag. */
     public static Locale getLocale() {
