@@ -3,7 +3,7 @@ package app.result
 /**
  * A generic class that holds a value with its loading status.
  */
-class Resources2<out T : Any?>(@JvmField val status: Status, @JvmField val data: T?, @JvmField val error: Throwable) {
+class LoadResult<out T : Any?>(@JvmField val status: Status, @JvmField val data: T?, @JvmField val error: Throwable) {
 
     companion object {
         /**
@@ -18,10 +18,10 @@ class Resources2<out T : Any?>(@JvmField val status: Status, @JvmField val data:
         if (this === other) return true
 
         // Comparing runtime classes keeps equals symmetric, since a subclass instance never equals
-        // a plain Resources2.
+        // a plain LoadResult.
         if (javaClass != other?.javaClass) return false
 
-        other as Resources2<*>
+        other as LoadResult<*>
 
         if (status != other.status) return false
         if (data != other.data) return false

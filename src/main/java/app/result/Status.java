@@ -1,6 +1,6 @@
 package app.result;
 
-/** Whether a Resources2 carries a result or a failure. */
+/** Whether a LoadResult carries a result or a failure. */
 public enum Status {
     SUCCESS,
     FAILED

@@ -2,7 +2,7 @@ package app.viewmodel
 
 class Resource(
     // Status
-    @JvmField val status: ErrorLevel,
+    @JvmField val status: ResourceStatus,
     // Data
     @JvmField val data: Any?,
     // Error

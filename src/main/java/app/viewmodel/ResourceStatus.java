@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 /** The state of a Resource. */
-public enum ErrorLevel {
+public enum ResourceStatus {
     SUCCESS,
     ERROR
 }
