@@ -80,48 +80,11 @@ public abstract class Logger {
         }
         Log.e("SolleVik",msg, throwable);
     }
-    public static void log(String msg) {
-        info(msg);
-    }
-
-    // The other names under which the app's files call this logger.
-    public static void logInfo(String msg) {
-        info(msg);
-    }
-
-    public static void i(String msg) {
-        info(msg);
-    }
-
-    public static void d(String msg) {
-        debug(msg);
-    }
-
-    public static void e(Throwable throwable) {
-        error(throwable);
-    }
-
-    public static void e(String msg, Throwable throwable) {
-        error(msg, throwable);
-    }
-
-    public static void logException(String msg, Throwable throwable) {
-        error(msg, throwable);
-    }
-
-    public static void logError(String msg, Throwable throwable) {
-        error(msg, throwable);
-    }
-
     public static void warn(String msg) {
         if (isAppProcess()) {
             writeLog("W/", msg);
         }
         Log.w("SolleVik", msg);
-    }
-
-    public static void w(String msg) {
-        warn(msg);
     }
 
     public static void info(String msg) {

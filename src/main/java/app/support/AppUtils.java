@@ -86,7 +86,7 @@ public abstract class AppUtils {
     
     public static app.viewmodel.Resource errorResult(Throwable error, Object data) {
         Intrinsics.checkNotNullParameter(error, "error");
-        return new app.viewmodel.Resource(app.viewmodel.ErrorLevel.ERROR, data, error);
+        return new app.viewmodel.Resource(app.viewmodel.ResourceStatus.ERROR, data, error);
     }
     
     public static CoroutineContext.Element checkedKey(CoroutineContext.Element key, CoroutineContext.Key expectedKey) {
@@ -106,11 +106,11 @@ public abstract class AppUtils {
      * unchanged.
      */
     public static String getInstallationMode() {
-        String installation_mode= prefs.getString("installation_mode", null);
-        if (TextUtils.isEmpty(installation_mode)||"DEFAULT".equals(installation_mode)){
+        String mode= prefs.getString("installation_mode", null);
+        if (TextUtils.isEmpty(mode)||"DEFAULT".equals(mode)){
             return "shizuku";}
         else {
-            return installation_mode;
+            return mode;
         }
     
     }
@@ -198,31 +198,32 @@ public abstract class AppUtils {
         if (applicationInfo == null) {
             return null;
         }
-        int i = applicationInfo.labelRes;
-        if (i == 0) {
+        int labelRes = applicationInfo.labelRes;
+        if (labelRes == 0) {
             return applicationInfo.nonLocalizedLabel;
         }
         File file = new File(pkgInfo.applicationInfo.sourceDir);
-        Resources loadResourcesFromApk;
+        Resources apkResources;
 
-        loadResourcesFromApk = loadResourcesFromApk(file);
+        apkResources = loadResourcesFromApk(file);
 
-        Configuration configuration = loadResourcesFromApk.getConfiguration();
+        Configuration configuration = apkResources.getConfiguration();
         // The locale is set on the configuration after the Resources was built, and then applied.
         configuration.setLocale(locale);
-        loadResourcesFromApk.updateConfiguration(configuration, loadResourcesFromApk.getDisplayMetrics());
-        return loadResourcesFromApk.getString(i);
+        apkResources.updateConfiguration(configuration, apkResources.getDisplayMetrics());
+        return apkResources.getString(labelRes);
     }
     
     /**
-     * Treats both the default state (0) and the enabled state (1) as enabled; disabled states
-     * return false.
+     * Treats both the default state and the enabled state as enabled; disabled states return
+     * false.
      */
     public static boolean isComponentEnabled(PackageManager packageManager, ComponentName componentName) {
         Intrinsics.checkNotNullParameter(packageManager, "<this>");
         int componentEnabledSetting = packageManager.getComponentEnabledSetting(componentName);
         
-        return componentEnabledSetting == 0 || componentEnabledSetting == 1;
+        return componentEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                || componentEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
     
     /**
@@ -233,10 +234,9 @@ public abstract class AppUtils {
         Resources systemResources = Resources.getSystem();
         AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
         String path = apkFile.getPath();
-        Class[] clsArr = {String.class};
-        Method oMethod = AssetManager.class.getDeclaredMethod("addAssetPath", clsArr);
-        oMethod.setAccessible(true);
-        oMethod.invoke(assetManager, path);
+        Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
+        addAssetPath.setAccessible(true);
+        addAssetPath.invoke(assetManager, path);
         
         // Display metrics and configuration are borrowed from the system Resources, not from the
         // calling app.

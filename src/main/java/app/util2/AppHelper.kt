@@ -30,14 +30,11 @@ object AppHelper {
 
     /** Whether root is granted to the app (su runs and reports uid 0). */
     @JvmStatic
-    fun isAppSignatureValid(): Boolean = RootShell.isRootAvailable()
-
-    @JvmStatic
     fun isRooted(): Boolean = RootShell.isRootAvailable()
 
     /** Whether a back end that installs without Shizuku is there: the in-system one or root. */
     @JvmStatic
-    fun hasDirectInstall(): Boolean = AppUtils.isSystemMode() || isAppSignatureValid()
+    fun hasDirectInstall(): Boolean = AppUtils.isSystemMode() || isRooted()
 
     /** Runs a command through the root shell. */
     @JvmStatic

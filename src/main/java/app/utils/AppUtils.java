@@ -89,7 +89,7 @@ import ui.binder.EdgeEffectParams;
 
 public abstract class AppUtils {
     public static int exitCode = -1;
-    public static ActivityFinisher shizukuShell;
+    public static ActivityFinisher activityFinisher;
     public static CrashCallback crashCallback;
     public static boolean initialized;
     public static boolean crashed;
@@ -122,11 +122,9 @@ public abstract class AppUtils {
     public static InstallStatus runAppProcess(String classPath, String mainClass, InstallRequest request) {
         String requestText = request.toString();
         Charset charset = StandardCharsets.UTF_8;
-        // Flag 2 is Base64.NO_WRAP, so the encoded request stays on one line, and the single
-        // quotes keep it as one shell argument. Base64 output holds no quote character, so the
-        // quoting cannot break.
-        String quotedRequest = "'" + Base64.encodeToString(requestText.getBytes(charset), 2) + "'";
-        Locale locale = Locale.ENGLISH;
+        // NO_WRAP keeps the encoded request on one line, and the single quotes keep it as one
+        // shell argument. Base64 output holds no quote character, so the quoting cannot break.
+        String quotedRequest = "'" + Base64.encodeToString(requestText.getBytes(charset), Base64.NO_WRAP) + "'";
         String command = "/system/bin/app_process -Djava.class.path=" + classPath + " /system/bin --nice-name=SolleVik "
                 + mainClass + " " + quotedRequest;
         RootResult rootResult;
@@ -149,7 +147,7 @@ public abstract class AppUtils {
         String encodedResult = parts[1];
         // The reply is decoded with the same NO_WRAP flag and UTF-8 charset as the request, so
         // both directions use one encoding.
-        String resultJson = new String(Base64.decode(encodedResult, 2), charset);
+        String resultJson = new String(Base64.decode(encodedResult, Base64.NO_WRAP), charset);
         InstallStatus result = new Gson().fromJson(resultJson, InstallStatus.class);
         // When a code 1 reply carries no message, the whole decoded JSON becomes the message, so
         // the caller always has some text to show.
@@ -299,22 +297,6 @@ public abstract class AppUtils {
         return builder;
     }
 
-    // The names under which the app's files call createSpannable.
-    public static Spanned html(String source, int flags, Html.ImageGetter imageGetter) {
-        return createSpannable(source, flags, imageGetter);
-    }
-
-    public static Spanned parseHtml(String source, int flags, Html.ImageGetter imageGetter) {
-        return createSpannable(source, flags, imageGetter);
-    }
-
-    public static Spanned fromHtml(String source, int flags, Html.ImageGetter imageGetter) {
-        return createSpannable(source, flags, imageGetter);
-    }
-
-    public static void closeWithSuppressed(Closeable closeable, Throwable cause) throws IOException {
-        closeFinally(closeable, cause);
-    }
 
     public static void fixEdgeEffect(RecyclerView recyclerView, int mask) {
         // Bit 2 of the mask asks for the clipping edge effect when the view does not clip to its
@@ -618,10 +600,7 @@ public abstract class AppUtils {
         }
         // When neither Shizuku nor root is available, the initial -1 and empty strings are
         // returned.
-        int code = exitCode;
-        String out = stdout;
-        String err = stderr;
-        return new ShellResult(new ShellCommand(command), code, out, err);
+        return new ShellResult(new ShellCommand(command), exitCode, stdout, stderr);
     }
 
     // After a crash: shows a toast and exits; if that fails, keeps the main looper running and reports further crashes.
@@ -631,7 +610,7 @@ public abstract class AppUtils {
         CrashCallback callback = crashCallback;
         if (callback != null) {
             try {
-                Toast.makeText((ROApplication) callback.application, "\u5d29\u6e83,\u8fdb\u5165????\u6a21\u5f0f", 1).show();
+                Toast.makeText((ROApplication) callback.application, "\u5d29\u6e83,\u8fdb\u5165????\u6a21\u5f0f", Toast.LENGTH_LONG).show();
                 System.exit(1);
                 // This line is reached only if System.exit returns. The catch then moves on to the
                 // looper fallback.
@@ -702,9 +681,9 @@ public abstract class AppUtils {
     public static void startActivitySafely(Context context, Intent intent, String errorMessage) {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             if (!(context instanceof Activity)) {
-                // The value 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting
-                // an activity from a context that is not an Activity.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context
+                // that is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // A start that throws is ignored silently. The toast appears only when no activity
             // resolves the intent.
@@ -715,7 +694,7 @@ public abstract class AppUtils {
                 return;
             }
         }
-        Toast.makeText(context, errorMessage, 1).show();
+        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
     }
 
     public abstract int readByte() throws IOException;
