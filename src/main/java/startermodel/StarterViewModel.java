@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.util2.AppHelper;
-import app.viewmodel.ErrorLevel;
+import app.viewmodel.ResourceStatus;
 import app.viewmodel.Resource;
 
 /**
@@ -22,12 +22,12 @@ public final class StarterViewModel extends ViewModel {
             String text;
             if (!isRoot) {
                 text = "! 需Root模式";
-            } else if (AppHelper.isAppSignatureValid()) {
+            } else if (AppHelper.isRooted()) {
                 text = "- 已获取Root权限";
             } else {
                 text = "! 无法获取Root权限";
             }
-            output.postValue(new Resource(ErrorLevel.SUCCESS, text, Resource.NO_ERROR));
+            output.postValue(new Resource(ResourceStatus.SUCCESS, text, Resource.NO_ERROR));
         }).start();
     }
 }

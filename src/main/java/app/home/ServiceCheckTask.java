@@ -61,7 +61,7 @@ public final class ServiceCheckTask implements Runnable {
 					Intrinsics.checkNotNullParameter(statusHolder, "this$0");
 					if (statusHolder.ensureBound()) {
 						PrivilegedService.INSTANCE.getClass();
-						Logger.log("确实: 超时取消2");
+						Logger.info("确实: 超时取消2");
 						ServiceCache cache = (ServiceCache) PrivilegedService.INSTANCE.cache;
 						IRemoteService iRemoteService;
 						// The cached service is read, created and linked to death under the
@@ -71,7 +71,7 @@ public final class ServiceCheckTask implements Runnable {
 							boolean fetched = iRemoteService == null;
 							if (iRemoteService == null) {
 								if (Shizuku.pingBinder()) {
-									Logger.log("超时取消");
+									Logger.info("超时取消");
 									iRemoteService = ServiceProvider.getService();
 								} else {
 									iRemoteService = ServiceProvider.getService();

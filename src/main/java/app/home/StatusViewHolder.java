@@ -92,7 +92,7 @@ public final class StatusViewHolder extends BoundViewHolder {
 			} catch (Throwable ignored) {
 			}
 			if (!running) {
-				running = AppHelper.isAppSignatureValid();
+				running = AppHelper.isRooted();
 			}
 		}
 		boolean available = Shizuku.pingBinder();

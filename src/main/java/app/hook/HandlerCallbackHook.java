@@ -24,7 +24,7 @@ public final class HandlerCallbackHook implements Handler.Callback {
         try {
             handler.handleMessage(message);
         } catch (Throwable throwable) {
-            if (message.what == EXECUTE_TRANSACTION && AppUtils.shizukuShell != null) {
+            if (message.what == EXECUTE_TRANSACTION && AppUtils.activityFinisher != null) {
                 try {
                     Object transaction = message.obj;
                     IBinder token = (IBinder) transaction.getClass().getMethod("getActivityToken").invoke(transaction);

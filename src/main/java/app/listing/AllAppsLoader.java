@@ -65,7 +65,7 @@ public final class AllAppsLoader extends SuspendLambda implements Function2<Obje
       for (PackageInfo app : packages) {
         entries.add(new app.listing.item.AppEntry(app));
       }
-      model.appsLiveData.postValue(new app.viewmodel.Resource(app.viewmodel.ErrorLevel.SUCCESS, entries, app.viewmodel.Resource.NO_ERROR));
+      model.appsLiveData.postValue(new app.viewmodel.Resource(app.viewmodel.ResourceStatus.SUCCESS, entries, app.viewmodel.Resource.NO_ERROR));
     } catch (CancellationException  ignored) {
     } catch (Throwable failure){
       model.appsLiveData.postValue(AppUtils.errorResult(failure, null));

@@ -18,7 +18,7 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlinx.coroutines.CoroutineScope;
 import app.support.AppUtils;
-import app.viewmodel.ErrorLevel;
+import app.viewmodel.ResourceStatus;
 import app.viewmodel.Resource;
 
 /**
@@ -78,7 +78,7 @@ public final class SortedAppsLoader extends SuspendLambda implements Function2<O
       // The queue is appended to, not replaced, so calling this again adds the entries a second
       // time.
       model.pendingItems.addAll(packages);
-      model.sessionLiveData.postValue(new Resource(ErrorLevel.SUCCESS, packages, Resource.NO_ERROR));
+      model.sessionLiveData.postValue(new Resource(ResourceStatus.SUCCESS, packages, Resource.NO_ERROR));
 
     } catch (CancellationException  ignored) {
     } catch (Throwable throwable){

@@ -28,7 +28,7 @@ public final class DeleteUrisTask extends kotlin.jvm.internal.Lambda implements 
                 if (String.valueOf(item.getUri()).startsWith("content://")) {
                     Uri uri = item.getUri();
                     kotlin.jvm.internal.Intrinsics.checkNotNull(uri);
-                    Logger.log("删除Uri Shizuku deleteUris  " + uri.getHost());
+                    Logger.info("删除Uri Shizuku deleteUris  " + uri.getHost());
                     // Runs before deleteUri, which takes the boxed userId.
                     kotlin.jvm.internal.Intrinsics.checkNotNull(userId);
                     new DefaultAppManager().deleteUri(String.valueOf(item.getUri()), userId, true);
@@ -37,12 +37,12 @@ public final class DeleteUrisTask extends kotlin.jvm.internal.Lambda implements 
                     if (file != null && file.exists()) {
                         file.delete();
                     } else {
-                        Logger.log("删除File Shizuku " + (file != null ? file.getPath() : null));
+                        Logger.info("删除File Shizuku " + (file != null ? file.getPath() : null));
                     }
                 }
             }
         } catch (Throwable e) {
-            Logger.logError("! deleteUris no", e);
+            Logger.error("! deleteUris no", e);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -6,7 +6,7 @@ import com.velneno.packageinstalles.InstallActivity;
 import com.velneno.packageinstalles.UninstallerActivity;
 
 import app.binding.InstallDialogBinding;
-import app.result.Resources2;
+import app.result.LoadResult;
 import app.ui.InstallNotifier;
 import app.uninstall.UninstallDialogBinding;
 import kotlin.jvm.functions.Function1;
@@ -40,7 +40,7 @@ public final class DialogBinder extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         if (apkHolder != null) {
-            apkHolder.element = ((Resources2) value).data;
+            apkHolder.element = ((LoadResult) value).data;
         }
         return binder.invoke(value);
     }

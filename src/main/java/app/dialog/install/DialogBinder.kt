@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.binding.InstallDialogBinding
-import app.result.Resources2
+import app.result.LoadResult
 import app.uninstall.UninstallDialogBinding
 import app.util2.AppHelper
 import app.utils.AppUtils
@@ -41,14 +41,14 @@ fun sizeInstallWindow(
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.height
 
 
-        Logger.d("sizeInstallWindow  screenWidth $screenWidth screenHeight $screenHeight    ")
+        Logger.debug("sizeInstallWindow  screenWidth $screenWidth screenHeight $screenHeight    ")
 
         // contentPanel width and height read 0 until the view has been laid out, so this closure
         // must run after layout for the width checks below to mean anything.
         val panelWidth = binding.contentPanel.width
         val panelHeight = binding.contentPanel.height
 
-        Logger.d("sizeInstallWindow: contentPanel::  $panelWidth   $panelHeight   ")
+        Logger.debug("sizeInstallWindow: contentPanel::  $panelWidth   $panelHeight   ")
 
         when (screenSize) {
             1 -> {
@@ -65,7 +65,7 @@ fun sizeInstallWindow(
                 // gravity take effect.
                 window.setAttributes(lp)
 
-                Logger.d("sizeInstallWindow:  ${binding.contentPanel.width}   ${binding.contentPanel.height}   ")
+                Logger.debug("sizeInstallWindow:  ${binding.contentPanel.width}   ${binding.contentPanel.height}   ")
             }
 
             3 -> {
@@ -84,7 +84,7 @@ fun sizeInstallWindow(
                 lp.gravity = Gravity.BOTTOM
                 window.setAttributes(lp)
 
-                Logger.d("sizeInstallWindow:  ${binding.contentPanel.width}   ${binding.contentPanel.height} ")
+                Logger.debug("sizeInstallWindow:  ${binding.contentPanel.width}   ${binding.contentPanel.height} ")
             }
         }
     }
@@ -97,21 +97,21 @@ fun sizeInstallWindow(
 fun fillUninstallDialog(
     binding: UninstallDialogBinding,
     activity: UninstallerActivity,
-): (Resources2<ApksInfo2>) -> Unit {
+): (LoadResult<ApksInfo2>) -> Unit {
     lateinit var apk: ApksInfo2
 
     return { data ->
         apk = data.data!!
-        binding.title.text = AppUtils.html("用户:" + activity.userId + "|要卸载吗？", 0, null)
-        binding.appName.text = AppUtils.html(apk.appAN, 0, null)
-        binding.pkgName.text = AppUtils.html(
+        binding.title.text = AppUtils.createSpannable("用户:" + activity.userId + "|要卸载吗？", 0, null)
+        binding.appName.text = AppUtils.createSpannable(apk.appAN, 0, null)
+        binding.pkgName.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog1, apk.appPN), 0, null
         )
-        binding.version.text = AppUtils.html(
+        binding.version.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog2, apk.appVN, apk.appVC.toString(), ""), 0, null
         )
         val appSize: Long = apk.appSize
-        binding.size.text = AppUtils.html(
+        binding.size.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog4, activity.sizeFormatter.formatFileSize(appSize)), 0, null
         )
 
@@ -121,14 +121,14 @@ fun fillUninstallDialog(
             // the dialog still shows the default activity icon.
             packageManager.getPackageInfo(activity.packageName!!, 0).applicationInfo!!.loadIcon(packageManager)
         } catch (e: Exception) {
-            Logger.d("pkgInfo == null")
+            Logger.debug("pkgInfo == null")
             null
         }
         val fallbackIcon = pkgIcon ?: packageManager.defaultActivityIcon
 
         binding.icon.setImageDrawable(fallbackIcon)
 
-        binding.keepData.text = AppUtils.html("保留<b>应用数据</b> ?", 0, null)
+        binding.keepData.text = AppUtils.createSpannable("保留<b>应用数据</b> ?", 0, null)
 
         // The progress view is hidden and every detail view is shown together, so the dialog
         // switches from loading to content in a single pass.
@@ -145,7 +145,7 @@ fun fillUninstallDialog(
         // confirmed before any data is shown.
         activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).visibility = View.VISIBLE
 
-        Logger.d("DATA: $data")
+        Logger.debug("DATA: $data")
         Log.d("SolleVik", "Binder: " + Binder.getCallingUid() + ":pid:" + Binder.getCallingPid())
         print(data)
     }

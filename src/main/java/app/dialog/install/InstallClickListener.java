@@ -99,9 +99,9 @@ public final class InstallClickListener implements View.OnClickListener {
                 installActivity.startedForResult = false;
             }
             if (apksInfo.isZipMod()) {
-                // A zip module is handed on only when the preference is on and the signature check
+                // A zip module is handed on only when the preference is on and the root check
                 // passes; otherwise the user is told and the activity still finishes.
-                if (AppUtils.prefs.getBoolean("install_module", false) && AppHelper.isAppSignatureValid()) {
+                if (AppUtils.prefs.getBoolean("install_module", false) && AppHelper.isRooted()) {
                     Intent intent = new Intent(context, InstallMagiskModuleA.class);
                     intent.putExtra("moe.manager.extra.MOD_PATH", apksInfo.getAppPathLink());
                     context.startActivity(intent);

@@ -16,7 +16,7 @@ import android.view.View
 import app.binding.InstallDialogBinding
 import app.defaultapp.DefaultAppManager
 import app.log2.Logger
-import app.result.Resources2
+import app.result.LoadResult
 import app.sollevik.ContextSource
 import app.text.StringFormats
 import app.utils.AppUtils
@@ -43,14 +43,14 @@ class InstallDialogUpdater(
     override fun invoke(o: Any?) {
         // The result's data must be an ApksInfo2. Anything else, or null, throws here before any
         // view is updated.
-        val dataResult = o as Resources2<*>
+        val dataResult = o as LoadResult<*>
         apkInfoHolder.element = dataResult.data!!
 
         val apksInfo = dataResult.data as ApksInfo2
 
         // Every value from the package is HTML-escaped before parseHtml, so markup in labels or
         // names shows as text.
-        binding.appNameText.text = AppUtils.parseHtml(escapeHtml(apksInfo.appAN), 0, null)
+        binding.appNameText.text = AppUtils.createSpannable(escapeHtml(apksInfo.appAN), 0, null)
 
         var pkgNote = escapeHtml(apksInfo.appPN)
         val sdk = apksInfo.appmSDK
@@ -67,12 +67,12 @@ class InstallDialogUpdater(
         }
 
         // 使用字符串资源模板
-        binding.packageText.text = AppUtils.parseHtml(
+        binding.packageText.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog1, pkgNote),
             0, null
         )
 
-        binding.versionText.text = AppUtils.parseHtml(
+        binding.versionText.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog2,
                 escapeHtml(apksInfo.appVN),
                 apksInfo.appVC.toString(),
@@ -82,23 +82,23 @@ class InstallDialogUpdater(
 
         // 使用 SizeFormatter
         val formattedSize = sizeFormatter.formatFileSize(apksInfo.appSize)
-        binding.sizeText.text = AppUtils.parseHtml(
+        binding.sizeText.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog4, formattedSize),
             0, null
         )
 
         // 设置 URI
-        binding.uriText.text = AppUtils.parseHtml(
+        binding.uriText.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog51, escapeHtml(apkUri.toString())),
             0, null
         )
 
-        binding.pathText.text = AppUtils.parseHtml(
+        binding.pathText.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog6, escapeHtml(apksInfo.appPathLink)),
             0, null
         )
 
-        binding.sdkText.text = AppUtils.parseHtml(
+        binding.sdkText.text = AppUtils.createSpannable(
             activity.getString(R.string.text_dialog7,
                 "${apksInfo.appmSDK} ",
                 "${apksInfo.apptSDK} "),
@@ -110,11 +110,11 @@ class InstallDialogUpdater(
         val callerLabel = if (info != null) info.loadLabel(context.packageManager).toString() else "NULL!!!"
 
         binding.trustCallerCheckBox.text =
-            AppUtils.parseHtml(activity.getString(R.string.text_apks_j, escapeHtml(callerLabel)), 0, null)
+            AppUtils.createSpannable(activity.getString(R.string.text_apks_j, escapeHtml(callerLabel)), 0, null)
         binding.deleteSourceCheckBox.text =
-            AppUtils.parseHtml(activity.getString(R.string.text_apks_d), 0, null)
+            AppUtils.createSpannable(activity.getString(R.string.text_apks_d), 0, null)
         binding.noReplyCheckBox.text =
-            AppUtils.parseHtml(activity.getString(R.string.text_apks_g), 0, null)
+            AppUtils.createSpannable(activity.getString(R.string.text_apks_g), 0, null)
 
 
 
@@ -231,7 +231,7 @@ class InstallDialogUpdater(
         // With several URIs, the count summary takes the version line and the old-version
         // comparison is skipped.
         if (uriInfoList.size > 1) {
-            binding.installedVersionText.text = AppUtils.parseHtml(
+            binding.installedVersionText.text = AppUtils.createSpannable(
                 activity.getString(
                     R.string.text_dialog3,
                     StringFormats.formatCount(uriInfoList.size, "共计 <b><font color=\"#FF3D2E\">", "</font></b> 个安装包")
@@ -255,7 +255,7 @@ class InstallDialogUpdater(
             }
             val installedSize = sizeFormatter.formatFileSize(apksInfo.appOSize)
 
-            binding.installedVersionText.text = AppUtils.parseHtml(
+            binding.installedVersionText.text = AppUtils.createSpannable(
                 activity.getString(
                     R.string.text_dialog3,
                     "<b>${direction}</b> ${escapeHtml(apksInfo.appOVN)}(${apksInfo.appOVC}) ※ $installedSize"

@@ -27,7 +27,7 @@ import app.log2.Logger
 import app.manifest.ManifestParser
 import app.util2.AppHelper
 import app.util2.AppHelper.emptyToDefault
-import app.result.Resources2
+import app.result.LoadResult
 import app.shell.RootShell
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -55,7 +55,7 @@ class InstallViewModel : ViewModel() {
     private val application = AppHelper.getApplication()
     @JvmField val apksInfo = ApksInfo2()
     private val uriLiveData: MutableLiveData<UriInfo> = MutableLiveData()
-    @JvmField val resultLiveData: MutableLiveData<Resources2<ApksInfo2>> = MutableLiveData()
+    @JvmField val resultLiveData: MutableLiveData<LoadResult<ApksInfo2>> = MutableLiveData()
 
     private val androidNamespace = "http://schemas.android.com/apk/res/android"
     fun parseApkManifest(
@@ -818,7 +818,7 @@ class InstallViewModel : ViewModel() {
             }
 
             try {
-                AppHelper.isAppSignatureValid()
+                AppHelper.isRooted()
 
                 // The installed module is queried only when a real id was read, not the "******"
                 // placeholder.

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.result.Resources2;
+import app.result.LoadResult;
 import app.result.Status;
 import app.util2.AppHelper;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
@@ -76,7 +76,7 @@ public final class PackageInfoLoader extends SuspendLambda implements Function2<
 
         }
         // Always publishes SUCCESS, even after a lookup failure.
-        viewModel.resultLiveData.postValue(new Resources2(Status.SUCCESS, viewModel.apksInfo, Resources2.NO_ERROR));
+        viewModel.resultLiveData.postValue(new LoadResult(Status.SUCCESS, viewModel.apksInfo, LoadResult.NO_ERROR));
 
         return Unit.INSTANCE;
     }

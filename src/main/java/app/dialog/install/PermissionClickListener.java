@@ -65,7 +65,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     } else {
                         new Thread(new ServiceCheckTask(statusViewHolder, 1)).start();
                     }
-                } else if (AppHelper.isAppSignatureValid()) {
+                } else if (AppHelper.isRooted()) {
                     Toast.makeText(holderView.getContext(), "已获得授权", Toast.LENGTH_SHORT).show();
                 } else if (Dhizuku.init(AppHelper.getApplication())) {
                     boolean granted = false;
@@ -97,7 +97,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                         app.utils.AppUtils.startActivitySafely(holderView.getContext(), launchIntentForPackage, "wwww");
                     } else {
                         Toast.makeText(holderView.getContext(), "! Shizuku is not installed.", Toast.LENGTH_SHORT).show();
-                        AppHelper.isAppSignatureValid();
+                        AppHelper.isRooted();
                     }
                 }
                 break;

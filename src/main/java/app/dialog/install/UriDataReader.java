@@ -1,6 +1,6 @@
 package app.dialog.install;
 
-import app.result.Resources2;
+import app.result.LoadResult;
 import app.result.Status;
 import app.util2.AppHelper;
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2;
@@ -51,7 +51,7 @@ public final class UriDataReader extends SuspendLambda implements Function2<Obje
         androidx.lifecycle.MutableLiveData resultLiveData = viewModel.resultLiveData;
         try {
             ApksInfo2 resultData = viewModel.parseUri(uriInfo, mimeType);
-            resultLiveData.postValue(new Resources2(Status.SUCCESS, resultData, Resources2.NO_ERROR));
+            resultLiveData.postValue(new LoadResult(Status.SUCCESS, resultData, LoadResult.NO_ERROR));
         } catch (Throwable ex) {
             // The message joins the message text, the localized message, the throwable and its
             // full stack trace.
@@ -63,7 +63,7 @@ public final class UriDataReader extends SuspendLambda implements Function2<Obje
             viewModel.apksInfo.setError(true);
             viewModel.apksInfo.setErrorString(msg);
             Logger.warn(msg);
-            resultLiveData.postValue(new Resources2(Status.FAILED, viewModel.apksInfo, ex));
+            resultLiveData.postValue(new LoadResult(Status.FAILED, viewModel.apksInfo, ex));
         }
         return Unit.INSTANCE;
     }

@@ -83,7 +83,7 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
                 if (apksInfo.is32New() && !installDialogBinding.sizeText.getText().toString().contains("32位")) {
                     // Appends a red "32位" tag to the size text already shown, once: a later
                     // long press finds it there.
-                    installDialogBinding.sizeText.setText(AppUtils.fromHtml(installDialogBinding.sizeText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
+                    installDialogBinding.sizeText.setText(AppUtils.createSpannable(installDialogBinding.sizeText.getText() + " <font color=\"#FF3D2E\">32位</font>", 0, null));
                 }
             }
             installDialogBinding.handOffLayout.setVisibility(View.VISIBLE);
@@ -132,10 +132,10 @@ public final class ZipModLongClickListener implements View.OnLongClickListener {
                     zipInputStream.closeEntry();
                 }
             } catch (Throwable th) {
-                AppUtils.closeWithSuppressed(zipInputStream, th);
+                AppUtils.closeFinally(zipInputStream, th);
                 throw th;
             }
-            AppUtils.closeWithSuppressed(zipInputStream, null);
+            AppUtils.closeFinally(zipInputStream, null);
         } catch (Throwable th) {
             if (input != null) {
                 input.close();

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelKt;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.viewmodel.ErrorLevel;
+import app.viewmodel.ResourceStatus;
 import app.viewmodel.Resource;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -36,7 +36,7 @@ public final class ModuleInstaller extends ViewModel {
     /** Posts the console's text. */
     public void update() {
         synchronized (output) {
-            outputLiveData.postValue(new Resource(ErrorLevel.SUCCESS, output.toString(), Resource.NO_ERROR));
+            outputLiveData.postValue(new Resource(ResourceStatus.SUCCESS, output.toString(), Resource.NO_ERROR));
         }
     }
 }

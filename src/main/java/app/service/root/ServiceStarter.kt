@@ -12,28 +12,28 @@ class ServiceStarter(private val path: String?, private val session: ModuleInsta
     suspend fun start() {
         // 判断是否拥有Root权限
         var res = ""
-        // When the signature check fails, the method records a failure message, posts state 0 and
+        // When root is not granted, the method records a failure message, posts state 0 and
         // returns without copying anything.
-        if (!AppHelper.isAppSignatureValid()) {
+        if (!AppHelper.isRooted()) {
             session.update()
-            Logger.w("ROServiceStarter 无法获取Root权限 ")
+            Logger.warn("ROServiceStarter 无法获取Root权限 ")
             session.update()
             res += "! 无法获取Root权限\n"
             session.output.append(res)
             session.state.postValue(0)
             session.update()
-            Logger.i("ROServiceStarter mod yrs ")
+            Logger.info("ROServiceStarter mod yrs ")
             return
         }
         // 判断路径是否为空
         if (path == null) {
-            Logger.w("ROServiceStarter 无法获取路径 ")
+            Logger.warn("ROServiceStarter 无法获取路径 ")
             res += "! 无法获取路径\n"
             session.update()
             session.output.append(res)
             session.state.postValue(0)
             session.update()
-            Logger.i("ROServiceStarter mod yrs ")
+            Logger.info("ROServiceStarter mod yrs ")
             return
         }
         res +=
@@ -47,7 +47,7 @@ class ServiceStarter(private val path: String?, private val session: ModuleInsta
                 } catch (e: Throwable) {
                     val msg = e.message
                     val errorInfo = "! 复制文件失败 $msg\n ${e.stackTraceToString()}\n\n"
-                    Logger.e("InstallModule no", e)
+                    Logger.error("InstallModule no", e)
                     errorInfo
                 }
         session.update()
@@ -57,6 +57,6 @@ class ServiceStarter(private val path: String?, private val session: ModuleInsta
         // success from failure; the output text carries the result.
         session.state.postValue(0)
         session.update()
-        Logger.i("ROServiceStarter mod yrs ")
+        Logger.info("ROServiceStarter mod yrs ")
     }
 }

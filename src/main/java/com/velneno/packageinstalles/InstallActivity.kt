@@ -46,7 +46,6 @@ import androidx.viewbinding.ViewBindings
 import com.velneno.packageinstalles.aaaNew.modelLayer.ApksInfo2
 import com.velneno.packageinstalles.aaaNew.modelLayer.UriInfo
 import com.velneno.packageinstalles.install.InstallApksIntentService
-import common.ErrorFormatter
 import app.binding.InstallDialogBinding
 import app.defaultapp.DefaultAppManager
 import app.util2.AppHelper
@@ -422,7 +421,7 @@ open class InstallActivity : BaseActivity() {
                     referrerField.isAccessible = true
                     referrerField[this] as String?
                 } catch (e: Exception) {
-                    Logger.logException("!reflectGetReferrer", e)
+                    Logger.error("!reflectGetReferrer", e)
                     null
                 }
             }

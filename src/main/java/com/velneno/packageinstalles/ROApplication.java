@@ -14,8 +14,6 @@ import android.widget.Toast;
 import com.velneno.packageinstalles.aaaNew.modelLayer.xhook1;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Locale;
 
 import app.log2.ConfigCenter;
 import app.log2.ConfigDefaults;
@@ -31,7 +29,7 @@ import app.util2.AppHelper;
 
 import app.support.AppUtils;
 
-import common.ErrorFormatter;
+import common.AppearanceSettings;
 
 import core.StartupTimer;
 
@@ -61,7 +59,6 @@ public final class ROApplication extends Application {
         // Any failure here is rethrown unchanged through sneakyThrow, so a checked exception still
         // aborts class loading instead of being swallowed.
         try {
-            new LinkedHashSet<>();
             Log.d("SolleVik", "ShizukuApplication:init");
             // reading the field makes xhook1's static initializer run
             int loadState = xhook1.loadState;
@@ -114,7 +111,7 @@ public final class ROApplication extends Application {
         super.onCreate();
         AppHelper.application = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleLogger());
-        String string = "版本:2.6.10-beta(349) :" + android.os.Process.myUserHandle().hashCode() + ":"
+        String versionLine = "版本:2.6.10-beta(349) :" + android.os.Process.myUserHandle().hashCode() + ":"
                 + Build.VERSION.RELEASE + ":" + Build.BRAND + ":";
 
         // 日志初始化
@@ -141,7 +138,7 @@ public final class ROApplication extends Application {
             throw new RuntimeException("init method is not invoked");
         }
         // This is the first log line and must come after the writer is configured above.
-        Logger.log("[RoInit] " + string);
+        Logger.info("[RoInit] " + versionLine);
         IntBox.DEFAULT.value = 0;
 
         // The one preference holder is created only once and reads the "settings" file from
@@ -156,33 +153,31 @@ public final class ROApplication extends Application {
             AppUtils.prefs = new SafeContextWrapper(context, 0).getSharedPreferences("settings", 0);
         }
 
-        // If initSui throws, noSui stays false and startup continues.
-        boolean noSui = false;
+        // If initSui throws, isSui stays false and startup continues.
+        boolean isSui = false;
         try {
-            noSui = Sui.init(getPackageName());
+            isSui = Sui.init(getPackageName());
         } catch (RuntimeException e) {
-            Log.d("SolleVik", "noSui:!" + noSui + e);
+            Log.d("SolleVik", "noSui:!" + isSui + e);
         }
-        Log.d("SolleVik", "isSui:" + noSui);
+        Log.d("SolleVik", "isSui:" + isSui);
 
         Log.d("SolleVik6", "options:" + System.getProperty("NativeBridge"));
-        Locale locale = LocaleHolder.defaultLocale;
-        // The previous locale is captured before it is replaced but is not used after that.
-        LocaleHolder.defaultLocale = ErrorFormatter.getLocale();
+        LocaleHolder.defaultLocale = AppearanceSettings.getLocale();
         ThemeDelegate.applicationContext = this;
-        ThemeDelegate.setDefaultMode(ErrorFormatter.getThemeMode());
+        ThemeDelegate.setDefaultMode(AppearanceSettings.getThemeMode());
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         // An empty toast is created now, on the main thread, and handed to the crash callback. The
         // prior default handler is also passed along.
-        Toast makeText = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        Toast crashToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        CrashCallback crashCallback = new CrashCallback(this, makeText, defaultUncaughtExceptionHandler, 8);
+        CrashCallback crashCallback = new CrashCallback(this, crashToast, defaultUncaughtExceptionHandler, 8);
         // The initialized flag makes the crash setup run only once, so a second onCreate does not wrap
         // UncaughtHandler in itself.
         if (!app.utils.AppUtils.initialized) {
             app.utils.AppUtils.initialized = true;
             app.utils.AppUtils.crashCallback = crashCallback;
-            app.utils.AppUtils.shizukuShell = new ActivityFinisher();
+            app.utils.AppUtils.activityFinisher = new ActivityFinisher();
             try {
                 // A failed hook install is only printed, and the default handler is still
                 // replaced.

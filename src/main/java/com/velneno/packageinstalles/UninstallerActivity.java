@@ -78,7 +78,7 @@ public class UninstallerActivity extends BaseActivity {
         final Ref.ObjectRef apkHolder = new Ref.ObjectRef();
         apkHolder.element = new ApksInfo2();
 
-        Logger.log("动作: " + getIntent().getAction() + " 类型: " + getIntent().getType() + " 方案: " + getIntent().getScheme());
+        Logger.info("动作: " + getIntent().getAction() + " 类型: " + getIntent().getType() + " 方案: " + getIntent().getScheme());
         if (getIntent().hasExtra("android.intent.extra.USER")) {
             UserHandle user = getIntent().getParcelableExtra("android.intent.extra.USER");
             if (user != null) {
@@ -102,7 +102,7 @@ public class UninstallerActivity extends BaseActivity {
             schemeSpecificPart = data.getEncodedSchemeSpecificPart();
         }
         packageName = schemeSpecificPart;
-        Logger.log("卸载包名称:" + schemeSpecificPart);
+        Logger.info("卸载包名称:" + schemeSpecificPart);
         // The comparison is with the literal string "null", the field's initial value.
         if (Intrinsics.areEqual(packageName, "null")) {
             showToast("失败!");

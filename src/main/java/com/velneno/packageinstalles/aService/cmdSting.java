@@ -74,7 +74,7 @@ public class cmdSting {
             ps.print(targetsdkversion + "∅");
 
 
-            Logger.log("!获取信息"+" Drawable");
+            Logger.info("!获取信息"+" Drawable");
             //icon
             Drawable drawable = null;
             if (appInfo != null) {
@@ -94,12 +94,12 @@ public class cmdSting {
             }
 
 
-            Logger.log("!获取信息"+" Bitmap");
+            Logger.info("!获取信息"+" Bitmap");
             // If no icon drawable could be loaded, drawable is still null here and this call
             // throws; main then prints the message and exits with status 1.
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
-            Logger.logInfo("获取信息"+" -drawableToBitmap--"+h+"--w--"+w);
+            Logger.info("获取信息"+" -drawableToBitmap--"+h+"--w--"+w);
             // Any non-opaque drawable needs an alpha channel; RGB_565 is used only when the
             // drawable reports OPAQUE.
             Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
@@ -120,16 +120,16 @@ public class cmdSting {
             matrix.postScale((float) targetWidth / srcWidth, (float) targetHeight / srcHeight); // 计算缩放比例
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true); // 缩放位图
 
-            Logger.log("!获取信息"+" Bitmap to String");
+            Logger.info("!获取信息"+" Bitmap to String");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
             byte[] buffer = baos.toByteArray();
 
-            Logger.log("获取信息"+"::" + buffer.length);
+            Logger.info("获取信息"+"::" + buffer.length);
             // NO_WRAP keeps the base64 text on one line, so the whole record stays on a single
             // stdout line.
             String imageBase64 = Base64.encodeToString(buffer, Base64.NO_WRAP);
-            Logger.log("!获取信息"+" Bitmap to String"+"::" + imageBase64.length());
+            Logger.info("!获取信息"+" Bitmap to String"+"::" + imageBase64.length());
             System.out.println(imageBase64 + "∅######");
 
         }

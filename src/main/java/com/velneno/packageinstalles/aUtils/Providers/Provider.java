@@ -36,7 +36,7 @@ public class Provider extends FileProvider {
         if (Intrinsics.areEqual(encodedPath, "/apk_file")) {
             Context context = getContext();
             Intrinsics.checkNotNull(context);
-            descriptor = ParcelFileDescriptor.open(new File(context.getPackageCodePath()), 268435456);
+            descriptor = ParcelFileDescriptor.open(new File(context.getPackageCodePath()), ParcelFileDescriptor.MODE_READ_ONLY);
         } else {
             descriptor = super.openFile(uri, mode);
         }

@@ -53,10 +53,10 @@ class UriInfo @JvmOverloads constructor(
                 val path = "/proc/$pid/task/$tid/fd/$fd"
                 val result =
                     "$fd:${if (fd != 0) Os.readlink(path) else path}"
-                Logger.i("UriInfo init $result")
+                Logger.info("UriInfo init $result")
             }
         } catch (e: Throwable) {
-            Logger.e(e)
+            Logger.error(e)
         }
     }
 
@@ -88,7 +88,7 @@ class UriInfo @JvmOverloads constructor(
     ): ParcelFileDescriptor? {
         val resolver = context.contentResolver
         if (uri == null) {
-            Logger.i("getFd uri == null")
+            Logger.info("getFd uri == null")
             return null
         }
         var pfd: ParcelFileDescriptor? = null
@@ -98,15 +98,15 @@ class UriInfo @JvmOverloads constructor(
             // openInputStream depend on.
             pfd = getAFd(uri)!!.parcelFileDescriptor
         } catch (e: Throwable) {
-            Logger.i("getFd no openAssetFileDescriptor")
-            Logger.e(e)
+            Logger.info("getFd no openAssetFileDescriptor")
+            Logger.error(e)
             try {
                 // Used only when the asset open fails; afd then stays null, so file and pFd return
                 // null.
                 pfd = resolver.openFileDescriptor(uri, mod)
             } catch (e: Throwable) {
-                Logger.i("getFd no openAssetFileDescriptor")
-                Logger.e(e)
+                Logger.info("getFd no openAssetFileDescriptor")
+                Logger.error(e)
             }
         }
         if (pfd == null) {
@@ -125,7 +125,7 @@ class UriInfo @JvmOverloads constructor(
 
         val result =
             "$fd:${if (fd != 0) Os.readlink(path) else path}"
-        Logger.i("UriInfo getFd $result")
+        Logger.info("UriInfo getFd $result")
 
         return dupPfd
     }
@@ -156,7 +156,7 @@ class UriInfo @JvmOverloads constructor(
                 var file = File(path)
                 if (file.exists()) {
                     if (!file.canRead()) {
-                        Logger.w("File not canRead")
+                        Logger.warn("File not canRead")
                         return null
                     }
                     return file
@@ -169,9 +169,9 @@ class UriInfo @JvmOverloads constructor(
                 if (file.exists() && file.canRead()) {
                     return file
                 }
-                Logger.w("File not exists $result")
+                Logger.warn("File not exists $result")
             } catch (e: Throwable) {
-                Logger.e(e)
+                Logger.error(e)
             }
             return null
         }
@@ -184,7 +184,7 @@ class UriInfo @JvmOverloads constructor(
                 // and an earlier read would leave the stream mid-file.
                 Os.lseek(afd.fileDescriptor, 0, OsConstants.SEEK_SET)
             } catch (e: Throwable) {
-                Logger.i(e.message)
+                Logger.info(e.message)
             }
 
             // Brand new ParcelFileDescriptor with its own FileDescriptor
@@ -197,7 +197,7 @@ class UriInfo @JvmOverloads constructor(
 
             val result =
                 "$pid $tid $fd:${if (fd != 0) Os.readlink(path) else path}"
-            Logger.i("UriInfo getPFd $result")
+            Logger.info("UriInfo getPFd $result")
             return pfd
         }
 
