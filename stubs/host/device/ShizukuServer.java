@@ -234,6 +234,13 @@ public final class ShizukuServer extends IShizukuService.Stub {
         @Override
         public ParcelFileDescriptor getOutputStream() {
             ParcelFileDescriptor input = open(in, ParcelFileDescriptor.MODE_WRITE_ONLY);
+            // The app's end is open now; the kept end goes once the command has opened the pipe,
+            // whichever of the app's streams it opens first.
+            new Thread(this::releaseInputKeeper).start();
+            return input;
+        }
+
+        private void releaseInputKeeper() {
             try {
                 while (process.isAlive() && !commandOpenedInput()) {
                     Thread.sleep(5);
@@ -241,7 +248,6 @@ public final class ShizukuServer extends IShizukuService.Stub {
                 inputKeeper.close();
             } catch (IOException | InterruptedException ignored) {
             }
-            return input;
         }
 
         @Override
